@@ -1,0 +1,207 @@
+package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt;
+
+import android.app.ActionBar;
+import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentTransaction;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.analytics.Analytics;
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.events.EventBus;
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.events.EventFlags;
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.events.EventListener;
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.Packet;
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.prefetch.AppSettings;
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.ui.FeedPageFragment;
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.util.AppUtils;
+
+/**
+ * Shows one feed, chosen by the FeedType passed in the "type" extra. This activity is opened from
+ * settings with MyPosts or MyReplies.
+ */
+public class ActivityViewForeignFeed extends Activity {
+	TextView topFeedText;
+	RelativeLayout actionBarContainer;
+	TextView newFeedText;
+	Fragment[] fragments;
+	/**
+	 * Stays -1 until showFragment runs. setFragmentMode and refreshFragment index fragments with
+	 * it, so they must not be called before initFragments.
+	 */
+	int currentIndex = -1;
+	EventListener eventListener;
+	boolean subscribed;
+	View newTopView;
+	ImageView settingsButton;
+	TextView karmaText;
+	FeedType feedType;
+	View actionBarFooter;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
+		setContentView(R.layout.activity_viewforeignfeed);
+		// The "type" extra must hold a serializable FeedType.
+		if (getIntent().hasExtra("type")) {
+			feedType = (FeedType) getIntent().getExtras().getSerializable(
+					"type");
+		} else {
+			AppUtils.showToast("Unable to view feed",
+					Toast.LENGTH_SHORT);
+			finish();
+		}
+
+		subscribed = false;
+
+		createEventListener();
+		// The action bar must be set up before initFragments, because showFragment reads
+		// newTopView.
+		setupActionBar();
+
+		initFragments();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		subscribeEvents();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		unsubscribeEvents();
+		Analytics.getInstance().dispatch();
+	}
+
+	private void subscribeEvents() {
+		if (subscribed) {
+			return;
+		}
+
+		subscribed = true;
+		// A single registration covers every OR'ed flag, so this one listener receives all five
+		// kinds of event.
+		EventBus.getInstance().register(
+				EventFlags.FLAG_DISPLAY_MODE_UPDATED | EventFlags.FLAG_US_ONCLICK_HAS_USER_POSTS
+						| EventFlags.FLAG_US_ONCLICK_HAS_NEW_POSTS | EventFlags.FLAG_FEEDS_RECEIVED
+						| EventFlags.FLAG_US_ONCLICK_HAS_USER_REPLIES, eventListener,
+				(byte) 5);
+	}
+
+	private void unsubscribeEvents() {
+		// The flag is cleared so that onResume registers again after a pause.
+		subscribed = false;
+		EventBus.getInstance().unregister(eventListener);
+	}
+
+	private void setupActionBar() {
+		ActionBar actionBar = getActionBar();
+		actionBar.setCustomView(R.layout.actionbar_main);
+		actionBar.setDisplayShowCustomEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(false);
+		actionBar.setDisplayShowTitleEnabled(false);
+		actionBar.setBackgroundDrawable(new ColorDrawable(AppSettings
+				.getInstance().getThemeColor()));
+
+		actionBarContainer = (RelativeLayout) actionBar.getCustomView()
+				.findViewById(R.id.actionBarContainer);
+		actionBarContainer.setBackgroundColor(AppSettings.getInstance().getThemeColor());
+		
+		 actionBarFooter=actionBar.getCustomView().findViewById(R.id.actionbarFoorter);
+		 actionBarFooter.setBackgroundColor(AppSettings.getInstance().getThemeColor());
+
+		karmaText = (TextView) actionBar.getCustomView().findViewById(
+				R.id.karma);
+		karmaText.setTextColor(getResources().getColor(R.color.white));
+		settingsButton = (ImageView) actionBar.getCustomView().findViewById(
+				R.id.settings);
+		settingsButton.setVisibility(View.GONE);
+		newTopView = actionBar.getCustomView().findViewById(R.id.newTop);
+		newFeedText = (TextView) actionBar.getCustomView().findViewById(
+				R.id.newFeed);
+		topFeedText = (TextView) actionBar.getCustomView().findViewById(
+				R.id.topFeed);
+
+		actionBar.getCustomView().findViewById(R.id.newFeedClick)
+				.setOnClickListener(new FeedShowClickListener(this));
+		actionBar.getCustomView().findViewById(R.id.topFeedClick)
+				.setOnClickListener(new FeedHideClickListener(this));
+
+		// post defers the runnable until the view's message queue runs it, which is after onCreate
+		// has finished, including initFragments.
+		newTopView.post(new FeedShowRunnable(this));
+
+	}
+
+	/**
+	 * With first true, the "new" tab is highlighted and fragment tab 0 is selected. With first
+	 * false, the "top" tab is highlighted and tab 1 is selected. Text stays white either way.
+	 */
+	private void updateTabColors(boolean first) {
+		int newFeedColor;
+		int topFeedColor;
+		if (!first) {
+			newFeedColor = getResources().getColor(
+					R.color.accent_male_inactive);
+			topFeedColor = getResources().getColor(R.color.accent_male_active);
+		} else {
+			newFeedColor = getResources()
+					.getColor(R.color.accent_male_active);
+			topFeedColor = getResources().getColor(
+					R.color.accent_male_inactive);
+		}
+		newFeedText.setTextColor(getResources().getColor(R.color.white));
+		topFeedText.setTextColor(getResources().getColor(R.color.white));
+		newFeedText.getBackground().setColorFilter(newFeedColor,
+				PorterDuff.Mode.SRC_ATOP);
+		topFeedText.getBackground().setColorFilter(topFeedColor,
+				PorterDuff.Mode.SRC_ATOP);
+		setFragmentMode(first ? 0 : 1);
+	}
+
+	private void setFragmentMode(int mode) {
+		((FeedPageFragment) fragments[this.currentIndex]).selectTab(mode);
+	}
+
+	final void refreshFragment(int feedId, Packet feed) {
+		((FeedPageFragment) fragments[this.currentIndex]).updateFeed(feedId,
+				feed);
+	}
+
+	private void initFragments() {
+		// Only one fragment exists, so currentIndex is always 0 after showFragment.
+		fragments = new Fragment[1];
+		fragments[0] = new FeedFragment(feedType);
+		showFragment(0);
+	}
+
+	private void showFragment(int index) {
+		FragmentTransaction fragmentTransaction = getFragmentManager()
+				.beginTransaction();
+		fragmentTransaction.replace(R.id.fragmentContainer, fragments[index]);
+		fragmentTransaction.commit();
+		this.currentIndex = index;
+
+		// selectTab(2) is used here for its return value. Any non-zero result shows the new/top
+		// tab strip, and zero hides it.
+		boolean newPraisesShowing = ((FeedPageFragment) fragments[this.currentIndex])
+				.selectTab(2) != 0;
+		newTopView.setVisibility((newPraisesShowing) ? View.VISIBLE
+				: View.GONE);
+
+	}
+
+	private void createEventListener() {
+		eventListener = new FeedEventHandler(this);
+	}
+}

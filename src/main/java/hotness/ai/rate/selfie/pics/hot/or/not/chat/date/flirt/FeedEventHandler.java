@@ -1,0 +1,37 @@
+package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt;
+
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.events.EventFlags;
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.events.EventListener;
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.Packet;
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.prefetch.AppSettings;
+
+class FeedEventHandler implements EventListener {
+    final ActivityViewForeignFeed owner;
+
+    FeedEventHandler(ActivityViewForeignFeed owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Routes feed events by flag. Unknown flags are ignored, and the method always returns false.
+     */
+    public boolean onEvent(long event, Packet packet) {
+        if (event == EventFlags.FLAG_1048576) {
+            // Posted to the view so the karma text is set on the UI thread.
+            this.owner.karmaText.post(new FeedCountUpdater(this));
+        } else if (event == EventFlags.FLAG_65536) {
+            this.owner.showFragment(3);
+        } else if (event == EventFlags.FLAG_32) {
+            // The packet is passed on unchanged to fragment 4 here and to fragment 5 below.
+            this.owner.refreshFragment(4, packet);
+        } else if (event == EventFlags.FLAG_2097152) {
+            this.owner.refreshFragment(5, packet);
+        } else if (event == EventFlags.FLAG_536870912) {
+            AppSettings.getInstance().handleLogonResponse(this.owner, packet);
+        }
+        return false;
+    }
+
+    public void onCancel() {
+    }
+}

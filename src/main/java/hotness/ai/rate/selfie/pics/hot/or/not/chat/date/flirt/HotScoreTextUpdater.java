@@ -1,0 +1,20 @@
+package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt;
+
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.prefetch.AppSettings;
+
+class HotScoreTextUpdater implements Runnable
+{
+	final WelcomeEventListener owner;
+	
+	HotScoreTextUpdater(WelcomeEventListener p)
+	{
+		owner = p;
+	}
+	
+	@Override
+	public void run()
+	{
+		// Shows the karma from AppSettings, not a value carried by the event.
+		owner.welcome.karmaView.setText("" + AppSettings.getInstance().getKarma());
+	}
+}

@@ -1,0 +1,18 @@
+package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt;
+
+import android.view.View;
+
+class PhotoActionClickListener implements View.OnClickListener {
+    final ActivityTakePicture owner;
+
+    PhotoActionClickListener(ActivityTakePicture owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Opens the owner's share options without checking any capture state.
+     */
+    public void onClick(View v) {
+        this.owner.showShareOptions();
+    }
+}

@@ -1,0 +1,105 @@
+package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.recognition.FaceRater;
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.util.Orientation;
+
+/**
+ * Runs off the UI thread. It decodes the capture, rotates it, crops a square from the top-left,
+ * scales it so the longer side is 1024, rates faces and posts the outcome to pictureView.
+ */
+class PictureCaptureTask implements Runnable
+{
+    final ActivityTakePicture owner;
+    private final byte[] data;
+    private final boolean skipRotation;
+    private final Orientation orientation;
+
+    PictureCaptureTask(final ActivityTakePicture owner, final byte[] data, final boolean skipRotation, final Orientation orientation) {
+        this.owner = owner;
+        this.data = data;
+        this.skipRotation = skipRotation;
+        this.orientation = orientation;
+    }
+
+    @Override
+    public void run() {
+        Bitmap clonedBitmap;
+        final Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+        final Matrix m = new Matrix();
+        // The base angle is 90 for the back camera and -90 for the front, and orientation adds an
+        // offset. For example, back camera LEFT gives -90+90=0, and front camera UP_SIDE_DOWN
+        // gives 180-90=90.
+        int angle = 90;
+        if (owner.useFrontCamera) {
+            angle = -90;
+        }
+        // skipRotation leaves the matrix as identity.
+        if (skipRotation) {
+            // keep the picture as it was taken
+        } else if (orientation != null && orientation != Orientation.UNKNOWN) {
+            switch (orientation) {
+                case LEFT:
+                    if (owner.useFrontCamera) {
+                        m.setRotate(90 + angle);
+                    } else {
+                        m.setRotate(-90 + angle);
+                    }
+                    break;
+                case RIGHT:
+                    if (owner.useFrontCamera) {
+                        m.setRotate(-90 + angle);
+                    } else {
+                        m.setRotate(90 + angle);
+                    }
+                    break;
+                case UPRIGHT:
+                    m.setRotate(angle);
+                    break;
+                case UP_SIDE_DOWN:
+                    m.setRotate(180 + angle);
+                    break;
+            }
+        } else {
+            m.setRotate(angle);
+        }
+
+        // The shorter side is measured before rotation. A ±90 turn swaps width and height but
+        // keeps the shorter side, so the square fits. For example, 1920x1080 rotates to 1080x1920
+        // and is cropped to 1080x1080 from the top.
+        int finalDimen = bitmap.getWidth() > bitmap.getHeight() ? bitmap.getHeight() : bitmap.getWidth();
+        int diff = bitmap.getWidth() > bitmap.getHeight() ? bitmap.getWidth() - bitmap.getHeight() : bitmap.getHeight() - bitmap.getWidth();
+
+        Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
+        clonedBitmap = Bitmap.createBitmap(rotatedBitmap, 0, 0, finalDimen, finalDimen);
+        rotatedBitmap.recycle();
+
+        // Face rating uses this full-size RGB_565 copy. Its results are scaled afterwards to match
+        // owner.bitmap.
+        Bitmap resultBitmap = clonedBitmap.copy(Bitmap.Config.RGB_565, true);
+
+        // A 1080 square gives a scale of 1024/1080, about 0.948, and becomes 1024x1024. Smaller
+        // squares are scaled up.
+        float scale = 1024f / (clonedBitmap.getWidth() > clonedBitmap.getHeight() ? clonedBitmap.getWidth() : clonedBitmap.getHeight());
+        int scaledWidth = (int) (clonedBitmap.getWidth() * scale);
+        int scaledHeight = (int) (clonedBitmap.getHeight() * scale);
+        owner.bitmap = Bitmap.createScaledBitmap(clonedBitmap, scaledWidth, scaledHeight, false);
+
+        clonedBitmap.recycle();
+
+
+        owner.capturedPhoto = new FaceRater().rate(resultBitmap, false);
+        owner.capturedPhoto.scale(scale);
+
+        // Only exactly one face with an image counts as ready. Anything else goes to the face
+        // check on the UI thread.
+        if (owner.capturedPhoto.faces.length == 1 && owner.capturedPhoto.image != null) {
+            owner.pictureView.post(new PictureReadyRunnable(this));
+        } else {
+            owner.pictureView.post(new FaceCheckRunnable(this));
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt;
+
+import android.view.View;
+
+class PositionClickListener implements View.OnClickListener
+{
+	final ActivityViewPost activity;
+	/**
+	 * Fixed at construction and handed to showLoadingDialog on every click.
+	 */
+	int position;
+	
+	public PositionClickListener(ActivityViewPost a, int pos)
+	{
+		activity = a;
+		position = pos;
+	}
+	
+	@Override
+	public void onClick(View v)
+	{
+		activity.showLoadingDialog(position);
+	}
+	
+}

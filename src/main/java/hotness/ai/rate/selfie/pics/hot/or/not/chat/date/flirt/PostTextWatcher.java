@@ -1,0 +1,28 @@
+package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+class PostTextWatcher implements TextWatcher {
+    final ActivityViewPost owner;
+
+    PostTextWatcher(ActivityViewPost owner) {
+        this.owner = owner;
+    }
+
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        // count is how many characters replaced the changed range. An edit that inserts none shows
+        // the inactive icon.
+        if (count == 0) {
+            this.owner.submitButton.setImageResource(R.drawable.post_button_icon_inactive);
+        } else {
+            this.owner.submitButton.setImageResource(R.drawable.post_button_icon);
+        }
+    }
+
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    public void afterTextChanged(Editable e) {
+    }
+}

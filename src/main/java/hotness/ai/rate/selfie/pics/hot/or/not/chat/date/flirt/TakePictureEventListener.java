@@ -1,0 +1,59 @@
+package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt;
+
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.events.EventFlags;
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.events.EventListener;
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.Packet;
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.prefetch.AppSettings;
+
+/**
+ * Routes upload, logon, title and vote events to the take-picture activity. False is returned for
+ * every flag.
+ */
+class TakePictureEventListener implements EventListener {
+    final ActivityTakePicture activity;
+
+    TakePictureEventListener(ActivityTakePicture activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onEvent(final long flags, final Packet receivedPacket) {
+        if (flags == EventFlags.UPLOAD_SUCCEEDED) {
+            activity.onUploaded(true, receivedPacket);
+        } else if (flags == EventFlags.UPLOAD_FAILED) {
+            activity.onUploaded(false, receivedPacket);
+        } else if (flags == EventFlags.LOGON_RESPONSE) {
+            AppSettings.getInstance().handleLogonResponse(activity, receivedPacket);
+        } else if (flags == EventFlags.TITLE_RECEIVED) {
+            // A title is applied only when a captured photo exists, the packet carries a title and
+            // the photo was not imported.
+            if (activity.capturedPhoto != null && receivedPacket.has("title")
+                    && !activity.fromImport) {
+
+                final String fabulaTitle = receivedPacket.getString("title");
+                if (activity.capturedPhoto != null) {
+                    activity.capturedPhoto.title = fabulaTitle;
+                    // Posting to the picture view makes the text update run on the UI thread.
+                    activity.pictureView.post(new TakePictureUiRunnable(this));
+                    activity.showProgress(false);
+                } else {
+                    activity.fallbackText = fabulaTitle;
+                }
+            }
+        } else if(flags == EventFlags.VOTES_LOADED ||
+                flags == EventFlags.VOTES_RELOADED) {
+            // VOTES_LOADED passes true and VOTES_RELOADED passes false to the same handler.
+            if(flags == EventFlags.VOTES_LOADED) {
+                activity.handleVotesResponse(receivedPacket, true);
+            } else if(flags == EventFlags.VOTES_RELOADED) {
+                activity.handleVotesResponse(receivedPacket, false);
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void onCancel() {
+    }
+
+}

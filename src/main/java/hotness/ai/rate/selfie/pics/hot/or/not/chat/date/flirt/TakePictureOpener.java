@@ -1,0 +1,22 @@
+package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt;
+
+import android.content.Intent;
+import android.view.View;
+
+class TakePictureOpener implements View.OnClickListener
+{
+	final ActivityViewPost activity;
+	
+	TakePictureOpener(ActivityViewPost a)
+	{
+		activity = a;
+	}
+	
+	@Override
+	public void onClick(View v)
+	{
+		Intent nextScreen = new Intent(activity, ActivityTakePicture.class);
+		// Plain startActivity, so this screen gets no result back from ActivityTakePicture.
+		activity.startActivity(nextScreen);
+	}
+}

@@ -1,0 +1,30 @@
+package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.analytics.Analytics;
+
+class TravelTabClickListener implements View.OnClickListener
+{
+	final ActivityWelcome welcome;
+	
+	TravelTabClickListener(ActivityWelcome a)
+	{
+		welcome = a;
+	}
+	
+	@Override
+	public void onClick(View v)
+	{
+		if(welcome.canSwitchTabs())
+		{
+			// Index 2 here, 0 for home; the footer markers are swapped to match.
+			welcome.selectTab(2);
+			((ImageView)welcome.homeTab.findViewById(R.id.homeFooter)).setVisibility(View.INVISIBLE);
+			((ImageView)welcome.travelTab.findViewById(R.id.travelFooter)).setVisibility(View.VISIBLE);
+			// Tracked only when canSwitchTabs allowed the switch, never on an ignored click.
+			Analytics.getInstance().trackTravelViewed();
+		}
+	}
+}

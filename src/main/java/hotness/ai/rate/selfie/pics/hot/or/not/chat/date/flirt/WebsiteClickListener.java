@@ -1,0 +1,18 @@
+package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt;
+
+import android.view.View;
+
+class WebsiteClickListener implements View.OnClickListener {
+    final ActivityTakePicture owner;
+
+    WebsiteClickListener(ActivityTakePicture owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Shares the current image with the site address as its text.
+     */
+    public void onClick(View v) {
+        this.owner.shareImageWithText("www.PhotoRater.example");
+    }
+}

@@ -1,0 +1,21 @@
+package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt;
+
+class WelcomeRunnable implements Runnable
+{
+    final SplashFragment fragment;
+
+    WelcomeRunnable(SplashFragment splashfragment)
+    {
+        fragment = splashfragment;
+    }
+
+    @Override
+    public void run()
+    {
+        // Skips the call when the fragment's visible flag is false at the moment this runs.
+        if(fragment.visible)
+        {
+            ((ActivityWelcome)fragment.getActivity()).b();
+        }
+    }
+}

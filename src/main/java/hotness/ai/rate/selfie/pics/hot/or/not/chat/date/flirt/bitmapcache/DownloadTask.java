@@ -1,0 +1,79 @@
+package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.bitmapcache;
+
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.util.ChunkWriter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+class DownloadTask implements Runnable {
+
+    private String url;
+    private ProxyRequest request;
+    private ChunkWriter writer;
+    private URLConnection connection;
+
+    final ProxyManager owner;
+
+    public DownloadTask(ProxyManager owner, String url, ProxyRequest req) throws IOException {
+        this.owner = owner;
+        this.url = url;
+        this.request = req;
+
+        this.writer = new ChunkWriter(req.state);
+    }
+
+    @Override
+    public void run() {
+        InputStream i = null;
+        FileOutputStream o = null;
+
+        try {
+            URL u = new URL(url);
+            connection = u.openConnection();
+            request.headers = connection.getHeaderFields();
+            request.url = connection.getContentType();
+
+            i = connection.getInputStream();
+
+            int bytesRead = 0;
+
+            File f = DiskCache.fileFor(url);
+            o = new FileOutputStream(f);
+
+            request.started.set(true);
+
+            byte[] buffer = new byte[1024];
+            int read;
+            while((read = i.read(buffer)) >= 0) {
+                bytesRead += read;
+
+                o.write(buffer, 0, read);
+            }
+            request.finished.set(true);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        } finally {
+            try {
+                writer.flush();
+                writer.close();
+            } catch (Exception ex) {
+            }
+
+            if(o != null) {
+                try {
+                    o.flush();
+                    o.close();
+                } catch (Exception ex) {
+                }
+            }
+        }
+
+        owner.tasks.remove(url);
+        owner.notifyListener(url);
+    }
+
+}

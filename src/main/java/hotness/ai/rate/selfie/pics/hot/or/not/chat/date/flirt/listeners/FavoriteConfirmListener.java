@@ -1,0 +1,36 @@
+package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.listeners;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ImageView;
+
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.R;
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.model.Place;
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.ApiClient;
+
+class FavoriteConfirmListener implements android.content.DialogInterface.OnClickListener {
+
+    private final View v;
+    final FavoriteListener fl;
+
+    FavoriteConfirmListener(FavoriteListener fl, View v) {
+        this.fl = fl;
+        this.v = v;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        if (!this.fl.location.isValid()
+                || !(this.fl.location.getClass() == Place.class)) {
+            // Only valid places can be removed from the favorites
+            return;
+        }
+
+        Place p = (Place) this.fl.location;
+        ApiClient.getInstance().deleteLocation(p.getId(), true);
+
+        this.fl.favorited = false;
+        ImageView iv = (ImageView) v;
+        iv.setImageResource(R.drawable.not_favorite);
+    }
+}

@@ -1,0 +1,37 @@
+package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network;
+
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.model.LocalPostStore;
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.events.EventBus;
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.events.EventFlags;
+
+/**
+ * Handles location replies. On success the locations are cached in LocalPostStore before
+ * FLAG_65536 is posted, so event listeners find the cache filled.
+ */
+class LocationCallback implements ResponseListener
+{
+
+	final ApiClient client;
+
+	LocationCallback(ApiClient client) {
+		this.client = client;
+	}
+
+	@Override
+	public void onError(String method, Packet request) {
+		client.clearSession(request, method, client.locationListener);
+	}
+
+	@Override
+	public void onResponse(String method, Packet request, Packet response) {
+		if (Packet.isResultOk(response)) {
+			LocalPostStore.getInstance().cacheLocations(response);
+			EventBus.getInstance().post(response, EventFlags.FLAG_65536);
+		} else {
+			EventBus.getInstance()
+					.post(response, EventFlags.FLAG_131072);
+			client.handleError(request, response, method,
+					client.locationListener);
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network;
+
+/**
+ * Keeps a request's parameters and response handler together with its client. Both fields are
+ * public and can be reassigned.
+ */
+class PendingRequest {
+    public Packet params;
+    public Client.ResponseListener handler;
+    final Client client;
+
+    public PendingRequest(Client client, Packet params, Client.ResponseListener handler) {
+        this.client = client;
+        this.params = params;
+        this.handler = handler;
+    }
+}

@@ -1,0 +1,24 @@
+package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network;
+
+/**
+ * Posts params to the v2 API once, with the given listener. It does no retrying itself.
+ */
+class RetryRequestTask implements Runnable {
+
+	final ApiClient owner;
+	private final ResponseListener listener;
+	private final Packet params;
+	private final String method;
+
+	RetryRequestTask(ApiClient owner, String method, Packet params, ResponseListener listener) {
+		this.owner = owner;
+		this.method = method;
+		this.params = params;
+		this.listener = listener;
+	}
+
+	@Override
+	public void run() {
+		owner.postRequest("https://api.service.example/api/v2/", method, params, listener);
+	}
+}

@@ -1,0 +1,32 @@
+package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network;
+
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.prefetch.AppSettings;
+
+/**
+ * Refreshes the token if it is stale, then resends the request through the client.
+ */
+class RetryTask implements Runnable {
+    private final boolean retry;
+    final Client client;
+    private final String name;
+    private final Packet params;
+    private final Client.ResponseListener handler;
+
+    RetryTask(Client client, boolean retry, String name, Packet params, Client.ResponseListener handler) {
+        this.client = client;
+        this.retry = retry;
+        this.name = name;
+        this.params = params;
+        this.handler = handler;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        AppSettings.getInstance().refreshTokenIfStale();
+        // When retry is set, the task stops after the token refresh and sends nothing.
+        if (this.retry) {
+            return;
+        }
+        Client.sendRequest(this.client, this.name, this.params, this.handler);
+    }
+}

@@ -1,0 +1,49 @@
+package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network;
+
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.analytics.Analytics;
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.events.EventBus;
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.events.EventFlags;
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.model.LocalPostStore;
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.model.MessageParser;
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.prefetch.AppSettings;
+
+class ScoreResponseHandler implements Client.ResponseListener {
+    final Client client;
+
+    ScoreResponseHandler(Client client) {
+        this.client = client;
+    }
+
+    @Override // hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.Client.ResponseListener
+    public void onError(String name, Packet request) {
+        Client.clearSession(this.client, request, name, this.client.postListener);
+    }
+
+    @Override // hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.Client.ResponseListener
+    public void onResponse(String name, Packet request, Packet response) {
+        // The parsed messages are stored locally before POST_SUCCESS is posted.
+        if (Packet.isResultOk(response)) {
+            LocalPostStore.getInstance().save(MessageParser.parse(response));
+            // For an image post, the first returned message is saved as the last post. If the
+            // messages array is empty, get(0) throws.
+            if (request.has("imageData")) {
+                AppSettings.getInstance().saveLastPost((Packet) response.getVector("messages").get(0));
+            }
+            // When the request carried no score, success is tracked with an empty string.
+            if (request.has("score")) {
+                Analytics.getInstance().trackPostSuccess(request.getString("score"));
+            } else {
+                Analytics.getInstance().trackPostSuccess("");
+            }
+            EventBus.getInstance().post(response, EventFlags.POST_SUCCESS);
+            return;
+        }
+        // POST_FAILED and failure tracking happen only when isSuccess is false. The shared error
+        // handling runs either way.
+        if (!Client.isSuccess(this.client, response)) {
+            EventBus.getInstance().post(response, EventFlags.POST_FAILED);
+            Analytics.getInstance().trackPostFailed(this.client.getErrorCode(response));
+        }
+        Client.handleError(this.client, request, response, name, this.client.postListener);
+    }
+}

@@ -1,0 +1,20 @@
+package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network;
+
+/**
+ * Fetches a session token outside dispatch, so the request does not need an existing token.
+ */
+class SessionTokenTask implements Runnable {
+
+	final ApiClient owner;
+	private final Packet params;
+
+	SessionTokenTask(ApiClient client, Packet params) {
+		this.owner = client;
+		this.params = params;
+	}
+
+	@Override
+	public void run() {
+		owner.postRequest("https://api.service.example/api/v2/", "GetSessionToken", params, owner.sessionListener);
+	}
+}

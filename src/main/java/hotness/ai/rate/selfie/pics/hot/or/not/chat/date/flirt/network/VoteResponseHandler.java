@@ -1,0 +1,50 @@
+package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network;
+
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.events.EventBus;
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.events.EventFlags;
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.model.LocalPostStore;
+
+class VoteResponseHandler implements Client.ResponseListener {
+    final Client client;
+
+    VoteResponseHandler(Client client) {
+        this.client = client;
+    }
+
+    @Override // hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.Client.ResponseListener
+    public void onError(String name, Packet request) {
+        Client.clearSession(this.client, request, name, this.client.voteListener);
+    }
+
+    @Override // hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.Client.ResponseListener
+    public void onResponse(String name, Packet request, Packet response) {
+        // The id and vote are copied onto the response before the result check, so subscribers to
+        // both VOTE_SUCCESS and VOTE_FAILED receive them. A missing field is only logged.
+        try {
+            response.putInt("id", request.getInt("id"));
+            response.putInt("vote", request.getInt("vote"));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (Packet.isResultOk(response)) {
+            EventBus.getInstance().post(response, EventFlags.VOTE_SUCCESS);
+            return;
+        }
+        if (response.has("errorCode")) {
+            try {
+                int i = response.getInt("errorCode");
+                // Error 4 records a stored vote of 1 for the post, and error 3 records 0. Any
+                // other code leaves the local store unchanged. VOTE_FAILED is posted in every
+                // case.
+                if (i == 4) {
+                    LocalPostStore.getInstance().setVote(request.getInt("id"), 1);
+                } else if (i == 3) {
+                    LocalPostStore.getInstance().setVote(request.getInt("id"), 0);
+                }
+            } catch (Exception ignored) {
+            }
+        }
+        EventBus.getInstance().post(response, EventFlags.VOTE_FAILED);
+        Client.handleError(this.client, request, response, name, this.client.voteListener);
+    }
+}

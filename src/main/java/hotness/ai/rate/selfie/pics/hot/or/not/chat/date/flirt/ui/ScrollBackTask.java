@@ -1,0 +1,41 @@
+package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.ui;
+
+class ScrollBackTask implements Runnable {
+	final RefreshLayout refreshLayout;
+	long startTime;
+	int targetOffset;
+	RefreshState endState;
+
+	public ScrollBackTask(RefreshLayout refreshLayout, int targetY,
+							  RefreshState endState) {
+			this.refreshLayout = refreshLayout;
+			startTime = System.currentTimeMillis();
+			this.targetOffset = targetY;
+			this.endState = endState;
+		}
+
+		/**
+		 * Reposts itself until dragOffset reaches targetOffset, then switches to endState. It
+		 * stops silently if the state leaves scroll_back.
+		 */
+		@Override
+		public void run() {
+			if (refreshLayout.state == RefreshState.scroll_back) {
+				float dt = (System.currentTimeMillis() - startTime) / 1000f;
+				// Resetting startTime makes each step use only the time since the previous run.
+				// For example, 100 ms gives heightFraction(0.05).
+				startTime = System.currentTimeMillis();
+				refreshLayout.dragOffset -= refreshLayout
+						.heightFraction(dt * 0.5f);
+				// Clamping stops the offset from passing the target.
+				refreshLayout.dragOffset = Math.max(targetOffset,
+						refreshLayout.dragOffset);
+				refreshLayout.redraw();
+				if (refreshLayout.dragOffset == targetOffset) {
+					refreshLayout.setState(endState);
+				} else {
+					refreshLayout.post(this);
+				}
+			}
+		}
+	}

@@ -1,0 +1,16 @@
+package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.util;
+
+/**
+ * Posted as the 25 s timeout, and running it has no effect.
+ */
+class NoOpRunnable implements Runnable {
+
+    final LocationFinder locator;
+
+    NoOpRunnable(LocationFinder locationFinder) {
+        locator = locationFinder;
+    }
+
+    public void run() {
+    }
+}

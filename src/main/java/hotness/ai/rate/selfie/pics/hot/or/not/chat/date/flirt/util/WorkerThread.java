@@ -1,0 +1,84 @@
+package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.util;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+
+class WorkerThread extends Thread {
+	
+	final ThreadPool pool;
+	private Object lock = new Object();
+	private Runnable task = null;
+	private AtomicInteger state = new AtomicInteger(0); // 0 = free, 1 = busy, 2 = fetch next, 3 = task handed over
+	private AtomicBoolean running = new AtomicBoolean(true);
+	
+	public WorkerThread(ThreadPool pool, int index) {
+		super("ThreadPool #" + index);
+		this.pool = pool;
+		this.setDaemon(true);
+	}
+	
+	/**
+	 * Marks this idle worker as fetching and pops the queue head under the lock. A null pop just
+	 * sends the worker back to waiting.
+	 */
+	public boolean takeQueuedTask() {
+		if (state.get() == 0) {
+			state.set(2);
+			synchronized (lock) {
+				task = (Runnable) pool.queue.pop();
+				lock.notify();
+				return true;
+			}
+		}
+		return false;
+	}
+	
+	public boolean offer(Runnable task) {
+		synchronized (lock) {
+			if (state.get() == 0) {
+				this.task = task;
+				lock.notify();
+				state.set(3);
+				return true;
+			}
+		}
+		return false;
+	}
+	
+	private void fetchNextTask() {
+		if (state.get() == 2) {
+			task = (Runnable) pool.queue.pop();
+		}
+	}
+	
+	/**
+	 * After each task the worker pops the queue before going idle, so queued work drains without
+	 * further execute calls. Exceptions from a task are printed and do not end the thread.
+	 */
+	public void run() {
+		while (running.get()) {
+			if (task != null) {
+				state.set(1);
+				try {
+					task.run();
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+				task = null;
+				synchronized (lock) {
+					state.set(2);
+					fetchNextTask();
+				}
+			} else {
+				state.set(0);
+				synchronized (lock) {
+					try {
+						lock.wait();
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		}	
+	}
+};
