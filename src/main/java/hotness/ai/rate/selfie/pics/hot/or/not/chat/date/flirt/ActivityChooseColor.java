@@ -29,7 +29,7 @@ public class ActivityChooseColor extends Activity
     
     ColorChangeCallback colorCallback = new hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.ui.ColorChangeCallback()
     {
-        public void colorChanged(int color, byte colorIndex)
+        public void onColorChanged(int color, byte colorIndex)
         {
             notifyColorChanged(color, colorIndex);
         }
@@ -60,7 +60,7 @@ public class ActivityChooseColor extends Activity
         previewView = (AlpacaImageView)findViewById(R.id.previewImageView);
         previewView.setAlpacaColor(AppSettings.getInstance().getColor2());
         colorPicker = (ColorPickerView)findViewById(R.id.colorPickerView1);
-        colorPicker.setCallback(colorCallback);
+        colorPicker.setCallback(new ColorChangeListener(this));
         setupActionBar();
     }
 
@@ -169,7 +169,7 @@ public class ActivityChooseColor extends Activity
     private void createListener()
     {
         listenerRegistered = false;
-        colorListener = new ChooseColorEventListener(this);
+        colorListener = new ChooseColorListener(this);
     }
 
    

@@ -108,7 +108,7 @@ public class ActivityLocationSearch extends ListActivity
             fromSavedList = true;
             for(int i = 0; i < packetlist.size(); i++)
             {
-                LocationItem locationitem = LocationItem.fromPacket((Packet)packetlist.get(i));
+                LocationItem locationitem = LocationItem.parse((Packet)packetlist.get(i));
                 adapter.add(locationitem);
             }
 
@@ -209,8 +209,8 @@ public class ActivityLocationSearch extends ListActivity
             if(!fromSavedList)
                 AppSettings.getInstance().addLocation(selectedLocation.toPacket());
             Intent intent = new Intent();
-            intent.putExtra("lat", selectedLocation.location.latitude);
-            intent.putExtra("lng", selectedLocation.location.longitude);
+            intent.putExtra("lat", selectedLocation.latLng.latitude);
+            intent.putExtra("lng", selectedLocation.latLng.longitude);
             intent.putExtra("name", selectedLocation.name);
             // -1 is RESULT_OK; the caller reads "lat", "lng" and "name".
             setResult(-1, intent);

@@ -65,7 +65,7 @@ public class ActivitySettings extends ListActivity {
 		getActionBar().setDisplayShowTitleEnabled(false);
 		getActionBar().setCustomView(R.layout.actionbar_settings);
 		getActionBar().setBackgroundDrawable(
-				new ColorDrawable(AppSettings.getInstance().getThemeColor()));
+				new ColorDrawable(AppSettings.getInstance().getColor2()));
 		getActionBar().getCustomView().findViewById(R.id.backButton)
 				.setOnClickListener(new SettingsBackListener(this));
 		int color=getResources().getColor(R.color.camera_red);
@@ -94,6 +94,9 @@ public class ActivitySettings extends ListActivity {
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		switch (position) {
+		case 0:
+			startActivityForResult(new Intent(this, ActivityChooseColor.class), 0);
+			break;
 		case 1:
 			Analytics.getInstance().trackMyPostsViewed();
 			// View my selfies
@@ -147,7 +150,7 @@ public class ActivitySettings extends ListActivity {
 			adapter.notifyDataSetChanged();
 			resultChanged = true;
 			getActionBar().setBackgroundDrawable(
-					new ColorDrawable(AppSettings.getInstance().getThemeColor()));
+					new ColorDrawable(AppSettings.getInstance().getColor2()));
 		}
 	}
 

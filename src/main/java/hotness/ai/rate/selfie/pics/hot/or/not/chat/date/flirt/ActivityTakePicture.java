@@ -116,14 +116,14 @@ public class ActivityTakePicture extends Activity {
      */
     float	                    savedBrightness     = -1.0f;
 
-    View.OnClickListener        shutterListener     = new TakePictureShutterListener(this);
-    View.OnClickListener        retakeListener      = new TakePictureRetakeListener(this);
-    View.OnClickListener        saveListener        = new TakePictureSaveListener(this);
-    View.OnClickListener        shareListener       = new TakePictureShareListener(this);
-    View.OnClickListener        actionListener      = new TakePictureActionListener(this);
-    View.OnClickListener        flashListener       = new TakePictureFlashListener(this);
-    View.OnClickListener        importListener      = new TakePictureImportListener(this);
-    View.OnClickListener        optionListener      = new TakePictureOptionListener(this);
+    View.OnClickListener        shutterListener     = new TakePictureClickListener(this);
+    View.OnClickListener        retakeListener      = new RetakeClickListener(this);
+    View.OnClickListener        saveListener        = new SaveClickListener(this);
+    View.OnClickListener        shareListener       = new WebsiteClickListener(this);
+    View.OnClickListener        actionListener      = new CaptureClickListener(this);
+    View.OnClickListener        flashListener       = new ShutterClickListener(this);
+    View.OnClickListener        importListener      = new GalleryPickClickListener(this);
+    View.OnClickListener        optionListener      = new PhotoActionClickListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -576,7 +576,7 @@ public class ActivityTakePicture extends Activity {
      * Saves at most once per picture, because savedFile is reused until resetCapture clears it.
      * The caption is the photo's caption if non-empty, else fallbackText if non-empty, else "".
      */
-    private void savePicture(boolean showToast) {
+    void savePicture(boolean showToast) {
 
         if (savedFile == null) {
             String saveCaption = capturedPhoto.caption;
@@ -632,7 +632,7 @@ public class ActivityTakePicture extends Activity {
         if (hasPicture) {
             hasPicture = false;
             pictureView.setVisibility(View.GONE);
-	        galleryButton.setVisibility(View.GONE);
+	        galleryButton.setVisibility(View.VISIBLE);
             processingOverlay.setVisibility(View.VISIBLE);
             captureContainer.setVisibility(View.VISIBLE);
             postPicContainer.setVisibility(View.GONE);
@@ -680,7 +680,7 @@ public class ActivityTakePicture extends Activity {
         new Thread(runner).start();
     }
 
-    private void setActionBarTitle(boolean isCaption) {
+    void setActionBarTitle(boolean isCaption) {
 
         if (isCaption) {
             ((TextView) getActionBar().getCustomView().findViewById(
@@ -698,7 +698,7 @@ public class ActivityTakePicture extends Activity {
         }
     }
 
-    private void handlePostResponse(Packet packet, boolean isSuccess) {
+    void handlePostResponse(Packet packet, boolean isSuccess) {
         runPostResult(false, null);
         // The picture is always shared. The URL is attached only on success when the packet has
         // "url".
@@ -963,19 +963,24 @@ public class ActivityTakePicture extends Activity {
         } catch (Exception ex) {}
     }
 
-    private void handlePostResult(boolean isSuccess, Packet packet) {
+    void handlePostResult(boolean isSuccess, Packet packet) {
         if (isSuccess) {
             AppUtils.showToast(R.string.post_successful, Toast.LENGTH_SHORT);
-            runPostResult(false, packet);
+            runPostResult(true, packet);
         } else {
             runPostResult(false, packet);
-            String errorMessage = MessageParser.getErrorMessage(packet);
+            String errorMessage = MessageParser.errorMessage(packet);
             if (errorMessage != null && errorMessage.length() > 0) {
                 AppUtils.showToast(errorMessage, Toast.LENGTH_LONG);
             } else {
                 AppUtils.showToast(R.string.post_failed, Toast.LENGTH_LONG);
             }
         }
+    }
+
+    // Events arrive on network threads, so the progress bar is changed on the UI thread.
+    final void showProgress(boolean show) {
+        progressBar.post(new TakePictureProgressRunnable(this, show));
     }
 
     private void runPostResult(final boolean isPostSuccess, final Packet packet) {
@@ -985,7 +990,7 @@ public class ActivityTakePicture extends Activity {
         progressBar.post(new TakePictureResultRunnable(this, isPostSuccess, packet));
     }
 
-    private void onPostSucceeded(Packet packet) {
+    void onPostSucceeded(Packet packet) {
         // The upload needs the photo id from the first returned message, so it starts before the
         // activity finishes.
         submitPicture(packet);

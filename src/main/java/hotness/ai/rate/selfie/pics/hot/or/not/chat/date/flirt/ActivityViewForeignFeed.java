@@ -111,14 +111,14 @@ public class ActivityViewForeignFeed extends Activity {
 		actionBar.setDisplayShowHomeEnabled(false);
 		actionBar.setDisplayShowTitleEnabled(false);
 		actionBar.setBackgroundDrawable(new ColorDrawable(AppSettings
-				.getInstance().getThemeColor()));
+				.getInstance().getColor2()));
 
 		actionBarContainer = (RelativeLayout) actionBar.getCustomView()
 				.findViewById(R.id.actionBarContainer);
-		actionBarContainer.setBackgroundColor(AppSettings.getInstance().getThemeColor());
+		actionBarContainer.setBackgroundColor(AppSettings.getInstance().getColor2());
 		
 		 actionBarFooter=actionBar.getCustomView().findViewById(R.id.actionbarFoorter);
-		 actionBarFooter.setBackgroundColor(AppSettings.getInstance().getThemeColor());
+		 actionBarFooter.setBackgroundColor(AppSettings.getInstance().getColor2());
 
 		karmaText = (TextView) actionBar.getCustomView().findViewById(
 				R.id.karma);
@@ -147,7 +147,7 @@ public class ActivityViewForeignFeed extends Activity {
 	 * With first true, the "new" tab is highlighted and fragment tab 0 is selected. With first
 	 * false, the "top" tab is highlighted and tab 1 is selected. Text stays white either way.
 	 */
-	private void updateTabColors(boolean first) {
+	void updateTabColors(boolean first) {
 		int newFeedColor;
 		int topFeedColor;
 		if (!first) {
@@ -169,12 +169,12 @@ public class ActivityViewForeignFeed extends Activity {
 		setFragmentMode(first ? 0 : 1);
 	}
 
-	private void setFragmentMode(int mode) {
-		((FeedPageFragment) fragments[this.currentIndex]).selectTab(mode);
+	void setFragmentMode(int mode) {
+		((FeedPageFragment) fragments[this.currentIndex]).handleAction(mode);
 	}
 
 	final void refreshFragment(int feedId, Packet feed) {
-		((FeedPageFragment) fragments[this.currentIndex]).updateFeed(feedId,
+		((FeedPageFragment) fragments[this.currentIndex]).handleAction(feedId,
 				feed);
 	}
 
@@ -195,7 +195,7 @@ public class ActivityViewForeignFeed extends Activity {
 		// selectTab(2) is used here for its return value. Any non-zero result shows the new/top
 		// tab strip, and zero hides it.
 		boolean newPraisesShowing = ((FeedPageFragment) fragments[this.currentIndex])
-				.selectTab(2) != 0;
+				.handleAction(2) != 0;
 		newTopView.setVisibility((newPraisesShowing) ? View.VISIBLE
 				: View.GONE);
 

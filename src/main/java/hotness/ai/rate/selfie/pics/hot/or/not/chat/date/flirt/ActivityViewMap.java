@@ -38,7 +38,7 @@ public class ActivityViewMap extends Activity {
 	 */
 	public String buildMapUrl(String lat, String lng, int width, int height) {
 
-		String mapUrl = "https://maps.googleapis.com/maps/api/staticmap?center="
+		String mapUrl = getString(R.string.static_map_url)
 				+ lat
 				+ ","
 				+ lng
@@ -56,7 +56,7 @@ public class ActivityViewMap extends Activity {
 		getActionBar().setDisplayShowTitleEnabled(false);
 		getActionBar().setCustomView(R.layout.actionbar_view_map);
 		getActionBar().setBackgroundDrawable(
-				new ColorDrawable(AppSettings.getInstance().getThemeColor()));
+				new ColorDrawable(AppSettings.getInstance().getColor2()));
 		((TextView) (getActionBar().getCustomView()
 				.findViewById(R.id.abCenterText))).setText(R.string.view_map);
 		getActionBar().getCustomView().findViewById(R.id.backButton)

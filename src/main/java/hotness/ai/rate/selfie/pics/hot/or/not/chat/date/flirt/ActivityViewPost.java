@@ -209,7 +209,7 @@ public class ActivityViewPost extends Activity implements StateListener {
 
     public void initTheme() {
         AppContext.init(this);
-        AppSettings.getInstance().init();
+        AppSettings.getInstance().resetRefreshing();
     }
 
     public void setupActionBar() {
@@ -275,7 +275,7 @@ public class ActivityViewPost extends Activity implements StateListener {
 
     }
 
-    private void setFeedMode(boolean female) {
+    void setFeedMode(boolean female) {
         // Gender 2 is the female feed and 1 the male feed. Only an actual change is tracked and
         // clears the prefetch queue, so tapping the current tab again keeps the queued posts.
         boolean hasChanged = (female != (AppSettings.getInstance().getGender() == 2));
@@ -336,7 +336,7 @@ public class ActivityViewPost extends Activity implements StateListener {
             // the existing id is handed to the API client.
             if (regId.equals("")) {
                 com.google.android.gcm.GCMRegistrar
-                        .register(this, GCMIntentService.SENDER_ID);
+                        .register(this, GCMIntentService.senderId);
             } else {
                 ApiClient.getInstance()
                         .setPushToken(regId);
@@ -346,7 +346,7 @@ public class ActivityViewPost extends Activity implements StateListener {
         }
     }
 
-    private void submitVote(int vote) {
+    void submitVote(int vote) {
         // Votes are ignored while the onboarding image is visible. A null image never blocks a
         // vote.
         if (onboardingImage != null
@@ -357,7 +357,7 @@ public class ActivityViewPost extends Activity implements StateListener {
         // A score of 5 or more is stored as type 1 and anything lower as type 0. For example 7
         // gives 1 and 4 gives 0. The field only ever keeps the type, not the score.
         int type = vote >= 5 ? 1 : 0;
-        LocalPostStore.getInstance().recordVote(message.id, type, vote);
+        LocalPostStore.getInstance().setVoteAndHotVote(message.id, type, vote);
         setVote(type);
         refreshMessage(true);
     }
@@ -596,7 +596,7 @@ public class ActivityViewPost extends Activity implements StateListener {
 
     final void handleOwnerAction() {
         // The delete token comes from the local store that recorded the user's own post.
-        showDeleteDialog(message.id, LocalPostStore.getInstance().getDeleteToken(message.id));
+        showDeleteDialog(message.id, LocalPostStore.getInstance().getSecret(message.id));
     }
 
     final void showDeleteDialog(int messageId, String token) {
@@ -609,7 +609,7 @@ public class ActivityViewPost extends Activity implements StateListener {
         dialog.show();
     }
 
-    private void updateEmptyState(CommentMode state) {
+    void updateEmptyState(CommentMode state) {
         noCommentsView.setVisibility(View.GONE);
 
         switch (state) {
@@ -648,9 +648,10 @@ public class ActivityViewPost extends Activity implements StateListener {
                 .findViewById(R.id.progressBar1);
         final LinearLayout bottomBar = (LinearLayout) headerView.findViewById(R.id.bottomBar);
         TextView next = (TextView) headerView.findViewById(R.id.nextButton);
+        scoreView = (TextView) headerView.findViewById(R.id.hotScoreText);
 
         // Update hot/not header, else update next action
-        int vh = LocalPostStore.getInstance().getSavedVote(message.id);
+        int vh = LocalPostStore.getInstance().getVote(message.id);
         if (LocalPostStore.getInstance().isOwnPost(message.id)) {
             bottomBar.setVisibility(View.INVISIBLE);
             next.setVisibility(View.VISIBLE);
@@ -703,8 +704,8 @@ public class ActivityViewPost extends Activity implements StateListener {
         }
     }
 
-    private void showPacket(Packet response) {
-        ArrayList<Message> comments = MessageParser.parseList(response);
+    void showPacket(Packet response) {
+        ArrayList<Message> comments = MessageParser.parseMessages(response);
 
         Logger.logDebug("DEBUG",
                 "Displaying Packet.  Message Count: " + comments.size());
@@ -725,7 +726,7 @@ public class ActivityViewPost extends Activity implements StateListener {
         // later packet can try again. On a null message the method returns before the empty-state
         // view is updated.
         if (needsFetch) {
-            Message m = MessageParser.parseMessage(response);
+            Message m = MessageParser.parseParent(response);
             if (m == null || this.message == null) {
                 stopListening();
                 AppUtils.showToast(R.string.error_null_message, 0);
@@ -753,7 +754,7 @@ public class ActivityViewPost extends Activity implements StateListener {
         LocalPostStore.getInstance().isOwnPost(message.id);
     }
 
-    private void shareMessage(String text) {
+    void shareMessage(String text) {
         // The watermarked image is saved once per screen and reused for later shares. This assumes
         // the preview holds a BitmapDrawable.
         if (shareImageFile == null) {
@@ -791,7 +792,7 @@ public class ActivityViewPost extends Activity implements StateListener {
         // Create Loading Dialog
         dialog = new LoadingDialog(this, false, null);
         // Cancelling the dialog goes through LocationSettingsOpener rather than just closing it.
-        dialog.setCancelListener(new LocationSettingsOpener(this));
+        dialog.setListener(new LocationSettingsOpener(this));
         dialog.show();
     }
 
@@ -827,7 +828,7 @@ public class ActivityViewPost extends Activity implements StateListener {
             if (isLocationEnabled(this)) {
                 dialog.dismiss();
                 dialog = null;
-                AppSettings.getInstance().init();
+                AppSettings.getInstance().resetRefreshing();
             }
         }
     }

@@ -440,7 +440,7 @@ public class ActivityWelcome extends Activity {
      * male one; male selection reverses this. SRC_ATOP tints only the background's drawn pixels,
      * keeping its shape. The fragment gets action 0 for female and 1 otherwise.
      */
-    private void updateTabColors(boolean female) {
+    void updateTabColors(boolean female) {
         femaleSelected = female;
         int green = 0;
         int red = 0;
@@ -508,7 +508,7 @@ public class ActivityWelcome extends Activity {
         ((FeedPageFragment) currentFragment).handleAction(action);
     }
 
-    private void notifyFragment(int action, Packet message) {
+    void notifyFragment(int action, Packet message) {
         ((FeedPageFragment) currentFragment).handleAction(action, message);
     }
 

@@ -18,9 +18,8 @@ class ColorSelectTask implements Runnable
 	@Override
 	public void run()
 	{
-		activity.previewView.setAlpacaColor(colorIndex);
-		// Redraw the preview so the new index shows; the action bar separately takes the int
-		// color.
+		activity.previewView.setAlpacaColor(color);
+		// Redraw the preview so the new colour shows; the action bar takes the same colour.
 		activity.previewView.invalidate();
 		activity.getActionBar().setBackgroundDrawable(new ColorDrawable(color));
 	}

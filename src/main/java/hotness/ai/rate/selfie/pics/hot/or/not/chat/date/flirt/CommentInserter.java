@@ -21,6 +21,6 @@ class CommentInserter implements Runnable
 		// A count of one after the insert means the list was empty before, so switch to comments
 		// mode.
 		if(owner.owner.commentAdapter.getCount() == 1)
-			owner.owner.setCommentViewMode(CommentMode.COMMENTS);
+			owner.owner.updateEmptyState(CommentMode.COMMENTS);
 	}
 }

@@ -15,6 +15,6 @@ class DismissPopupListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		// The popup is read at click time, not when the listener is constructed.
-		welcome.popup.dismiss();
+		welcome.powerDialog.dismiss();
 	}
 }

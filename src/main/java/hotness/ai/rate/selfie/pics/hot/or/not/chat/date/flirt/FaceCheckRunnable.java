@@ -20,13 +20,14 @@ class FaceCheckRunnable implements Runnable {
         this.owner.activity.hasPicture = true;
         this.owner.activity.fromImport = false;
         // Without a captured bitmap there is nothing to display, so the capture is reset instead.
-        if (this.owner.activity.capturedPhoto != null && this.owner.activity.capturedPhoto.bitmap != null) {
+        if (this.owner.activity.capturedPhoto != null && this.owner.activity.capturedPhoto.image != null) {
             Analytics.getInstance().trackNoFacesFound();
-            this.owner.activity.pictureView.setImageBitmap(this.owner.activity.capturedPhoto.bitmap);
+            this.owner.activity.pictureView.setImageBitmap(this.owner.activity.capturedPhoto.image);
             this.owner.activity.pictureView.setVisibility(View.VISIBLE);
             this.owner.activity.cameraPreview.setVisibility(View.INVISIBLE);
             this.owner.activity.progressBar.setVisibility(View.GONE);
             this.owner.activity.processingContainer.setVisibility(View.GONE);
+            this.owner.activity.postPicContainer.setVisibility(View.VISIBLE);
             this.owner.activity.shareCameraButton.setVisibility(View.VISIBLE);
             this.owner.activity.galleryButton.setVisibility(View.GONE);
             this.owner.activity.hasPicture = true;

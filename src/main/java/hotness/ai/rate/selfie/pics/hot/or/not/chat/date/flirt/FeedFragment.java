@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.adapters.PostGridAdapter;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.analytics.Analytics;
-import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.favorites.FavoriteClickListener;
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.listeners.FavoriteListener;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.model.Message;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.model.Placeable;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.ApiClient;
@@ -280,7 +280,7 @@ public class FeedFragment extends Fragment implements FeedPageFragment, StateLis
 				favorite.setImageResource(R.drawable.not_favorite);
 			}
 			favorite.setVisibility(View.VISIBLE);
-			favorite.setOnClickListener(new FavoriteClickListener(
+			favorite.setOnClickListener(new FavoriteListener(
 					favoriteManager, favoriteManager.isFlagged()));
 		} else {
 			favorite.setVisibility(View.GONE);
@@ -302,7 +302,7 @@ public class FeedFragment extends Fragment implements FeedPageFragment, StateLis
 	 * gender 2, each followed by a forced load.
 	 */
 	@Override
-	public int onAction(int action) {
+	public int handleAction(int action) {
 		if (action == 2) {
 			// 0 for the user's own posts and replies, 1 otherwise
 			return feedType == FeedType.MyReplies
@@ -359,7 +359,7 @@ public class FeedFragment extends Fragment implements FeedPageFragment, StateLis
 	 * removes a message.
 	 */
 	@Override
-	public int onActionPacket(int action, Packet packet) {
+	public int handleAction(int action, Packet packet) {
 		if (action == 4) {
 			// Kept so a rebuilt view can show it. refreshOnResume also makes the next resume fetch
 			// fresh data.

@@ -15,7 +15,7 @@ class HideLikeClickListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		// Counterpart of ShowLikeClickListener, passing false to the same handler.
-		activity.onShowTrueClicked(false);
+		activity.setFeedMode(false);
 	}
 	
 }

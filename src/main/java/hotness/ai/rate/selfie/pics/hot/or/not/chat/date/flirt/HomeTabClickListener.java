@@ -16,12 +16,12 @@ class HomeTabClickListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		// Clicks are ignored while canSwitchTabs is false.
-		if(welcome.canSwitchTabs())
+		if(welcome.canClick())
 		{
 			// Footer markers follow the tab: home shown, travel hidden.
-			welcome.selectTab(0);
-			((ImageView)welcome.homeTab.findViewById(R.id.homeFooter)).setVisibility(View.VISIBLE);
-			((ImageView)welcome.travelTab.findViewById(R.id.travelFooter)).setVisibility(View.INVISIBLE);
+			welcome.showTab(0);
+			((ImageView)welcome.homeButton.findViewById(R.id.homeFooter)).setVisibility(View.VISIBLE);
+			((ImageView)welcome.travelButton.findViewById(R.id.travelFooter)).setVisibility(View.INVISIBLE);
 		}
 	}
 }

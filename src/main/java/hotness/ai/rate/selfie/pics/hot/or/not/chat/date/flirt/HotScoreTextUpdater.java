@@ -15,6 +15,6 @@ class HotScoreTextUpdater implements Runnable
 	public void run()
 	{
 		// Shows the karma from AppSettings, not a value carried by the event.
-		owner.welcome.karmaView.setText("" + AppSettings.getInstance().getKarma());
+		owner.welcome.karmaText.setText("" + AppSettings.getInstance().getKarma());
 	}
 }

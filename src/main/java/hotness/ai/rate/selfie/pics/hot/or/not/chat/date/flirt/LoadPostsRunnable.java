@@ -34,7 +34,7 @@ final class LoadPostsRunnable implements Runnable {
 			return;
 		}
 
-		ArrayList<Message> items = MessageParser.parseList(message);
+		ArrayList<Message> items = MessageParser.parseMessages(message);
 		if (force && (items == null || items.size() == 0)) {
 			ApiClient.getInstance().getKarma();
 		}

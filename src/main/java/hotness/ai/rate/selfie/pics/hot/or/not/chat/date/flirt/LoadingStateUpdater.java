@@ -16,6 +16,6 @@ class LoadingStateUpdater implements Runnable
 	{
 		// Only a gender value of exactly 2 gives true; every other value gives false.
 		boolean isMan = AppSettings.getInstance().getGender() == 2;
-		welcome.onShowTrueClicked(isMan);
+		welcome.updateTabColors(isMan);
 	}
 }

@@ -47,13 +47,13 @@ class LocationAdapter extends ArrayAdapter {
                 (ImageView) view.findViewById(R.id.locationIcon);
 
         primaryName.setText(((LocationItem) items.get(position)).name);
-        secondaryName.setText(((LocationItem) items.get(position)).address);
+        secondaryName.setText(((LocationItem) items.get(position)).description);
 
         // Each bind requests this row's icon URL for the row's image view, which matters when a
         // recycled view previously showed another place.
         final BitmapRequest req =
                 ImageViewRequestPool.getInstance().obtain(locationIcon,
-                        ((LocationItem) items.get(position)).iconUrl);
+                        ((LocationItem) items.get(position)).thumbnail);
         req.needsTransform = false;
         BitmapCache.getInstance().submit(req);
 

@@ -13,13 +13,13 @@ import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.util.Orientation;
  */
 class PictureCaptureTask implements Runnable
 {
-    final ActivityTakePicture owner;
+    final ActivityTakePicture activity;
     private final byte[] data;
     private final boolean skipRotation;
     private final Orientation orientation;
 
-    PictureCaptureTask(final ActivityTakePicture owner, final byte[] data, final boolean skipRotation, final Orientation orientation) {
-        this.owner = owner;
+    PictureCaptureTask(final ActivityTakePicture activity, final byte[] data, final boolean skipRotation, final Orientation orientation) {
+        this.activity = activity;
         this.data = data;
         this.skipRotation = skipRotation;
         this.orientation = orientation;
@@ -34,7 +34,7 @@ class PictureCaptureTask implements Runnable
         // offset. For example, back camera LEFT gives -90+90=0, and front camera UP_SIDE_DOWN
         // gives 180-90=90.
         int angle = 90;
-        if (owner.useFrontCamera) {
+        if (activity.useFrontCamera) {
             angle = -90;
         }
         // skipRotation leaves the matrix as identity.
@@ -43,14 +43,14 @@ class PictureCaptureTask implements Runnable
         } else if (orientation != null && orientation != Orientation.UNKNOWN) {
             switch (orientation) {
                 case LEFT:
-                    if (owner.useFrontCamera) {
+                    if (activity.useFrontCamera) {
                         m.setRotate(90 + angle);
                     } else {
                         m.setRotate(-90 + angle);
                     }
                     break;
                 case RIGHT:
-                    if (owner.useFrontCamera) {
+                    if (activity.useFrontCamera) {
                         m.setRotate(-90 + angle);
                     } else {
                         m.setRotate(90 + angle);
@@ -78,7 +78,7 @@ class PictureCaptureTask implements Runnable
         rotatedBitmap.recycle();
 
         // Face rating uses this full-size RGB_565 copy. Its results are scaled afterwards to match
-        // owner.bitmap.
+        // activity.bitmap.
         Bitmap resultBitmap = clonedBitmap.copy(Bitmap.Config.RGB_565, true);
 
         // A 1080 square gives a scale of 1024/1080, about 0.948, and becomes 1024x1024. Smaller
@@ -86,20 +86,20 @@ class PictureCaptureTask implements Runnable
         float scale = 1024f / (clonedBitmap.getWidth() > clonedBitmap.getHeight() ? clonedBitmap.getWidth() : clonedBitmap.getHeight());
         int scaledWidth = (int) (clonedBitmap.getWidth() * scale);
         int scaledHeight = (int) (clonedBitmap.getHeight() * scale);
-        owner.bitmap = Bitmap.createScaledBitmap(clonedBitmap, scaledWidth, scaledHeight, false);
+        activity.bitmap = Bitmap.createScaledBitmap(clonedBitmap, scaledWidth, scaledHeight, false);
 
         clonedBitmap.recycle();
 
 
-        owner.capturedPhoto = new FaceRater().rate(resultBitmap, false);
-        owner.capturedPhoto.scale(scale);
+        activity.capturedPhoto = new FaceRater().rate(resultBitmap, false);
+        activity.capturedPhoto.scale(scale);
 
         // Only exactly one face with an image counts as ready. Anything else goes to the face
         // check on the UI thread.
-        if (owner.capturedPhoto.faces.length == 1 && owner.capturedPhoto.image != null) {
-            owner.pictureView.post(new PictureReadyRunnable(this));
+        if (activity.capturedPhoto.faces.length == 1 && activity.capturedPhoto.image != null) {
+            activity.pictureView.post(new PictureReadyRunnable(this));
         } else {
-            owner.pictureView.post(new FaceCheckRunnable(this));
+            activity.pictureView.post(new FaceCheckRunnable(this));
         }
     }
 }

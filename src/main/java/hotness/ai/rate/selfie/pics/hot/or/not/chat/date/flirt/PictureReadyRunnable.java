@@ -16,12 +16,13 @@ class PictureReadyRunnable implements Runnable {
     }
 
     public void run() {
-        this.owner.activity.pictureView.setImageBitmap(this.owner.activity.capturedPhoto.bitmap);
+        this.owner.activity.pictureView.setImageBitmap(this.owner.activity.capturedPhoto.image);
         this.owner.activity.pictureView.setVisibility(View.VISIBLE);
         this.owner.activity.cameraPreview.setVisibility(View.INVISIBLE);
         this.owner.activity.progressBar.setVisibility(View.GONE);
         this.owner.activity.shareCameraButton.setVisibility(View.VISIBLE);
         this.owner.activity.processingContainer.setVisibility(View.GONE);
+        this.owner.activity.postPicContainer.setVisibility(View.VISIBLE);
         ((ImageView)(this.owner.activity.getActionBar().getCustomView().findViewById(R.id.backButton))).setImageResource(R.drawable.x);
         this.owner.activity.getActionBar().getCustomView().findViewById(R.id.postButton).setVisibility(View.VISIBLE);
         ((ImageView)(this.owner.activity.getActionBar().getCustomView().findViewById(R.id.postButton))).setImageResource(R.drawable.check);
@@ -31,9 +32,9 @@ class PictureReadyRunnable implements Runnable {
         this.owner.activity.fromImport = false;
         // Fallback text only fills a caption that is null or empty. It is cleared after use so it
         // applies once, and the picture is saved again with the new text.
-        if(this.owner.activity.fallbackText != null && (this.owner.activity.capturedPhoto.text == null || this.owner.activity.capturedPhoto.text.length() == 0))
+        if(this.owner.activity.fallbackText != null && (this.owner.activity.capturedPhoto.caption == null || this.owner.activity.capturedPhoto.caption.length() == 0))
         {
-            this.owner.activity.capturedPhoto.text = this.owner.activity.fallbackText;
+            this.owner.activity.capturedPhoto.caption = this.owner.activity.fallbackText;
             this.owner.activity.fallbackText = null;
             this.owner.activity.savePicture(false);
         }

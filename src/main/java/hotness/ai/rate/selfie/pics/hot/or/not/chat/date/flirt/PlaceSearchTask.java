@@ -46,7 +46,7 @@ class PlaceSearchTask extends AsyncTask<Void, Void, JSONArray> {
 
         try {
             // The query is URL-encoded as UTF-8 so spaces and symbols survive in the query string.
-            String url = "https://maps.googleapis.com/maps/api/place/textsearch/json?query="
+            String url = searchActivity.getString(R.string.places_search_url)
                     + URLEncoder.encode(query, "UTF-8");
             url += "&key=YOUR_PLACES_API_KEY";
             // Biases results around the location held in the shared settings. The radius of 16093
@@ -78,6 +78,7 @@ class PlaceSearchTask extends AsyncTask<Void, Void, JSONArray> {
     protected void showPlaces(final JSONArray placesJSON) {
         if (placesJSON == null) {
             AppUtils.showToast(R.string.location_not_found, 0);
+            return;
         }
 
         try {
@@ -91,7 +92,7 @@ class PlaceSearchTask extends AsyncTask<Void, Void, JSONArray> {
                 placeItem.name = placeJSON.getString("name");
 
                 // A result without a formatted address gets an empty address rather than failing.
-                placeItem.address = placeJSON.has("formatted_address") ? placeJSON
+                placeItem.description = placeJSON.has("formatted_address") ? placeJSON
                         .getString("formatted_address") : "";
 
                 placeItem.latLng = new LatLng(placeJSON.getJSONObject("geometry")
@@ -99,7 +100,7 @@ class PlaceSearchTask extends AsyncTask<Void, Void, JSONArray> {
                         .getJSONObject("geometry").getJSONObject("location")
                         .getDouble("lng"));
 
-                placeItem.iconUrl = placeJSON.getString("icon");
+                placeItem.thumbnail = placeJSON.getString("icon");
                 searchActivity.adapter.addItem(placeItem);
             }
             searchActivity.adapter.notifyDataSetChanged();

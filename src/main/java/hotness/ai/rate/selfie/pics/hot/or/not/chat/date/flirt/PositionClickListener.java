@@ -6,7 +6,7 @@ class PositionClickListener implements View.OnClickListener
 {
 	final ActivityViewPost activity;
 	/**
-	 * Fixed at construction and handed to showLoadingDialog on every click.
+	 * Fixed at construction and handed to submitVote on every click.
 	 */
 	int position;
 	
@@ -19,7 +19,7 @@ class PositionClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		activity.showLoadingDialog(position);
+		activity.submitVote(position);
 	}
 	
 }

@@ -50,7 +50,7 @@ class PostEventHandler implements EventListener {
             AppUtils.showToast(R.string.flag_worked, 0);
         } else if (event == EventFlags.FLAG_8192) {
             AppUtils.showToast(R.string.flag_failed, 0);
-        } else if (event == EventFlags.FLAG_12288) {
+        } else if (event == EventFlags.FLAG_16384) {
             // A delete for another id only reloads the comments. A matching id, a missing id or a
             // failed read all count as the open post being deleted.
             if (packet.has("id")) {
@@ -74,7 +74,7 @@ class PostEventHandler implements EventListener {
         } else if (event == EventFlags.FLAG_32768) {
             AppUtils.showToast(R.string.delete_failed, 0);
         } else if (event == EventFlags.FLAG_128) {
-            ArrayList<Message> messages = MessageParser.parse(packet);
+            ArrayList<Message> messages = MessageParser.parseMessages(packet);
             // Only the first parsed message is inserted. Null, empty or null-first results are
             // ignored.
             if (messages != null && messages.size() > 0 && messages.get(0) != null) {
@@ -92,7 +92,7 @@ class PostEventHandler implements EventListener {
         } else if (event == EventFlags.FLAG_536870912) {
             AppSettings.getInstance().handleLogonResponse(this.owner, packet);
         } else if (event == EventFlags.FLAG_256) {
-            String errorText = MessageParser.getErrorText(packet);
+            String errorText = MessageParser.errorMessage(packet);
             // Server error text is shown when present. Null or empty text falls back to the
             // generic post-failed string.
             if (errorText == null || errorText.length() <= 0) {

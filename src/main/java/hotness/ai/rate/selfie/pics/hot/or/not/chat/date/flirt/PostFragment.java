@@ -21,12 +21,12 @@ public class PostFragment extends Fragment implements FeedPageFragment {
 	}
 
 	@Override
-	public int onAction(int code) {
+	public int handleAction(int code) {
 		return 0;
 	}
 
 	@Override
-	public int onActionPacket(int action, Packet packet) {
+	public int handleAction(int action, Packet packet) {
 		return 0;
 	}
 }

@@ -17,8 +17,8 @@ class PostLongClickListener implements View.OnLongClickListener {
         // all others get the flag dialog.
         int index = this.owner.commentsList.getPositionForView(v);
         Message message = (Message) this.owner.commentAdapter.getItem(index);
-        if (LocalPostStore.getInstance().contains(message.id)) {
-            this.owner.showDeleteDialog(message.id, LocalPostStore.getInstance().getText(message.id));
+        if (LocalPostStore.getInstance().isOwnPost(message.id)) {
+            this.owner.showDeleteDialog(message.id, LocalPostStore.getInstance().getSecret(message.id));
         } else {
             this.owner.showFlagDialog();
         }

@@ -15,7 +15,7 @@ class ShowFalseClickListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		// Same handler as ShowTrueClickListener, with false.
-		welcome.onShowTrueClicked(false);
+		welcome.updateTabColors(false);
 	}
 	
 }

@@ -15,7 +15,7 @@ class ShowLikeClickListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		// Passes true; HideLikeClickListener passes false to the same method.
-		activity.onShowTrueClicked(true);
+		activity.setFeedMode(true);
 	}
 	
 }

@@ -15,7 +15,7 @@ class ShowTrueClickListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		// Passes true; ShowFalseClickListener passes false to the same method.
-		welcome.onShowTrueClicked(true);
+		welcome.updateTabColors(true);
 	}
 	
 }

@@ -24,7 +24,7 @@ public class SplashFragment extends Fragment implements FeedPageFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_splash_screen, null);
-		((ActivityWelcome) getActivity()).setBarVisibility(View.GONE);
+		((ActivityWelcome) getActivity()).setActionBarVisible(View.GONE);
 		splashImage = (ImageView) view.findViewById(R.id.alpacaImageView1);
 
 		return view;
@@ -45,16 +45,16 @@ public class SplashFragment extends Fragment implements FeedPageFragment {
 		super.onPause();
 		visible = false;
 
-		((ActivityWelcome) getActivity()).setBarVisibility(View.VISIBLE);
+		((ActivityWelcome) getActivity()).setActionBarVisible(View.VISIBLE);
 	}
 
 	@Override
-	public int onAction(int action) {
+	public int handleAction(int action) {
 		return 0;
 	}
 
 	@Override
-	public int onActionPacket(int action, Packet packet) {
+	public int handleAction(int action, Packet packet) {
 		return 0;
 	}
 }

@@ -19,9 +19,9 @@ class TakePictureEventListener implements EventListener {
     @Override
     public boolean onEvent(final long flags, final Packet receivedPacket) {
         if (flags == EventFlags.UPLOAD_SUCCEEDED) {
-            activity.onUploaded(true, receivedPacket);
+            activity.handlePostResult(true, receivedPacket);
         } else if (flags == EventFlags.UPLOAD_FAILED) {
-            activity.onUploaded(false, receivedPacket);
+            activity.handlePostResult(false, receivedPacket);
         } else if (flags == EventFlags.LOGON_RESPONSE) {
             AppSettings.getInstance().handleLogonResponse(activity, receivedPacket);
         } else if (flags == EventFlags.TITLE_RECEIVED) {
@@ -32,7 +32,7 @@ class TakePictureEventListener implements EventListener {
 
                 final String fabulaTitle = receivedPacket.getString("title");
                 if (activity.capturedPhoto != null) {
-                    activity.capturedPhoto.title = fabulaTitle;
+                    activity.capturedPhoto.caption = fabulaTitle;
                     // Posting to the picture view makes the text update run on the UI thread.
                     activity.pictureView.post(new TakePictureUiRunnable(this));
                     activity.showProgress(false);
@@ -44,9 +44,9 @@ class TakePictureEventListener implements EventListener {
                 flags == EventFlags.VOTES_RELOADED) {
             // VOTES_LOADED passes true and VOTES_RELOADED passes false to the same handler.
             if(flags == EventFlags.VOTES_LOADED) {
-                activity.handleVotesResponse(receivedPacket, true);
+                activity.handlePostResponse(receivedPacket, true);
             } else if(flags == EventFlags.VOTES_RELOADED) {
-                activity.handleVotesResponse(receivedPacket, false);
+                activity.handlePostResponse(receivedPacket, false);
             }
         }
         return false;

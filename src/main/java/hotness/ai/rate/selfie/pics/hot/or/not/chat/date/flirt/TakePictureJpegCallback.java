@@ -20,7 +20,7 @@ class TakePictureJpegCallback implements Camera.PictureCallback {
       // Orientation is read when the JPEG arrives and passed along with the data. The camera is
       // released only after processing returns.
       final Orientation orientation = activity.orientationSensor.getOrientation();
-      Logger.logDebug("DEBUG", activity.orientationSensor.describe(orientation));
+      Logger.logDebug("DEBUG", activity.orientationSensor.getOrientationName(orientation));
       activity.processPictureData(data, camera, orientation, false);
       activity.releaseCamera();
   }

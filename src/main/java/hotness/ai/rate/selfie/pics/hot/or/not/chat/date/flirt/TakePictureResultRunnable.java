@@ -24,7 +24,7 @@ class TakePictureResultRunnable implements Runnable {
         activity.progressBar.setVisibility(View.GONE);
 
         if (showResult) {
-            activity.onUploadSuccess(response);
+            activity.onPostSucceeded(response);
         }
     }
 

@@ -15,7 +15,7 @@ class TakePictureTabListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		if(welcome.canSwitchTabs())
+		if(welcome.canClick())
 		{
 			Intent nextScreen = new Intent(welcome, ActivityTakePicture.class);
 			// Request code 2 lets onActivityResult recognise a return from ActivityTakePicture.

@@ -10,7 +10,7 @@ class TakePictureUiRunnable implements Runnable {
     @Override
     public void run() {
     	// Shows the text only when the photo was not imported.
-    	listener.activity.showText(!listener.activity.fromImport);
+    	listener.activity.setActionBarTitle(!listener.activity.fromImport);
     }
 
 }

@@ -17,12 +17,12 @@ class TravelTabClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		if(welcome.canSwitchTabs())
+		if(welcome.canClick())
 		{
 			// Index 2 here, 0 for home; the footer markers are swapped to match.
-			welcome.selectTab(2);
-			((ImageView)welcome.homeTab.findViewById(R.id.homeFooter)).setVisibility(View.INVISIBLE);
-			((ImageView)welcome.travelTab.findViewById(R.id.travelFooter)).setVisibility(View.VISIBLE);
+			welcome.showTab(2);
+			((ImageView)welcome.homeButton.findViewById(R.id.homeFooter)).setVisibility(View.INVISIBLE);
+			((ImageView)welcome.travelButton.findViewById(R.id.travelFooter)).setVisibility(View.VISIBLE);
 			// Tracked only when canSwitchTabs allowed the switch, never on an ignored click.
 			Analytics.getInstance().trackTravelViewed();
 		}

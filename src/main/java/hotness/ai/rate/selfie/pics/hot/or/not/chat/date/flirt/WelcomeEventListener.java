@@ -22,30 +22,30 @@ class WelcomeEventListener implements EventListener
 		if(eventFlag == EventFlags.FLAG_1048576)
 		{
 			// karmaView.post runs the text update on the UI thread.
-			welcome.karmaView.post(new HotScoreTextUpdater(this));
+			welcome.karmaText.post(new HotScoreTextUpdater(this));
 		}
 		else if(eventFlag == EventFlags.FLAG_65536)
 		{
-			welcome.showFragment(3);
+			welcome.notifyFragment(3);
 		}
 		else if(eventFlag == EventFlags.FLAG_32)
 		{
-			welcome.loadFragment(4, pkt);
+			welcome.notifyFragment(4, pkt);
 		}
 		else if(eventFlag == EventFlags.FLAG_2097152)
 		{
 			// Leaving fragment 3 for 5 also calls handleAction(5) on fragment 0, which must be a
 			// FeedPageFragment.
-			if(welcome.currentFragment == welcome.fragments[3]) { welcome.showFragment(5); ((FeedPageFragment)welcome.fragments[0]).handleAction(5); }
-			else { welcome.showFragment(5); }
+			if(welcome.currentFragment == welcome.fragments[3]) { welcome.notifyFragment(5); ((FeedPageFragment)welcome.fragments[0]).handleAction(5); }
+			else { welcome.notifyFragment(5); }
 		}
 		else if(eventFlag == EventFlags.FLAG_4)
 		{
-			welcome.karmaView.post(new WelcomeRefreshTask(this));
+			welcome.karmaText.post(new WelcomeRefreshTask(this));
 		}
 		else if(eventFlag == EventFlags.FLAG_8)
 		{
-			welcome.showFragment(12);
+			welcome.notifyFragment(12);
 		}
 		else if(eventFlag == EventFlags.FLAG_536870912)
 		{

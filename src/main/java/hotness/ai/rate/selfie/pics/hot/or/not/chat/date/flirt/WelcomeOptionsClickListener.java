@@ -15,6 +15,6 @@ class WelcomeOptionsClickListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		// The clicked view is ignored; options come from the welcome activity.
-		welcome.showOptions();
+		welcome.showPowerDialog();
 	}
 }

@@ -13,6 +13,6 @@ class WelcomeRefreshTask implements Runnable
 	public void run()
 	{
 		// Posted via karmaView, so the refresh runs on the UI thread.
-		owner.welcome.refreshScreen();
+		owner.welcome.showLoadingDialog();
 	}
 }

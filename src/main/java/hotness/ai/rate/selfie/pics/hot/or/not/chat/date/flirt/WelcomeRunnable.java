@@ -15,7 +15,7 @@ class WelcomeRunnable implements Runnable
         // Skips the call when the fragment's visible flag is false at the moment this runs.
         if(fragment.visible)
         {
-            ((ActivityWelcome)fragment.getActivity()).b();
+            ((ActivityWelcome)fragment.getActivity()).onReady();
         }
     }
 }

@@ -22,7 +22,7 @@ import java.util.List;
  * Grid of post thumbnails. Every item must be a Message. Each cell shows either a vote marker or
  * the own-post label.
  */
-public class PostGridAdapter extends ArrayAdapter {
+public class PostGridAdapter extends ArrayAdapter<Message> {
 
     View.OnClickListener clickListener;
     View.OnLongClickListener longClickListener;
@@ -92,7 +92,7 @@ public class PostGridAdapter extends ArrayAdapter {
         int vote = LocalPostStore.getInstance().getVote(message.id);
 
         // Own posts show the user-post label whatever vote is stored.
-        if (!LocalPostStore.getInstance().isUserPost(message.id)) {
+        if (!LocalPostStore.getInstance().isOwnPost(message.id)) {
             if (vote != -1)
             {
                 ((TextView) v.getTag(R.id.scoreTextView)).setText(R.string.main_screen_voted);

@@ -145,7 +145,7 @@ public class PostListAdapter extends ArrayAdapter {
         ((ImageView) v.getTag(R.id.viewPostUpvote)).setColorFilter(resources.getColor(R.color.unvoted));
         ((ImageView) v.getTag(R.id.downvote)).setColorFilter(resources.getColor(R.color.unvoted));
         ((TextView) v.getTag(R.id.replies)).setText("");
-        ((ColorImageView) v.getTag(R.id.timeImage)).setColorFilter(R.color.white);
+        ((ColorImageView) v.getTag(R.id.timeImage)).setColorFilter(resources.getColor(R.color.white));
         ((ColorTextView) v.getTag(R.id.timeText)).setTextColor(resources.getColor(R.color.white));
         ((ColorTextView) v.getTag(R.id.replies)).applyTypeface();
         ((ColorTextView) v.getTag(R.id.votes)).setTextColor(resources.getColor(R.color.black));

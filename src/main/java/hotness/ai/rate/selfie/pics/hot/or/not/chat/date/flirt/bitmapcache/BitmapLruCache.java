@@ -1,7 +1,7 @@
 package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.bitmapcache;
 
 import android.graphics.Bitmap;
-import android.support.v4.util.LruCache;
+import android.util.LruCache;
 
 /**
  * Override of LruCache to support Bitmap Sizing

@@ -52,6 +52,7 @@ class DownloadTask implements Runnable {
                 bytesRead += read;
 
                 o.write(buffer, 0, read);
+                writer.write(buffer, 0, read);
             }
             request.finished.set(true);
         } catch (Exception ex) {

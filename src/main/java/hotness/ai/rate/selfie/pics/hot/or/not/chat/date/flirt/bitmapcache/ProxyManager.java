@@ -70,7 +70,7 @@ public class ProxyManager
 
     /**
      * A cached url returns the local file path. Otherwise it returns a loopback url on port 3425
-     * with the encoded url as query. The first call per url starts a ProxyStartTask. It returns
+     * with the encoded url as query. The first call per url starts a DownloadTask. It returns
      * null when the server cannot start or encoding fails.
      */
     public String getProxyUrl(String externalUrl)
@@ -108,7 +108,7 @@ public class ProxyManager
                 ProxyRequest request = new ProxyRequest(this);
                 request.state = new RequestState();
 
-                ThreadPool.getInstance().execute(new ProxyStartTask(this, externalUrl, request));
+                ThreadPool.getInstance().execute(new DownloadTask(this, externalUrl, request));
 
                 // While this entry exists, isFullyCached reports false.
                 tasks.put(externalUrl, request);
@@ -133,7 +133,7 @@ public class ProxyManager
         return DiskCache.isCached(externalUrl);
     }
 
-    public void addListener(String url, CompletionListener listener)
+    public void addListener(String url, ProxyListener listener)
     {
         // One listener per url; adding again replaces the earlier one.
         listeners.put(url, listener);
@@ -150,7 +150,7 @@ public class ProxyManager
     final void notifyListener(String url)
     {
         // Removed before the call, so each listener fires at most once.
-        CompletionListener listener = (CompletionListener) listeners.remove(url);
+        ProxyListener listener = (ProxyListener) listeners.remove(url);
 
         if(listener != null)
         {

@@ -26,7 +26,7 @@ class ProxyServer extends HttpServer {
     }
 
     @Override
-    public Response respond(String url, Method method, Map headers, Map params, Map files) {
+    public Response respond(String url, Method method, Map params, Map headers, Map files) {
         String key = (String) params.get("url");
 
         ProxyRequest request = (ProxyRequest) manager.tasks.get(key);

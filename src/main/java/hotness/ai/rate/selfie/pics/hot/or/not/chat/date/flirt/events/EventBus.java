@@ -56,7 +56,7 @@ public class EventBus
 	 * Listeners run in registration order. A listener is reached only when every bit of eventId
 	 * lies within its flags.
 	 */
-	public void dispatch(Packet packet, long eventId)
+	public void post(Packet packet, long eventId)
 	{
 		for (int i = 0; i < registrations.size(); i++)
 		{

@@ -68,6 +68,47 @@ public class EventFlags
 	public static long FLAG_536870912 = 0x20000000;
 	public static long FLAG_1073741824 = 0x40000000;
 
+	public static long MESSAGES_LOADED = FLAG_32;
+	public static long COMMENTS_LOADED = FLAG_64;
+	public static long POST_SUCCESS = FLAG_128;
+	public static long POST_FAILED = FLAG_256;
+	public static long UPLOAD_SUCCEEDED = FLAG_128;
+	public static long UPLOAD_FAILED = FLAG_256;
+	public static long VOTE_SUCCESS = FLAG_1024_ALT;
+	public static long VOTE_FAILED = FLAG_2048;
+	public static long FLAG_SUCCESS = FLAG_4096;
+	public static long FLAG_FAILED = FLAG_8192;
+	public static long TITLE_RECEIVED = FLAG_3072;
+	public static long FLAG_R = FLAG_3072;
+	public static long VOTES_LOADED = FLAG_262144;
+	public static long VOTES_RELOADED = FLAG_524288;
+	public static long LOGON_RESPONSE = FLAG_536870912;
+	public static long SCREEN_EVENTS = FLAG_536870912;
+	public static long FLAG_DISPLAY_MODE_UPDATED = FLAG_536870912;
+	public static long FLAG_FEEDS_RECEIVED = FLAG_32;
+	public static long FLAG_US_ONCLICK_HAS_USER_POSTS = FLAG_2097152;
+	public static long FLAG_US_ONCLICK_HAS_NEW_POSTS = FLAG_65536;
+	public static long FLAG_US_ONCLICK_HAS_USER_REPLIES = FLAG_1048576;
+	public static long FLAG_LOADED_MESSAGES = FLAG_32;
+	public static long FLAG_COMMENT_PUSH = FLAG_1048576;
+	public static long FLAG_TAP_PUSH = FLAG_65536;
+	public static long FLAG_MESSAGE_DELETED = FLAG_2097152;
+	public static long FLAG_COMMENT_DELETED = FLAG_536870912;
+	public static long FLAG_COMMENT_TAPPED = FLAG_1024_ALT;
+	public static long FLAG_DATA_LOADED = FLAG_64;
+	public static long FLAG_MESSAGES_LOADED = FLAG_32;
+	public static long FLAG_MESSAGES_NETWORK_FAILED = FLAG_4;
+	public static long FLAG_MESSAGES_SERVER_FAILED = FLAG_536870912;
+	public static long FLAG_POST_FAILED = FLAG_384;
+	public static long FLAG_POST_SERVER_FAILED = FLAG_12288;
+	public static long FLAG_PRE_FAILED = FLAG_49152;
+	public static long FLAG_PRE_SERVER_FAILED = FLAG_786432;
+	public static long FLAG_REQUEST_ONCOMPLETE = FLAG_1024_ALT;
+	public static long FLAG_POST_LOADED = FLAG_128;
+	public static long STATUS_SUCCESS = FLAG_512;
+	public static long STATUS_FAILED = FLAG_1073741824;
+	public static long SECONDARY_EVENT = 0;
+
 	public EventFlags()
 	{
 	}

@@ -16,8 +16,15 @@ public class AppContext {
     /**
      * Called when the application context is ready.
      */
-    public static void setContext(Context applicationCcontext) {
+    public static void init(Context applicationCcontext) {
         context = applicationCcontext;
+    }
+
+    /**
+     * Called by a screen that may open first; keeps its application context like init.
+     */
+    public static void setActivity(Context activity) {
+        context = activity.getApplicationContext();
     }
 
     /**

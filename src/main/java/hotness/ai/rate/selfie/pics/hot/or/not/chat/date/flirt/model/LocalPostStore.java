@@ -105,7 +105,7 @@ public class LocalPostStore {
      * @param id Message id of parent post to look up
      * @return True if the parent post has a secret
      */
-    public boolean hasSecret(int id) {
+    public boolean isOwnPost(int id) {
         boolean secret = false;
         if (messages.containsKey(id)) {
             String s = ((Message) messages.get(id)).secret;
@@ -208,9 +208,19 @@ public class LocalPostStore {
 
 
     /**
+     * Saves each given post to the database and keeps it in ram
+     */
+    public void save(ArrayList posts) {
+        for (int i = 0; i < posts.size(); i++) {
+            storeMessage((Message) posts.get(i));
+        }
+    }
+
+
+    /**
      * Stores the given posts in the local store for later lookups
      */
-    public void storeMessages(Message[] results) {
+    public void onMessagesLoaded(Message[] results) {
         for (int i = 0; i < results.length; i++) {
             Message m = results[i];
 

@@ -4,7 +4,7 @@ import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.prefetch.AppSettin
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.model.LocalPostStore;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.util.FaceUtils;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.util.Logger;
-import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.util.ScoreUtils;
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.util.AppUtils;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.util.ThreadPool;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.recognition.Face;
 
@@ -104,7 +104,7 @@ public class ApiClient {
         request.putString("longitude", longitude);
         request.putInt("category", category);
         request.putInt("mode", mode);
-        request.putString("gender", AppSettings.getInstance().getGender());
+        request.putInt("gender", AppSettings.getInstance().getGender());
         // Both message queries report to messagesListener, so the handler can tell them apart only
         // by method name.
         sendRequest("GetMessages", request, messagesListener);
@@ -116,7 +116,7 @@ public class ApiClient {
         request.putString("longitude", longitude);
         request.putInt("category", category);
         request.putInt("mode", mode);
-        request.putString("gender", AppSettings.getInstance().getGender());
+        request.putInt("gender", AppSettings.getInstance().getGender());
         request.putInt("startIndex", startIndex);
         sendRequest("GetHotMessages", request, messagesListener);
     }
@@ -244,18 +244,18 @@ public class ApiClient {
         }
         sendRequest("SaveLocation", request, saveLocationListener);
         if (isShare) {
-            LocalPostStore.getInstance().startTracking();
-            LocalPostStore.getInstance().stopTracking();
+            LocalPostStore.getInstance().clearPrimaryLocations();
+            LocalPostStore.getInstance().clearSecondaryLocations();
         } else {
-            LocalPostStore.getInstance().stopTracking();
+            LocalPostStore.getInstance().clearSecondaryLocations();
         }
     }
 
     public void deleteLocation(int messageId, boolean confirmed) {
         if (confirmed) {
-            LocalPostStore.getInstance().startTracking();
+            LocalPostStore.getInstance().clearPrimaryLocations();
         } else {
-            LocalPostStore.getInstance().stopTracking();
+            LocalPostStore.getInstance().clearSecondaryLocations();
         }
 
         Packet request = new Packet();
@@ -263,7 +263,7 @@ public class ApiClient {
         sendRequest("DeleteLocation", request, deleteLocationListener);
 
         if (confirmed) {
-            LocalPostStore.getInstance().setDeleted(messageId, false);
+            LocalPostStore.getInstance().setLocationFlagged(messageId, false);
         }
     }
 
@@ -278,7 +278,7 @@ public class ApiClient {
             Packet[] requests = new Packet[detectedFaces.length];
             for (int i = 0; i < detectedFaces.length; i++) {
                 Packet item = new Packet();
-                item.putString("score", ScoreUtils.toScore(detectedFaces[i].prediction) + "");
+                item.putString("score", AppUtils.recognitionScore(detectedFaces[i].prediction) + "");
                 item.putString("gender", FaceUtils.getGender(detectedFaces[i]));
                 requests[i] = item;
             }
@@ -356,7 +356,7 @@ public class ApiClient {
     /**
      * First attempt: retry is false and a stored token is required.
      */
-    private void sendRequest(String method, Packet params, ResponseListener l) {
+    void sendRequest(String method, Packet params, ResponseListener l) {
         sendWithRetry(method, params, l, false);
     }
 

@@ -1,16 +1,19 @@
 package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network;
 
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.R;
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.model.AppContext;
+
 /**
  * Runnable that posts the request to the fixed v2 API base URL plus the given path, so the call
  * can be handed to another thread.
  */
 class ApiRequestTask implements Runnable {
-    final Client client;
+    final ApiClient client;
     private final String path;
     private final Packet params;
-    private final Client.ResponseListener handler;
+    private final ResponseListener handler;
 
-    ApiRequestTask(Client client, String path, Packet params, Client.ResponseListener handler) {
+    ApiRequestTask(ApiClient client, String path, Packet params, ResponseListener handler) {
         this.client = client;
         this.path = path;
         this.params = params;
@@ -19,6 +22,6 @@ class ApiRequestTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        Client.postRequest(this.client, "https://api.example/api/v2/", this.path, this.params, this.handler);
+        this.client.postRequest(AppContext.getContext().getString(R.string.api_push_base), this.path, this.params, this.handler);
     }
 }

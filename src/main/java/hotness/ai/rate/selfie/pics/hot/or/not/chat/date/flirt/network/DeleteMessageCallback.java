@@ -27,7 +27,7 @@ class DeleteMessageCallback implements ResponseListener {
 			try {
 				// The id is taken from the request. If it can't be read, the local delete is
 				// skipped, but the success event is still posted.
-				LocalPostStore.getInstance().deletePost(request.getInt("id"));
+				LocalPostStore.getInstance().deleteMessage(request.getInt("id"));
 				response.putInt("id", request.getInt("id"));
 			} catch (Exception ex) {
 				// ok to ignore

@@ -3,19 +3,19 @@ package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.events.EventBus;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.events.EventFlags;
 
-class FeedbackResponseHandler implements Client.ResponseListener {
-    final Client client;
+class FeedbackResponseHandler implements ResponseListener {
+    final ApiClient client;
 
-    FeedbackResponseHandler(Client client) {
+    FeedbackResponseHandler(ApiClient client) {
         this.client = client;
     }
 
-    @Override // hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.Client.ResponseListener
+    @Override // hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.ResponseListener
     public void onError(String name, Packet request) {
-        Client.clearSession(this.client, request, name, this.client.flagListener);
+        this.client.clearSession(request, name, this.client.flagListener);
     }
 
-    @Override // hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.Client.ResponseListener
+    @Override // hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.ResponseListener
     public void onResponse(String name, Packet request, Packet response) {
         // Success only posts FLAG_SUCCESS. Any other result posts FLAG_FAILED and then runs the
         // shared error handling with flagListener.
@@ -24,6 +24,6 @@ class FeedbackResponseHandler implements Client.ResponseListener {
             return;
         }
         EventBus.getInstance().post(response, EventFlags.FLAG_FAILED);
-        Client.handleError(this.client, request, response, name, this.client.flagListener);
+        this.client.handleError(request, response, name, this.client.flagListener);
     }
 }

@@ -25,7 +25,7 @@ class LocationCallback implements ResponseListener
 	@Override
 	public void onResponse(String method, Packet request, Packet response) {
 		if (Packet.isResultOk(response)) {
-			LocalPostStore.getInstance().cacheLocations(response);
+			LocalPostStore.getInstance().setCategories(response);
 			EventBus.getInstance().post(response, EventFlags.FLAG_65536);
 		} else {
 			EventBus.getInstance()

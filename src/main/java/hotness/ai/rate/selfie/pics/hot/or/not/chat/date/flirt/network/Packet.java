@@ -332,7 +332,7 @@ public class Packet {
      * The mask keeps the low 32 bits, and the int cast turns a set top bit negative. For example,
      * 0xFFFFFFFF becomes -1, which matches the signed int read from the header.
      */
-    protected static int crc32(byte[] bArr) {
+    protected static synchronized int crc32(byte[] bArr) {
         crc.reset();
         crc.update(bArr);
         return (int) (crc.getValue() & 4294967295L);

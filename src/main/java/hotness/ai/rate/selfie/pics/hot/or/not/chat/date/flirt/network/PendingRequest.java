@@ -6,10 +6,10 @@ package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network;
  */
 class PendingRequest {
     public Packet params;
-    public Client.ResponseListener handler;
-    final Client client;
+    public ResponseListener handler;
+    final ApiClient client;
 
-    public PendingRequest(Client client, Packet params, Client.ResponseListener handler) {
+    public PendingRequest(ApiClient client, Packet params, ResponseListener handler) {
         this.client = client;
         this.params = params;
         this.handler = handler;

@@ -4,19 +4,19 @@ import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.events.EventBus;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.events.EventFlags;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.prefetch.AppSettings;
 
-class RateResponseHandler implements Client.ResponseListener {
-    final Client client;
+class RateResponseHandler implements ResponseListener {
+    final ApiClient client;
 
-    RateResponseHandler(Client client) {
+    RateResponseHandler(ApiClient client) {
         this.client = client;
     }
 
-    @Override // hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.Client.ResponseListener
+    @Override // hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.ResponseListener
     public void onError(String name, Packet request) {
-        Client.clearSession(this.client, request, name, this.client.messagesListener);
+        this.client.clearSession(request, name, this.client.messagesListener);
     }
 
-    @Override // hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.Client.ResponseListener
+    @Override // hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.ResponseListener
     public void onResponse(String name, Packet request, Packet response) {
         // On success the karma is saved, then the request's latitude, longitude and category are
         // copied onto the response, so MESSAGES_LOADED subscribers know which query it answers.
@@ -46,6 +46,6 @@ class RateResponseHandler implements Client.ResponseListener {
             }
         } catch (Exception ignored) {
         }
-        Client.handleError(this.client, request, response, name, this.client.messagesListener);
+        this.client.handleError(request, response, name, this.client.messagesListener);
     }
 }

@@ -3,19 +3,19 @@ package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.events.EventBus;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.events.EventFlags;
 
-class ReportResponseHandler implements Client.ResponseListener {
-    final Client client;
+class ReportResponseHandler implements ResponseListener {
+    final ApiClient client;
 
-    ReportResponseHandler(Client client) {
+    ReportResponseHandler(ApiClient client) {
         this.client = client;
     }
 
-    @Override // hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.Client.ResponseListener
+    @Override // hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.ResponseListener
     public void onError(String name, Packet request) {
-        Client.clearSession(this.client, request, name, this.client.commentsListener);
+        this.client.clearSession(request, name, this.client.commentsListener);
     }
 
-    @Override // hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.Client.ResponseListener
+    @Override // hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.ResponseListener
     public void onResponse(String name, Packet request, Packet response) {
         // On success the request id is copied onto the response for COMMENTS_LOADED subscribers.
         // If the request has no id, nothing is posted and the error handling is skipped as well.
@@ -38,6 +38,6 @@ class ReportResponseHandler implements Client.ResponseListener {
             }
         } catch (Exception ignored) {
         }
-        Client.handleError(this.client, request, response, name, this.client.commentsListener);
+        this.client.handleError(request, response, name, this.client.commentsListener);
     }
 }

@@ -1,5 +1,8 @@
 package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network;
 
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.R;
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.model.AppContext;
+
 /**
  * Posts params to the v2 API once, with the given listener. It does no retrying itself.
  */
@@ -19,6 +22,6 @@ class RetryRequestTask implements Runnable {
 
 	@Override
 	public void run() {
-		owner.postRequest("https://api.service.example/api/v2/", method, params, listener);
+		owner.postRequest(AppContext.getContext().getString(R.string.api_base), method, params, listener);
 	}
 }

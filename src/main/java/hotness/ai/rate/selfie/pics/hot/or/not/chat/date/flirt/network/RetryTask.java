@@ -7,12 +7,12 @@ import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.prefetch.AppSettin
  */
 class RetryTask implements Runnable {
     private final boolean retry;
-    final Client client;
+    final ApiClient client;
     private final String name;
     private final Packet params;
-    private final Client.ResponseListener handler;
+    private final ResponseListener handler;
 
-    RetryTask(Client client, boolean retry, String name, Packet params, Client.ResponseListener handler) {
+    RetryTask(ApiClient client, boolean retry, String name, Packet params, ResponseListener handler) {
         this.client = client;
         this.retry = retry;
         this.name = name;
@@ -27,6 +27,6 @@ class RetryTask implements Runnable {
         if (this.retry) {
             return;
         }
-        Client.sendRequest(this.client, this.name, this.params, this.handler);
+        this.client.sendRequest(this.name, this.params, this.handler);
     }
 }

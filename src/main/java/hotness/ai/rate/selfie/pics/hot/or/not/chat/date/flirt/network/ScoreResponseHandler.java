@@ -7,23 +7,23 @@ import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.model.LocalPostSto
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.model.MessageParser;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.prefetch.AppSettings;
 
-class ScoreResponseHandler implements Client.ResponseListener {
-    final Client client;
+class ScoreResponseHandler implements ResponseListener {
+    final ApiClient client;
 
-    ScoreResponseHandler(Client client) {
+    ScoreResponseHandler(ApiClient client) {
         this.client = client;
     }
 
-    @Override // hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.Client.ResponseListener
+    @Override // hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.ResponseListener
     public void onError(String name, Packet request) {
-        Client.clearSession(this.client, request, name, this.client.postListener);
+        this.client.clearSession(request, name, this.client.postListener);
     }
 
-    @Override // hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.Client.ResponseListener
+    @Override // hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.ResponseListener
     public void onResponse(String name, Packet request, Packet response) {
         // The parsed messages are stored locally before POST_SUCCESS is posted.
         if (Packet.isResultOk(response)) {
-            LocalPostStore.getInstance().save(MessageParser.parse(response));
+            LocalPostStore.getInstance().save(MessageParser.parseMessages(response));
             // For an image post, the first returned message is saved as the last post. If the
             // messages array is empty, get(0) throws.
             if (request.has("imageData")) {
@@ -40,10 +40,10 @@ class ScoreResponseHandler implements Client.ResponseListener {
         }
         // POST_FAILED and failure tracking happen only when isSuccess is false. The shared error
         // handling runs either way.
-        if (!Client.isSuccess(this.client, response)) {
+        if (!this.client.isInvalidToken(response)) {
             EventBus.getInstance().post(response, EventFlags.POST_FAILED);
             Analytics.getInstance().trackPostFailed(this.client.getErrorCode(response));
         }
-        Client.handleError(this.client, request, response, name, this.client.postListener);
+        this.client.handleError(request, response, name, this.client.postListener);
     }
 }

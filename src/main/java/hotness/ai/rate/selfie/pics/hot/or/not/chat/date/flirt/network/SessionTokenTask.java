@@ -1,5 +1,8 @@
 package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network;
 
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.R;
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.model.AppContext;
+
 /**
  * Fetches a session token outside dispatch, so the request does not need an existing token.
  */
@@ -15,6 +18,6 @@ class SessionTokenTask implements Runnable {
 
 	@Override
 	public void run() {
-		owner.postRequest("https://api.service.example/api/v2/", "GetSessionToken", params, owner.sessionListener);
+		owner.postRequest(AppContext.getContext().getString(R.string.api_base), "GetSessionToken", params, owner.sessionListener);
 	}
 }

@@ -2,26 +2,26 @@ package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network;
 
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.prefetch.IncomingHandler;
 
-class SettingsResponseHandler implements Client.ResponseListener {
-    final Client client;
+class SettingsResponseHandler implements ResponseListener {
+    final ApiClient client;
 
-    SettingsResponseHandler(Client client) {
+    SettingsResponseHandler(ApiClient client) {
         this.client = client;
     }
 
-    @Override // hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.Client.ResponseListener
+    @Override // hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.ResponseListener
     public void onError(String name, Packet request) {
-        Client.clearSession(this.client, request, name, this.client.stickersListener);
+        this.client.clearSession(request, name, this.client.stickersListener);
     }
 
-    @Override // hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.Client.ResponseListener
+    @Override // hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.ResponseListener
     public void onResponse(String name, Packet request, Packet response) {
         // A successful response is passed to IncomingHandler with false, and no event is posted
         // here. Failures use stickersListener for the shared error handling.
         if (Packet.isResultOk(response)) {
             IncomingHandler.getInstance().process(response, false);
         } else {
-            Client.handleError(this.client, request, response, name, this.client.stickersListener);
+            this.client.handleError(request, response, name, this.client.stickersListener);
         }
     }
 }

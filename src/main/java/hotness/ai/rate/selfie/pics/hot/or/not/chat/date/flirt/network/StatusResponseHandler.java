@@ -9,26 +9,26 @@ import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.model.MessageParse
  * Success saves the parsed messages and posts STATUS_SUCCESS. Any other result posts STATUS_FAILED
  * before the shared error handling. Transport errors clear the session with unusedListener.
  */
-class StatusResponseHandler implements Client.ResponseListener {
-    final Client client;
+class StatusResponseHandler implements ResponseListener {
+    final ApiClient client;
 
-    StatusResponseHandler(Client client) {
+    StatusResponseHandler(ApiClient client) {
         this.client = client;
     }
 
-    @Override // hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.Client.ResponseListener
+    @Override // hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.ResponseListener
     public void onError(String name, Packet request) {
-        Client.clearSession(this.client, request, name, this.client.unusedListener);
+        this.client.clearSession(request, name, this.client.unusedListener);
     }
 
-    @Override // hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.Client.ResponseListener
+    @Override // hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.ResponseListener
     public void onResponse(String name, Packet request, Packet response) {
         if (Packet.isResultOk(response)) {
-            LocalPostStore.getInstance().save(MessageParser.parse(response));
+            LocalPostStore.getInstance().save(MessageParser.parseMessages(response));
             EventBus.getInstance().post(response, EventFlags.STATUS_SUCCESS);
             return;
         }
         EventBus.getInstance().post(response, EventFlags.STATUS_FAILED);
-        Client.handleError(this.client, request, response, name, this.client.unusedListener);
+        this.client.handleError(request, response, name, this.client.unusedListener);
     }
 }

@@ -33,10 +33,10 @@ class ToggleLocationCallback implements ResponseListener
 		}
 		if (Packet.isResultOk(response)) {
 			if (type == 1) {
-				LocalPostStore.getInstance().updateLocation(response, true);
+				LocalPostStore.getInstance().setLocations(response, true);
 				EventBus.getInstance().post(response, EventFlags.FLAG_16777216);
 			} else {
-				LocalPostStore.getInstance().updateLocation(response, false);
+				LocalPostStore.getInstance().setLocations(response, false);
 				EventBus.getInstance()
 						.post(response, EventFlags.FLAG_67108864);
 			}

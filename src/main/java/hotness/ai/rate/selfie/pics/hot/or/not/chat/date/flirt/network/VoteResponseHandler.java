@@ -4,19 +4,19 @@ import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.events.EventBus;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.events.EventFlags;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.model.LocalPostStore;
 
-class VoteResponseHandler implements Client.ResponseListener {
-    final Client client;
+class VoteResponseHandler implements ResponseListener {
+    final ApiClient client;
 
-    VoteResponseHandler(Client client) {
+    VoteResponseHandler(ApiClient client) {
         this.client = client;
     }
 
-    @Override // hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.Client.ResponseListener
+    @Override // hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.ResponseListener
     public void onError(String name, Packet request) {
-        Client.clearSession(this.client, request, name, this.client.voteListener);
+        this.client.clearSession(request, name, this.client.voteListener);
     }
 
-    @Override // hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.Client.ResponseListener
+    @Override // hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.ResponseListener
     public void onResponse(String name, Packet request, Packet response) {
         // The id and vote are copied onto the response before the result check, so subscribers to
         // both VOTE_SUCCESS and VOTE_FAILED receive them. A missing field is only logged.
@@ -37,14 +37,14 @@ class VoteResponseHandler implements Client.ResponseListener {
                 // other code leaves the local store unchanged. VOTE_FAILED is posted in every
                 // case.
                 if (i == 4) {
-                    LocalPostStore.getInstance().setVote(request.getInt("id"), 1);
+                    LocalPostStore.getInstance().recordVote(request.getInt("id"), 1);
                 } else if (i == 3) {
-                    LocalPostStore.getInstance().setVote(request.getInt("id"), 0);
+                    LocalPostStore.getInstance().recordVote(request.getInt("id"), 0);
                 }
             } catch (Exception ignored) {
             }
         }
         EventBus.getInstance().post(response, EventFlags.VOTE_FAILED);
-        Client.handleError(this.client, request, response, name, this.client.voteListener);
+        this.client.handleError(request, response, name, this.client.voteListener);
     }
 }

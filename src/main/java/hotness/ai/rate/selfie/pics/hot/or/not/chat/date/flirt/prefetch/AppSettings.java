@@ -197,7 +197,7 @@ public class AppSettings
     }
 
     /**
-     * When no index was set in this process, the index becomes 1 in memory and nothing is written.
+     * When no index was set in this process, the stored index is read, or 1 when none is stored.
      */
     public byte getColorIndex()
     {
@@ -207,7 +207,7 @@ public class AppSettings
         }
         else
         {
-            colorIndex = 1;
+            colorIndex = (byte) AppContext.getContext().getSharedPreferences("talkzsettings", Context.MODE_PRIVATE).getInt("color", 1);
             return colorIndex;
         }
     }
@@ -253,6 +253,14 @@ public class AppSettings
     public void onStart()
     {
 
+    }
+
+    /**
+     * The app has a single display mode.
+     */
+    public int getDisplayMode()
+    {
+        return 0;
     }
 
     public void resetRefreshing()
@@ -380,7 +388,7 @@ public class AppSettings
         if ( AppContext.getContext() != null )
         {
             TelephonyManager telephonyManager = (TelephonyManager) AppContext.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-            deviceId = telephonyManager.getDeviceId();
+            try { deviceId = telephonyManager.getDeviceId(); } catch (SecurityException e) { deviceId = null; }
             if (deviceId == null)	deviceId = Settings.Secure.getString(AppContext.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
             AppContext.getContext().getSharedPreferences("talkzsettings", Context.MODE_PRIVATE).edit()

@@ -67,7 +67,7 @@ class LogonResponseTask implements Runnable
             // Server-driven dialog. It appears only when MessageParser returns 1 to 3 buttons.
             String message = logonPacket.getString("logonMessage");
             String title = logonPacket.getString("logonTitle");
-            ArrayList btns = MessageParser.parseItems(logonPacket);
+            ArrayList btns = MessageParser.parseLogonButtons(logonPacket);
 
             owner.showChoiceDialog(context, message, title, btns);
         }

@@ -22,7 +22,7 @@ class QueueListener implements EventListener
 		// The FLAG_32 mask already lets only eventId 0x20 through, so this check repeats it.
 		if (type == EventFlags.FLAG_32)
 		{
-	    	ArrayList messages = MessageParser.parse(packet);
+	    	ArrayList messages = MessageParser.parseMessages(packet);
 	    	queue.addItems(messages);
 	    	if (queue.callback != null)
 			{

@@ -168,7 +168,7 @@ public class FaceRater
             int finalHeight = bitmap.getHeight() + footerPadding;
 
             result = Bitmap.createBitmap(bitmap.getWidth(), finalHeight, Bitmap.Config.ARGB_8888);
-            Bitmap squareBitmap = BitmapFactory.decodeResource(AppContext.getInstance().getResources(), R.drawable.face_square);
+            Bitmap squareBitmap = BitmapFactory.decodeResource(AppContext.getContext().getResources(), R.drawable.face_square);
 
             Rect squareRect = new Rect(0, 0, squareBitmap.getWidth(), squareBitmap.getHeight());
             Rect picRect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
@@ -192,7 +192,7 @@ public class FaceRater
             canvas.drawRect(footer, bgPaint);
             Rect imageBox;
 
-            Bitmap font = BitmapFactory.decodeResource(AppContext.getInstance().getResources(), R.drawable.selfie_ai_font);
+            Bitmap font = BitmapFactory.decodeResource(AppContext.getContext().getResources(), R.drawable.selfie_ai_font);
             Rect fontRect = new Rect(0, 0, font.getWidth(), font.getHeight());
 
             // Padding is 4.6% of the footer height and the photo width, with at least 10 px
@@ -302,7 +302,7 @@ public class FaceRater
         canvas.drawRect(footer, bgPaint);
         Rect imageBox;
 
-        Bitmap font = BitmapFactory.decodeResource(AppContext.getInstance().getResources(), R.drawable.selfie_ai_font);
+        Bitmap font = BitmapFactory.decodeResource(AppContext.getContext().getResources(), R.drawable.selfie_ai_font);
         Rect fontRect = new Rect(0, 0, font.getWidth(), font.getHeight());
 
         int verticalPadding = (int) (footer.height() * .046f);

@@ -43,7 +43,7 @@ public class Recognizer {
     private boolean loadNetwork(){
         boolean result = false;
         try{
-            InputStream inputStream = AppContext.getInstance().getResources().openRawResource(R.raw.hotthree);
+            InputStream inputStream = AppContext.getContext().getResources().openRawResource(R.raw.hotthree);
             DataInputStream dataIO = new DataInputStream(inputStream);
             byte[] buffer = new byte[2048];
             int count = 0;

@@ -301,7 +301,7 @@ public class ChatHead extends View implements Poster {
 
             // Cropped to the inner diameter so it fits inside the border when drawn at
             // (borderWidth, borderWidth).
-            scaledBitmap = AppUtils.cropCircle(image, size - borderWidth * 2);
+            scaledBitmap = AppUtils.cropCircleToPixels(image, size - borderWidth * 2);
         }
 	}
 
@@ -355,7 +355,7 @@ public class ChatHead extends View implements Poster {
 		} else {
 			// size is 0 before the first measure; cropping then waits for onMeasure.
 			if (size != 0) {
-				scaledBitmap = AppUtils.cropCircle(image, size - borderWidth * 2);
+				scaledBitmap = AppUtils.cropCircleToPixels(image, size - borderWidth * 2);
 			}
 		}
 

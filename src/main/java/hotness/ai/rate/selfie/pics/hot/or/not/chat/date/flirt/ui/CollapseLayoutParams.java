@@ -16,6 +16,8 @@ public class CollapseLayoutParams extends ViewGroup.MarginLayoutParams {
 	public static int COLLAPSE_MODE_OFF = 0;
 	public static int COLLAPSE_MODE_PIN = 1;
 	public static int COLLAPSE_MODE_PARALLAX = 2;
+	public static int MODE_LEFT = 3;
+	public static int MODE_RIGHT = 4;
 
 	/**
 	 * The gravity to apply with the View to which these layout parameters are

@@ -30,7 +30,7 @@ public class HelTextView extends TextView {
 		applyTypeface();
 	}
 	
-	private void applyTypeface() {
+	public void applyTypeface() {
 		// Edit mode keeps the default typeface.
 		if (!isInEditMode()) {
 			if (typeface == null) {

@@ -33,7 +33,7 @@ public class GenderPreference {
         boolean matchesAdult = false;
         for (int i = 0; i < faces.length; ++i) {
             Face face = faces[i];
-            final Object result = face.prediction.getTopResults(1)[0].getValue();
+            final Object result = face.prediction.topScores(1)[0].getFirst();
             // The top-1 label must parse as an integer, or NumberFormatException escapes. Labels
             // outside 0-5 are skipped. An empty array returns 0.
             switch (Integer.parseInt(result.toString())) {
@@ -70,7 +70,7 @@ public class GenderPreference {
     public static int getAgeGroup(Face face) {
         // Starts at 1 so that labels 7-13, which only break, keep this value.
         int ageGroup = 1;
-        switch (Integer.parseInt(face.prediction.getTopResults(1)[0].getValue().toString())) {
+        switch (Integer.parseInt(face.prediction.topScores(1)[0].getFirst().toString())) {
             case 0:
             case 1:
             case 2:

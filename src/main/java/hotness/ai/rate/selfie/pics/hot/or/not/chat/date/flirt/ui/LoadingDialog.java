@@ -1,0 +1,34 @@
+package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.ui;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+
+/**
+ * The "location is off" dialog. Its one button runs the listener (which opens the location
+ * settings) and leaves the dialog up; the owner dismisses it once location is on.
+ */
+public class LoadingDialog extends AlertDialog {
+    View.OnClickListener listener;
+
+    public LoadingDialog(Context context, boolean cancelable,
+                         DialogInterface.OnCancelListener cancelListener) {
+        super(context, cancelable, cancelListener);
+        setTitle("Location is off");
+        setMessage("Turn on location to see the posts around you.");
+        // The click is taken over in show(), so the button does not close the dialog.
+        setButton(BUTTON_POSITIVE, "Location settings", (DialogInterface.OnClickListener) null);
+    }
+
+    public void setListener(View.OnClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        getButton(BUTTON_POSITIVE).setOnClickListener(listener);
+    }
+
+}

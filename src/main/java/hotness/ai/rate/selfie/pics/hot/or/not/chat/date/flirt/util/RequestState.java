@@ -1,0 +1,9 @@
+package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.util;
+
+import java.io.PipedInputStream;
+
+/**
+ * The read end of a proxied download: a response streams it while a ChunkWriter fills it.
+ */
+public class RequestState extends PipedInputStream {
+}

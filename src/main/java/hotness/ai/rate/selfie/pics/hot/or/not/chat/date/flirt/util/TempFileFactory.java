@@ -1,0 +1,13 @@
+package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.util;
+
+import java.io.IOException;
+
+/**
+ * Creates the temp files of one connection and deletes them all on clear().
+ */
+public interface TempFileFactory {
+
+    TempFileHandle createTempFile() throws IOException;
+
+    void clear();
+}

@@ -1,0 +1,6 @@
+// Stand-in for Google Analytics v4 (not served).
+package com.google.android.gms.b;
+
+interface d
+{
+}

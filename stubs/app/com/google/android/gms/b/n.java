@@ -1,0 +1,9 @@
+// Stand-in for Google Analytics v4 (not served).
+package com.google.android.gms.b;
+
+class n implements ap
+{
+    n(m activityTracker, l tracker)
+    {
+    }
+}
