@@ -833,6 +833,9 @@ public class ActivityTakePicture extends Activity {
                 } catch (Exception ex) {
                     AppUtils.showToast(R.string.load_picture_error,
                                        Toast.LENGTH_SHORT);
+                    // resetCapture only leaves a held picture, so the failed import counts as one.
+                    fromImport = false;
+                    hasPicture = true;
                     resetCapture();
                 }
                 break;

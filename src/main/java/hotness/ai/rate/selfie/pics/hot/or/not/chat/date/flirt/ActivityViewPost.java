@@ -363,15 +363,17 @@ public class ActivityViewPost extends Activity implements StateListener {
     }
 
     final void refreshMessage(boolean fromClick) {
+        // Check debounce before next(), which drops the queue's current message and may fetch
+        // again; a data-driven refresh counts even when the queue is empty
+        if (!fromClick && System.currentTimeMillis() - lastRefreshTime <= 500) {
+            return;
+        } else if (!fromClick) {
+            lastRefreshTime = System.currentTimeMillis();
+        }
         Message msg = PrefetchQueue.getInstance().next();
 
         if (msg != null) {
-            // Check debounce
-            if (!fromClick && System.currentTimeMillis() - lastRefreshTime <= 500) {
-                return;
-            } else {
-                lastRefreshTime = System.currentTimeMillis();
-            }
+            lastRefreshTime = System.currentTimeMillis();
 
             message = msg;
             // Set so that the next comments response replaces this message with the copy parsed

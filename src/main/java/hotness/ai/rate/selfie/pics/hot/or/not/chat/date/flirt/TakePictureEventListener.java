@@ -25,10 +25,9 @@ class TakePictureEventListener implements EventListener {
         } else if (flags == EventFlags.LOGON_RESPONSE) {
             AppSettings.getInstance().handleLogonResponse(activity, receivedPacket);
         } else if (flags == EventFlags.TITLE_RECEIVED) {
-            // A title is applied only when a captured photo exists, the packet carries a title and
-            // the photo was not imported.
-            if (activity.capturedPhoto != null && receivedPacket.has("title")
-                    && !activity.fromImport) {
+            // The title becomes the photo's caption. One that comes before the rating has made the
+            // photo waits in fallbackText, which PictureReadyRunnable applies.
+            if (receivedPacket.has("title")) {
 
                 final String fabulaTitle = receivedPacket.getString("title");
                 if (activity.capturedPhoto != null) {

@@ -34,6 +34,7 @@ import java.util.UUID;
 import java.util.Vector;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.BiConsumer;
 
 public class BackendServer {
     public static final int PORT = 18080;
@@ -55,6 +56,8 @@ public class BackendServer {
     private final Map<String, Packet> lastRequests = new HashMap<>();
     private final Map<String, Integer> requestCounts = new HashMap<>();
     private int nextId = 1;
+    /** Test switch: when set, it may change each reply (method, reply) before it is sent; reset clears it. */
+    public volatile BiConsumer<String, Packet> replyHook;
 
     /** A picture post (parentId 0) or a comment on one. */
     public static class Post {
@@ -198,6 +201,7 @@ public class BackendServer {
         lastRequests.clear();
         requestCounts.clear();
         nextId = 1;
+        replyHook = null;
     }
 
     // ---- seeding and inspection for tests ----
@@ -289,6 +293,9 @@ public class BackendServer {
             try {
                 request = Packet.fromBytes(buf.toByteArray());
                 reply = answer(method, request);
+                if (replyHook != null) {
+                    replyHook.accept(method, reply);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 reply = error(2);

@@ -356,7 +356,7 @@ public class ApiClient {
     /**
      * First attempt: retry is false and a stored token is required.
      */
-    void sendRequest(String method, Packet params, ResponseListener l) {
+    private void sendRequest(String method, Packet params, ResponseListener l) {
         sendWithRetry(method, params, l, false);
     }
 

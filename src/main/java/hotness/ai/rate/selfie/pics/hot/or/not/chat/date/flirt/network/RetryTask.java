@@ -3,7 +3,7 @@ package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.prefetch.AppSettings;
 
 /**
- * Refreshes the token if it is stale, then resends the request through the client.
+ * Refreshes the token if it is stale, then holds the request in the client until a token comes.
  */
 class RetryTask implements Runnable {
     private final boolean retry;
@@ -27,6 +27,6 @@ class RetryTask implements Runnable {
         if (this.retry) {
             return;
         }
-        this.client.sendRequest(this.name, this.params, this.handler);
+        this.client.queueRequest(this.name, this.params, this.handler);
     }
 }

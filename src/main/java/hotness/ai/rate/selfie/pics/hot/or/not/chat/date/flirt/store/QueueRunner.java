@@ -22,18 +22,21 @@ class QueueRunner implements Runnable {
 		while (count > 0) {
 			DbOperation operation = null;
 			synchronized (this.owner.lock) {			
-				// Removing and re-reading the size under the lock keeps count in step with
-				// concurrent enqueues.
 				operation = (DbOperation) this.owner.queue.remove(0); 
-				count = this.owner.queue.size();
 			}
 			
 			if (operation != null) {
 				operation.execute(this.owner.getDatabase());
 			}
+			// Re-reading the size after the operation, and closing under the lock enqueue takes,
+			// leaves nothing queued without a worker.
+			synchronized (this.owner.lock) {
+				count = this.owner.queue.size();
+				if (count == 0) {
+					this.owner.closeDatabase();
+				}
+			}
 		}
-		
-		this.owner.closeDatabase();
 	}
 
 }

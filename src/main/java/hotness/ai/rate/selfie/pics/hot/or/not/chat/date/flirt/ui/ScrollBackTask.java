@@ -23,10 +23,11 @@ class ScrollBackTask implements Runnable {
 			if (refreshLayout.state == RefreshState.scroll_back) {
 				float dt = (System.currentTimeMillis() - startTime) / 1000f;
 				// Resetting startTime makes each step use only the time since the previous run.
-				// For example, 100 ms gives heightFraction(0.05).
+				// For example, 100 ms gives 0.05 of the height, kept as a float: in whole pixels the
+				// short step between runs rounds to 0 and the offset never moves.
 				startTime = System.currentTimeMillis();
 				refreshLayout.dragOffset -= refreshLayout
-						.heightFraction(dt * 0.5f);
+						.getHeight() * dt * 0.5f;
 				// Clamping stops the offset from passing the target.
 				refreshLayout.dragOffset = Math.max(targetOffset,
 						refreshLayout.dragOffset);
