@@ -892,7 +892,8 @@ public class ActivityTakePicture extends Activity {
 		String realPath = getRealPathFromUri(AppContext.getContext(), uri);
 		// Orientation is corrected from the file found at the real path behind the URI.
 		scaled = ImageOrientation.correctOrientation(realPath, scaled);
-		unscaled.recycle();
+		// A picture already at the target size and upright comes back as the same bitmap.
+		if (scaled != unscaled) unscaled.recycle();
 		return scaled;
 	}
 

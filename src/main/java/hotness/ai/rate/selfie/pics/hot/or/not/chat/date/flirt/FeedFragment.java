@@ -313,8 +313,9 @@ public class FeedFragment extends Fragment implements FeedPageFragment, StateLis
 		} else if (action == 0) {
 			AppSettings.getInstance().setGender(2);
 			loadFeed(true);
-		} else if (action == 5) {
-			// Posting to a view runs the state change on the UI thread.
+		} else if (action == 5 && progressBar != null) {
+			// Posting to a view runs the state change on the UI thread. A feed whose view is not
+			// built yet, as under the splash, has nothing to redraw.
 			progressBar.post(new ShowPostsRunnable(this));
 
 		} else if (action == 6) {

@@ -240,6 +240,7 @@ public class ActivityWelcomeTest {
         tap(welcome.homeButton);
         assertSame(home, welcome.currentFragment);
         assertEquals(View.INVISIBLE, travelFooter.getVisibility());
+        waitForFeed(home, 1); // the home tab's own reload lands before the new post comes
 
         // The first visit to the camera is left without posting (the first return after the
         // splash only marks the feed for a reload: locationPending).
