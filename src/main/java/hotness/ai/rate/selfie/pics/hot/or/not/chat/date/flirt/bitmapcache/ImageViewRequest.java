@@ -40,7 +40,9 @@ public class ImageViewRequest extends BitmapRequest
     @Override
     public void setTag(int res, String tag)
     {
-        imageView.setTag(res, tag);
+        // Loads tag the view from worker threads while the list tags it on the UI thread, and
+        // View's tag array is not thread-safe: both writers hold the view.
+        synchronized (imageView) { imageView.setTag(res, tag); }
     }
 
     @Override
@@ -68,7 +70,7 @@ public class ImageViewRequest extends BitmapRequest
             return;
         }
 
-        imageView.setTag(R.id.ImageViewPosition, pos);
+        synchronized (imageView) { imageView.setTag(R.id.ImageViewPosition, pos); }
     }
 
     @Override
@@ -80,7 +82,7 @@ public class ImageViewRequest extends BitmapRequest
             return false;
         }
 
-        return pos == (Integer) imageView.getTag(R.id.ImageViewPosition);
+        synchronized (imageView) { return pos == (Integer) imageView.getTag(R.id.ImageViewPosition); }
     }
 
     @Override

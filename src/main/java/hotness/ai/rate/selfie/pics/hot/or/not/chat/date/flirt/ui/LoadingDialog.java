@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.R;
+
 /**
  * The "location is off" dialog. Its one button runs the listener (which opens the location
  * settings) and leaves the dialog up; the owner dismisses it once location is on.
@@ -15,10 +17,11 @@ public class LoadingDialog extends AlertDialog {
     public LoadingDialog(Context context, boolean cancelable,
                          DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
-        setTitle("Location is off");
-        setMessage("Turn on location to see the posts around you.");
+        setTitle(R.string.location_off_title);
+        setMessage(context.getString(R.string.location_off_message));
         // The click is taken over in show(), so the button does not close the dialog.
-        setButton(BUTTON_POSITIVE, "Location settings", (DialogInterface.OnClickListener) null);
+        setButton(BUTTON_POSITIVE, context.getString(R.string.location_settings),
+                (DialogInterface.OnClickListener) null);
     }
 
     public void setListener(View.OnClickListener listener) {
