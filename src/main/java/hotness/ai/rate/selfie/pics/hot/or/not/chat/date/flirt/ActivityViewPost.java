@@ -365,9 +365,10 @@ public class ActivityViewPost extends Activity implements StateListener {
     final void refreshMessage(boolean fromClick) {
         // Check debounce before next(), which drops the queue's current message and may fetch
         // again; a data-driven refresh counts even when the queue is empty
-        if (!fromClick && System.currentTimeMillis() - lastRefreshTime <= 500) {
-            return;
-        } else if (!fromClick) {
+        if (!fromClick) {
+            if (System.currentTimeMillis() - lastRefreshTime <= 500) {
+                return;
+            }
             lastRefreshTime = System.currentTimeMillis();
         }
         Message msg = PrefetchQueue.getInstance().next();

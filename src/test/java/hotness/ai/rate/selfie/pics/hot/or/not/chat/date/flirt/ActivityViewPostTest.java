@@ -10,8 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -81,11 +79,6 @@ public class ActivityViewPostTest {
         return post.commentsList.getChildAt(index);
     }
 
-    static void touch(View view, int action, float y) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 100, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static String toast() {
         String text = ShadowToast.getTextOfLatestToast();
         ReflectionHelpers.setStaticField(AppUtils.class, "lastToastTime", 0L);
@@ -147,10 +140,7 @@ public class ActivityViewPostTest {
         assertEquals(post.getString(R.string.no_comments), ((TextView) post.noCommentsView).getText().toString());
 
         server.addComment("other", id, "hello");
-        touch(post.refreshLayout, MotionEvent.ACTION_DOWN, 10);
-        touch(post.refreshLayout, MotionEvent.ACTION_MOVE, 200);
-        touch(post.refreshLayout, MotionEvent.ACTION_MOVE, 400);
-        touch(post.refreshLayout, MotionEvent.ACTION_UP, 400);
+        TestSupport.pullToRefresh(post.refreshLayout);
         TestSupport.waitFor(() -> post.commentAdapter.getCount() == 1);
         assertEquals(2, server.requestCount("GetComments"));
         assertEquals("hello", ((Message) post.commentAdapter.getItem(0)).text);

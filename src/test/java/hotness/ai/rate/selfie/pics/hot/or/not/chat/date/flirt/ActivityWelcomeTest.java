@@ -19,9 +19,7 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -128,11 +126,6 @@ public class ActivityWelcomeTest {
         return welcome.getActionBar().getCustomView().findViewById(id);
     }
 
-    static void touch(View view, int action, float y) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 100, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void gridCellsShowThumbnailAndLabelAndScrollingTogglesTheBars() {
         for (int i = 0; i < 12; i++) {
@@ -161,10 +154,7 @@ public class ActivityWelcomeTest {
         assertEquals("No posts yet", feed.noPostsView.getText().toString());
 
         server.addPost("someone", TestSupport.faceJpeg(1), 2, "new");
-        touch(feed.refreshLayout, MotionEvent.ACTION_DOWN, 10);
-        touch(feed.refreshLayout, MotionEvent.ACTION_MOVE, 200);
-        touch(feed.refreshLayout, MotionEvent.ACTION_MOVE, 400);
-        touch(feed.refreshLayout, MotionEvent.ACTION_UP, 400);
+        TestSupport.pullToRefresh(feed.refreshLayout);
         TestSupport.waitFor(() -> feed.adapter.getCount() == 1);
         assertEquals(View.GONE, feed.noPostsView.getVisibility());
     }

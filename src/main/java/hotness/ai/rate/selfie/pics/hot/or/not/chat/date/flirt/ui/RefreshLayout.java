@@ -316,7 +316,7 @@ public class RefreshLayout extends ViewGroup {
     /**
      * Truncates toward zero, so a zero height gives 0.
      */
-    int heightFraction(float percentage){
+    private int heightFraction(float percentage){
         return (int)((float) this.getHeight() * percentage);
     }
 
