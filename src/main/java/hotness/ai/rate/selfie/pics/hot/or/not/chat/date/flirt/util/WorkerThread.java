@@ -22,8 +22,7 @@ class WorkerThread extends Thread {
 	 * sends the worker back to waiting.
 	 */
 	public boolean takeQueuedTask() {
-		if (state.get() == 0) {
-			state.set(2);
+		if (state.compareAndSet(0, 2)) {
 			synchronized (lock) {
 				task = (Runnable) pool.queue.pop();
 				lock.notify();
@@ -35,10 +34,9 @@ class WorkerThread extends Thread {
 	
 	public boolean offer(Runnable task) {
 		synchronized (lock) {
-			if (state.get() == 0) {
+			if (state.compareAndSet(0, 3)) {
 				this.task = task;
 				lock.notify();
-				state.set(3);
 				return true;
 			}
 		}
@@ -70,8 +68,10 @@ class WorkerThread extends Thread {
 					fetchNextTask();
 				}
 			} else {
-				state.set(0);
+				// Idle is declared under the lock that wait releases, so no hand-over can come
+				// between the two and have its notify lost.
 				synchronized (lock) {
+					state.set(0);
 					try {
 						lock.wait();
 					} catch (InterruptedException e) {
