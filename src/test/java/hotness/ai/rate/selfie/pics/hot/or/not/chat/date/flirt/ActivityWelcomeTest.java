@@ -132,8 +132,9 @@ public class ActivityWelcomeTest {
             server.addPost("someone", TestSupport.faceJpeg(1), 2, "post " + i);
         }
         FeedFragment feed = openFeed(12);
-        ImageView thumbnail = cell(feed, 0).findViewById(R.id.viewPostImageView);
-        TestSupport.waitFor(() -> thumbnail.getDrawable() instanceof BitmapDrawable);
+        // Looked up anew each time: a later layout may hand the first cell another view.
+        TestSupport.waitFor(() -> ((ImageView) cell(feed, 0).findViewById(R.id.viewPostImageView))
+                .getDrawable() instanceof BitmapDrawable);
         assertEquals("rate me", label(feed, 0));
 
         // Checked as the scroll happens: Robolectric's window is not in touch mode, so its next
