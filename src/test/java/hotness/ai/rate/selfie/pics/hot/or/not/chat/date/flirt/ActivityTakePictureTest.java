@@ -186,14 +186,21 @@ public class ActivityTakePictureTest {
         assertEquals(512, post.getInt("headCenterX"), 12);
         assertEquals(681, post.getInt("headCenterY"), 12);
 
-        // The screen hands the new post back, and the feed shows it first.
+        // The screen hands the new post back, and the feed shows it first, still after the main
+        // screen resumes and reloads, labelled as the user's own.
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
         int postId = Message.parse(Packet.fromBytes(result.getByteArrayExtra("messages"))).id;
         assertNotNull(server.getPost(postId));
         shadowOf(welcome).receiveResult(cameraIntent, Activity.RESULT_OK, result);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(postId, ((FeedFragment) welcome.fragments[0]).adapter.getItem(0).id);
+        FeedFragment feed = (FeedFragment) welcome.fragments[0];
+        Message inserted = feed.adapter.getItem(0);
+        assertEquals(postId, inserted.id);
+        welcomeScreen.resume(); // the reload replaces the feed's items
+        TestSupport.waitFor(() -> feed.adapter.getCount() == 0 || feed.adapter.getItem(0) != inserted);
+        assertEquals(postId, feed.adapter.getItem(0).id);
+        assertEquals(welcome.getString(R.string.main_screen_user_post), ActivityWelcomeTest.label(feed, 0));
     }
 
     @Test

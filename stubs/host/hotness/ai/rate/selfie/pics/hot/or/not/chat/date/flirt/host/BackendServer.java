@@ -424,12 +424,12 @@ public class BackendServer {
         }
     }
 
-    /** Posts this user neither made, voted on nor flagged, newest first; gender 1 men, 2 women. */
+    /** Posts this user has not flagged, own and voted ones included, newest first; gender 1 men, 2 women. */
     private Packet getHotMessages(String uid, Packet req) {
         int gender = optInt(req, "gender", 0);
         List<Post> list = new ArrayList<>();
         for (Post p : posts.values()) {
-            if (p.parentId == 0 && !p.deleted && !p.uid.equals(uid) && !p.voters.containsKey(uid)
+            if (p.parentId == 0 && !p.deleted
                     && !p.flaggedBy.contains(uid) && (gender == 0 || p.gender == 0 || (p.gender & gender) != 0)) {
                 list.add(0, p);
             }
