@@ -94,8 +94,10 @@ public class GCMIntentService extends GCMBaseIntentService {
         }
 
         Analytics.getInstance().trackPushReceived();
-        // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
-        notification.a(PendingIntent.getActivity(context, 0, openApp, PendingIntent.FLAG_ONE_SHOT));
+        // FLAG_ONE_SHOT lets this PendingIntent be sent only once; FLAG_UPDATE_CURRENT gives it
+        // this push's extras, not those of an earlier push under the same request code.
+        notification.a(PendingIntent.getActivity(context, 0, openApp,
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT));
 
         notification.a(true);
         notification.c(text);

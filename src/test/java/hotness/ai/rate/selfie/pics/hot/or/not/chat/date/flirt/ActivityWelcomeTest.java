@@ -311,6 +311,15 @@ public class ActivityWelcomeTest {
         assertEquals(ActivityViewPost.class.getName(), open.getComponent().getClassName());
         assertEquals(7, open.getIntExtra("messageId", -1));
         assertEquals("push-token", open.getStringExtra("token"));
+
+        // A second push, about another post, before any tap: its one notification opens that post.
+        Robolectric.buildService(GCMIntentService.class, new Intent(push).putExtra("messageId", "8")
+                .putExtra("text", "bea rated your post")).create().startCommand(0, 3);
+        TestSupport.waitFor(() -> "bea rated your post".equals(shadowOf(shadowOf(notifications)
+                .getAllNotifications().get(0)).getContentText()));
+        assertEquals(1, shadowOf(notifications).size());
+        notification = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals(8, shadowOf(notification.contentIntent).getSavedIntent().getIntExtra("messageId", -1));
     }
 
     @Test
