@@ -56,6 +56,8 @@ public class AppStart {
             server.addPost("user-" + i, face(i), i == 3 ? 1 : 2, titles[i]);
         }
         Context app = RuntimeEnvironment.getApplication();
+        // Native graphics set up their JNI buffer classes on first use, unsafely across threads: do it here first.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "host-device");
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
