@@ -40,8 +40,7 @@ public class ActivitySettingsTest {
     static ActivityWelcome startFeed() {
         ActivityWelcome welcome = Robolectric.buildActivity(ActivityWelcome.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-        TestSupport.giveLocation(40.7, -74.0);
-        TestSupport.waitFor(() -> AppSettings.getInstance().getToken() != null);
+        TestSupport.waitFor(() -> TestSupport.fixIfAsked() && AppSettings.getInstance().getToken() != null);
         return welcome;
     }
 

@@ -98,12 +98,7 @@ public class ActivityTakePictureTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         // The device gives a fix when asked; there are no other users' posts to rate yet.
         FeedFragment feed = (FeedFragment) welcome.fragments[0];
-        TestSupport.waitFor(() -> {
-            if (!shadowOf(TestSupport.locationManager()).getRequestLocationUpdateListeners().isEmpty()) {
-                TestSupport.giveLocation(48.86, 2.29);
-            }
-            return feed.noPostsView.getVisibility() == View.VISIBLE;
-        });
+        TestSupport.waitFor(() -> TestSupport.fixIfAsked() && feed.noPostsView.getVisibility() == View.VISIBLE);
     }
 
     /** Taps the Post tab and opens the screen it starts; the device gives the preview its surface. */

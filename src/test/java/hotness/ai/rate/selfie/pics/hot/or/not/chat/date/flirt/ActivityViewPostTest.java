@@ -69,8 +69,7 @@ public class ActivityViewPostTest {
     /** Starts the screen, gives the device's fix and waits for the session token. */
     static ActivityViewPost start(Intent intent) {
         ActivityViewPost post = Robolectric.buildActivity(ActivityViewPost.class, intent).setup().get();
-        TestSupport.giveLocation(40.7, -74.0);
-        TestSupport.waitFor(() -> AppSettings.getInstance().getToken() != null);
+        TestSupport.waitFor(() -> TestSupport.fixIfAsked() && AppSettings.getInstance().getToken() != null);
         return post;
     }
 
@@ -167,10 +166,9 @@ public class ActivityViewPostTest {
         assertEquals(BackendServer.BASE + "/media/" + id + ".jpg", post.message.firstFrame);
         assertEquals("hello", ((Message) post.commentAdapter.getItem(0)).text);
 
-        TestSupport.giveLocation(40.7, -74.0);
         TestSupport.waitFor(() -> post.onboardingImage.getVisibility() != View.VISIBLE);
         post.findViewById(R.id.scoreTextView8).performClick();
-        TestSupport.waitFor(() -> "8.5".equals(post.scoreView.getText().toString()));
+        TestSupport.waitFor(() -> TestSupport.fixIfAsked() && "8.5".equals(post.scoreView.getText().toString()));
         post.onBackPressed();
         Intent result = shadowOf(post).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(post).getResultCode());

@@ -67,9 +67,8 @@ public class ActivityWelcomeTest {
         assertTrue(welcome.currentFragment instanceof SplashFragment);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertTrue(welcome.currentFragment instanceof FeedFragment);
-        TestSupport.giveLocation(40.7, -74.0);
         FeedFragment feed = (FeedFragment) welcome.currentFragment;
-        TestSupport.waitFor(() -> feed.adapter.getCount() == 2);
+        TestSupport.waitFor(() -> TestSupport.fixIfAsked() && feed.adapter.getCount() == 2);
         assertEquals(2, ((GridView) feed.gridView).getCount());
     }
 
@@ -89,16 +88,8 @@ public class ActivityWelcomeTest {
     }
 
     static void waitForFeed(FeedFragment feed, int posts) {
-        TestSupport.waitFor(() -> fixIfAsked() && feed.progressBar.getVisibility() == View.GONE
+        TestSupport.waitFor(() -> TestSupport.fixIfAsked() && feed.progressBar.getVisibility() == View.GONE
                 && feed.adapter.getCount() == posts);
-    }
-
-    /** The device gives a fix whenever the app asks for one; always true. */
-    static boolean fixIfAsked() {
-        if (!shadowOf(TestSupport.locationManager()).getRequestLocationUpdateListeners().isEmpty()) {
-            TestSupport.giveLocation(40.7, -74.0);
-        }
-        return true;
     }
 
     /** The cell at a position once the grid is laid out. */
@@ -132,9 +123,6 @@ public class ActivityWelcomeTest {
             server.addPost("someone", TestSupport.faceJpeg(1), 2, "post " + i);
         }
         FeedFragment feed = openFeed(12);
-        // Looked up anew each time: a later layout may hand the first cell another view.
-        TestSupport.waitFor(() -> ((ImageView) cell(feed, 0).findViewById(R.id.viewPostImageView))
-                .getDrawable() instanceof BitmapDrawable);
         assertEquals("rate me", label(feed, 0));
 
         // Checked as the scroll happens: Robolectric's window is not in touch mode, so its next
@@ -146,6 +134,10 @@ public class ActivityWelcomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, welcome.bottomBar.getVisibility());
         assertTrue(welcome.getActionBar().isShowing());
+        // Looked for once the grid is bound again: in the start's burst of layouts BitmapCache may
+        // drop the first cell's too long waiting list. Looked up anew, as a layout may swap views.
+        TestSupport.waitFor(() -> ((ImageView) cell(feed, 0).findViewById(R.id.viewPostImageView))
+                .getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
@@ -196,11 +188,15 @@ public class ActivityWelcomeTest {
         assertEquals(ActivityViewPost.class.getName(), opened.intent.getComponent().getClassName());
         assertEquals(tapped.id, Message.parse(Packet.fromBytes(opened.intent.getByteArrayExtra("message"))).id);
 
-        // Rated 8 there: the post screen records the vote and hands it back.
+        // Rated 8 there: the post screen records the vote. The feed's screen is not paused here, so
+        // the vote's reply updates the post too (with the rating as its vote); that lands first.
         LocalPostStore.getInstance().setVoteAndHotVote(tapped.id, 1, 8);
+        TestSupport.waitFor(() -> tapped.getVote() == 8);
+        // Back hands the vote over.
         shadowOf(welcome).receiveResult(opened.intent, Activity.RESULT_OK,
                 new Intent().putExtra("messageId", tapped.id).putExtra("vote", 1).putExtra("hotScore", "8.0"));
         assertEquals("voted", label(feed, 1));
+        assertEquals(1, tapped.getVote());
         assertEquals(8f, tapped.hotScore, 0);
 
         // Deleted there.
@@ -256,10 +252,15 @@ public class ActivityWelcomeTest {
 
     @Test
     public void karmaCounterFollowsSettingsAndItsPopupClosesOnOk() {
+        // Given through the server's replies, so no later reply of the start can overwrite it.
+        server.replyHook = (method, reply) -> {
+            if (method.equals("GetKarma")) {
+                reply.putInt("karma", 12);
+            }
+        };
         openFeed(0);
-        AppSettings.getInstance().setKarma(12);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("12", welcome.karmaText.getText().toString());
+        TestSupport.waitFor(() -> "12".equals(welcome.karmaText.getText().toString()));
+        assertEquals(12, AppSettings.getInstance().getKarma());
 
         welcome.karmaText.performClick();
         Dialog popup = ShadowDialog.getLatestDialog();
@@ -354,7 +355,7 @@ public class ActivityWelcomeTest {
             }
         };
         start();
-        TestSupport.waitFor(() -> fixIfAsked()
+        TestSupport.waitFor(() -> TestSupport.fixIfAsked()
                 && ((ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext() == welcome);
         assertEquals("Your account has been blocked.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

@@ -104,6 +104,17 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * The device gives a fix whenever the app asks for one; always true. The app asks from a
+     * worker thread, so a fix given once may come before anyone listens.
+     */
+    public static boolean fixIfAsked() {
+        if (!shadowOf(locationManager()).getRequestLocationUpdateListeners().isEmpty()) {
+            giveLocation(40.7, -74.0);
+        }
+        return true;
+    }
+
     /** A finger pulls the view down from its top edge and lets go, as for pull-to-refresh. */
     public static void pullToRefresh(View view) {
         touch(view, MotionEvent.ACTION_DOWN, 10);

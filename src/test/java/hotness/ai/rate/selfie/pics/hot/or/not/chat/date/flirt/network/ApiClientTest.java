@@ -159,8 +159,7 @@ public class ApiClientTest {
             }
         };
         welcome();
-        TestSupport.giveLocation(40.7, -74.0);
-        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        TestSupport.waitFor(() -> TestSupport.fixIfAsked() && ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("News", shadowOf(dialog).getTitle());
         assertEquals("Update available", shadowOf(dialog).getMessage());
@@ -182,8 +181,7 @@ public class ApiClientTest {
             }
         };
         welcome();
-        TestSupport.giveLocation(40.7, -74.0);
-        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        TestSupport.waitFor(() -> TestSupport.fixIfAsked() && ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         Context app = RuntimeEnvironment.getApplication();
         assertEquals(app.getString(R.string.banned_title), shadowOf(dialog).getTitle());
