@@ -114,13 +114,18 @@ public class ActivityViewPostTest {
 
     @Test
     public void genderTabsCameraAndSettingsButtons() throws Exception {
+        // Two: the queue drops its head before it shows one (PrefetchQueue.next).
+        server.addPost("someone", TestSupport.faceJpeg(1), 1, "him");
+        server.addPost("other", TestSupport.faceJpeg(1), 1, "him too");
         ActivityViewPost post = start(new Intent(RuntimeEnvironment.getApplication(), ActivityViewPost.class));
+        // Its first load, for its placeholder post, ends in this toast; waited for so it lands here.
+        TestSupport.waitFor(() -> post.getString(R.string.error_null_message).equals(ShadowToast.getTextOfLatestToast()));
         View bar = post.getActionBar().getCustomView();
-        int fetches = server.requestCount("GetHotMessages");
         bar.findViewById(R.id.topFeedClick).performClick();
         assertEquals(1, AppSettings.getInstance().getGender());
-        TestSupport.waitFor(() -> server.requestCount("GetHotMessages") > fetches
-                && server.lastRequest("GetHotMessages").getInt("gender") == 1);
+        // The men's tab brings his post, so the screen has a post and stops polling for one.
+        TestSupport.waitFor(() -> post.message.id != 0);
+        assertEquals(1, server.lastRequest("GetHotMessages").getInt("gender"));
 
         bar.findViewById(R.id.backButton).performClick();
         assertEquals(ActivityTakePicture.class.getName(),
