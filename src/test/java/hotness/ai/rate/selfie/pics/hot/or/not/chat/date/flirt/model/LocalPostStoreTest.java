@@ -3,10 +3,6 @@ package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.location.LocationManager;
 
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.R;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.TestSupport;
@@ -29,10 +25,7 @@ public class LocalPostStoreTest {
         BackendServer server = TestSupport.reset();
         int theirs = server.addPost("someone", TestSupport.faceJpeg(1), 2, "theirs");
         AppSettings.getInstance().refreshTokenIfStale();
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        TestSupport.waitFor(() -> !shadowOf(lm).getLocationUpdateListeners().isEmpty());
-        TestSupport.giveLocation(40.7, -74.0);
-        TestSupport.waitFor(() -> AppSettings.getInstance().getToken() != null);
+        TestSupport.waitFor(() -> TestSupport.fixIfAsked() && AppSettings.getInstance().getToken() != null);
         ApiClient.getInstance().postPicture("-", "40.7", "-74.0", "mine", 2, "8.0", TestSupport.faceJpeg(2),
                 "image/jpeg", 10, 10);
         TestSupport.waitFor(() -> AppSettings.getInstance().getLastPost() != null);

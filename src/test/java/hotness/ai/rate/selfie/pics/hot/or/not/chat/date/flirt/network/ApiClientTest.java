@@ -90,8 +90,7 @@ public class ApiClientTest {
 
     private void startSession() {
         AppSettings.getInstance().refreshTokenIfStale();
-        fix(40.7, -74.0);
-        TestSupport.waitFor(() -> AppSettings.getInstance().getToken() != null);
+        TestSupport.waitFor(() -> TestSupport.fixIfAsked() && AppSettings.getInstance().getToken() != null);
     }
 
     private static long poolCpuNanos() {
