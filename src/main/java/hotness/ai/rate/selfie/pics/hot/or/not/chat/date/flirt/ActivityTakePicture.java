@@ -198,6 +198,7 @@ public class ActivityTakePicture extends Activity {
 
         useFrontCamera = true;
         camera = openCamera(Camera.CameraInfo.CAMERA_FACING_FRONT);
+        if (cameraMissing()) return;
         // Rotates the preview by 90 degrees for portrait display.
         camera.setDisplayOrientation(90);
         Camera.Size previewSize = findPreviewSize(camera.getParameters());
@@ -389,6 +390,7 @@ public class ActivityTakePicture extends Activity {
 	    // skipResume is not set. skipResume is consumed on the first resume after it is set.
 	    if (camera == null && capturedPhoto == null && !skipResume) {
 		    restartCamera();
+		    if (camera == null) return;
 	        CameraPreview temp = cameraPreview;
 		    cameraPreview = new CameraPreview(this, camera, previewCallback);
 		    Camera.Size pictureSize = findPictureSize(camera.getParameters());
@@ -475,12 +477,14 @@ public class ActivityTakePicture extends Activity {
 		useFrontCamera = !useFrontCamera;
 		if (useFrontCamera) {
 			camera = openCamera(Camera.CameraInfo.CAMERA_FACING_FRONT);
+			if (cameraMissing()) return;
 			camera.setDisplayOrientation(90);
 			applyPreviewAndPictureSize();
 			applyFocusMode();
 			cameraPreview.setCamera(camera);
 		} else {
 			camera = openCamera(Camera.CameraInfo.CAMERA_FACING_BACK);
+			if (cameraMissing()) return;
 			camera.setDisplayOrientation(90);
 			applyPreviewAndPictureSize();
 			applyFocusMode();
@@ -520,6 +524,7 @@ public class ActivityTakePicture extends Activity {
 
 		if (useFrontCamera) {
 			camera = openCamera(Camera.CameraInfo.CAMERA_FACING_FRONT);
+			if (cameraMissing()) return;
 			camera.setDisplayOrientation(90);
 
 			Camera.Parameters params = camera.getParameters();
@@ -533,6 +538,7 @@ public class ActivityTakePicture extends Activity {
 			cameraPreview.setCamera(camera);
 		} else {
 			camera = openCamera(Camera.CameraInfo.CAMERA_FACING_BACK);
+			if (cameraMissing()) return;
 			camera.setDisplayOrientation(90);
 
 			Camera.Parameters params = camera.getParameters();
@@ -624,6 +630,18 @@ public class ActivityTakePicture extends Activity {
 		return cam;
 	}
 
+	/**
+	 * True when openCamera gave no camera. The screen cannot work without one, so it says so and
+	 * closes.
+	 */
+	private boolean cameraMissing() {
+		if (camera == null) {
+			AppUtils.showToast(R.string.camera_unavailable, Toast.LENGTH_LONG);
+			finish();
+		}
+		return camera == null;
+	}
+
     /**
      * Guarded by hasPicture, so repeated calls are no-ops. It recycles the shown bitmaps, clears
      * the saved file and fallback text, and reopens the camera.
@@ -713,10 +731,11 @@ public class ActivityTakePicture extends Activity {
 	// Shares the saved picture, creating the file first when needed
 	public void shareImage(Context context, String url) {
 		String caption = capturedPhoto.caption;
-		// The text drawn here is fallbackText when the caption is empty and fallbackText is
-		// non-empty, and "" in every other case. It only matters when no file has been saved yet.
+		// The text drawn here is, as in savePicture, the caption if non-empty, else fallbackText if
+		// non-empty, else "". It only matters when no file has been saved yet.
 		String fileCaption = (caption == null || caption.length() == 0)
-				&& fallbackText != null && fallbackText.length() > 0 ? fallbackText : "";
+				&& fallbackText != null && fallbackText.length() > 0 ? fallbackText
+				: caption == null ? "" : caption;
 		if (savedFile == null) {
 			Bitmap bitmap = FaceRater.addCaption(capturedPhoto.image, fileCaption, getActionBar().getHeight());
 			savedFile = AppUtils.saveImage(bitmap, 0);
@@ -904,8 +923,12 @@ public class ActivityTakePicture extends Activity {
 			String[] proj = { MediaStore.Images.Media.DATA };
 			cursor = context.getContentResolver().query(contentUri, proj, null,
 					null, null);
-			int column_index = cursor
-					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+			// A provider may give no cursor or no file path; the picture then keeps its orientation.
+			int column_index = cursor == null ? -1 : cursor
+					.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (column_index < 0) {
+				return null;
+			}
 			cursor.moveToFirst();
 			return cursor.getString(column_index);
 		} finally {

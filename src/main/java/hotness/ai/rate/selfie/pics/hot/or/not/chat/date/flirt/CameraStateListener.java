@@ -24,8 +24,8 @@ class CameraStateListener implements CameraPreviewCallback {
 
     @Override
     public boolean isStarted() {
-        // Reports the switching flag, which onCameraStarted resets to false.
-        return activity.switchingCamera;
+        // Started once the switching flag is clear; onCameraStarted clears it.
+        return !activity.switchingCamera;
     }
 
 }

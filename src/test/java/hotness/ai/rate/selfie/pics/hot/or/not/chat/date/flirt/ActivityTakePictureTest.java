@@ -27,11 +27,14 @@ import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.host.BackendServer
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.host.ShadowFaceDetector;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.model.Message;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.Packet;
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.recognition.FaceRater;
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.recognition.RatingResult;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.ui.AspectFrameLayout;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.ui.CameraPreview;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.ui.ProcessingOverlay;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.util.AppUtils;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -69,7 +72,17 @@ public class ActivityTakePictureTest {
     @Implements(Camera.class)
     public static class DeviceCamera extends ShadowCamera {
         static byte[] jpeg;
+        /** Another app holds the camera, so it cannot be opened. */
+        static boolean held;
         @RealObject Camera camera;
+
+        @Implementation
+        protected static Camera open(int cameraId) {
+            if (held) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            return ShadowCamera.open(cameraId);
+        }
 
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
@@ -124,6 +137,9 @@ public class ActivityTakePictureTest {
         assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, ShadowCamera.getLastOpenedCameraId());
         Camera front = activity.camera;
         assertTrue(shadowOf(front).isPreviewing());
+        // The preview's start is known, and it started face detection.
+        assertTrue(activity.previewCallback.isStarted());
+        assertNotNull(activity.faceListener);
         // 800x600 pictures, shown turned: the frame is 3 wide for 4 high.
         assertEquals(frame.getWidth() * 4 / 3, frame.getHeight(), 1);
 
@@ -140,6 +156,25 @@ public class ActivityTakePictureTest {
             flash.performClick();
             assertEquals(icons[i], shadowOf(activity.flashButton.getDrawable()).getCreatedFromResId());
             assertEquals(modes[i], activity.camera.getParameters().getFlashMode());
+        }
+    }
+
+    @Test
+    public void aCameraHeldByAnotherAppClosesTheScreenWithANote() {
+        ActivityController<ActivityTakePicture> returning = Robolectric.buildActivity(ActivityTakePicture.class).setup();
+        ActivityTakePicture switching = Robolectric.buildActivity(ActivityTakePicture.class).setup().get();
+        returning.pause();
+        // On return to the screen, at a switch and at a start.
+        DeviceCamera.held = true;
+        try {
+            returning.resume();
+            assertTrue(returning.get().isFinishing());
+            assertEquals(switching.getString(R.string.camera_unavailable), ShadowToast.getTextOfLatestToast());
+            switching.findViewById(R.id.button2).performClick();
+            assertTrue(switching.isFinishing());
+            assertTrue(Robolectric.buildActivity(ActivityTakePicture.class).create().get().isFinishing());
+        } finally {
+            DeviceCamera.held = false;
         }
     }
 
@@ -228,6 +263,16 @@ public class ActivityTakePictureTest {
         assertEquals(View.VISIBLE, activity.captureContainer.getVisibility());
         assertNotNull(activity.camera);
 
+        // A picture whose gallery gives no file path is shown all the same; Back leaves it.
+        Uri noPath = Uri.parse("content://gallery/picture/8");
+        gallery.registerInputStreamSupplier(noPath, () -> new ByteArrayInputStream(jpegWithFaces(1200, 900)));
+        activity.findViewById(R.id.importButton).performClick();
+        pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(noPath));
+        TestSupport.waitFor(() -> activity.hasPicture || activity.captureContainer.getVisibility() == View.VISIBLE);
+        assertTrue(activity.hasPicture);
+        activity.onBackPressed();
+
         int posts = server.requestCount("PostPictureMessage");
         activity.findViewById(R.id.importButton).performClick();
         pick = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -236,6 +281,19 @@ public class ActivityTakePictureTest {
         assertEquals(1, activity.capturedPhoto.faces.length);
         assertEquals(posts + 1, server.requestCount("PostPictureMessage"));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void oneRaterRatesAgain() {
+        byte[] jpeg = jpegWithFaces(600, 600, 300, 300);
+        Bitmap picture = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).copy(Bitmap.Config.RGB_565, true);
+        // The same rater waits for each picture's own ratings.
+        FaceRater rater = new FaceRater();
+        for (int i = 0; i < 2; i++) {
+            RatingResult rated = rater.rate(picture, false);
+            assertNotNull(rated.faces[0].prediction);
+        }
+        TestSupport.waitFor(() -> server.requestCount("GetFunnyPhrase") == 2);
     }
 
     @Test
@@ -305,7 +363,7 @@ public class ActivityTakePictureTest {
         }
 
         @Override
-        public int getColumnIndexOrThrow(String column) {
+        public int getColumnIndex(String column) {
             assertEquals(MediaStore.Images.Media.DATA, column);
             return 0;
         }

@@ -139,6 +139,7 @@ public class FaceRater
     private void awaitPredictions(Face[] faces){
         // One slot per face; each callback writes the slot for the index passed with its request.
         predictions = new Prediction[faces.length];
+        completedCount = 0;
         for(int i = 0; i < faces.length; i++){
             // Each call starts its own thread, so recognitions run in parallel.
             Recognizer.getInstance().recognizeAsync(faces[i].faceBitmap, i, callback);

@@ -42,7 +42,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        if (startPreview() && callback.isStarted()) {
+        if (startPreview() && !callback.isStarted()) {
             callback.onCameraStarted();
         }
     }

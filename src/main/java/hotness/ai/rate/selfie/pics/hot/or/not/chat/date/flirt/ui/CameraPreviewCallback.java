@@ -7,7 +7,7 @@ public interface CameraPreviewCallback {
 	public void onCameraStarted();
 
 	/**
-	 * True while the screen still waits for a camera start.
+	 * True once the screen's camera has started; false while it still waits for a start.
 	 */
 	public boolean isStarted();
 }
