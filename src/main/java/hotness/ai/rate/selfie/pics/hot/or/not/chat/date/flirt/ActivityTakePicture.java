@@ -821,6 +821,10 @@ public class ActivityTakePicture extends Activity {
                 baos.close();
             } catch (Throwable ex) {
                 Logger.logDebug("DEBUG", "Failed to upload picture: " + ex.toString());
+                // Nothing was posted, so the post can be tried again.
+                uploading = false;
+                progressBar.setVisibility(View.GONE);
+                AppUtils.showToast(R.string.post_failed, Toast.LENGTH_LONG);
             }
         }
     }

@@ -37,7 +37,7 @@ public class FaceRater
      * The callback increments this under lock from worker threads, and rate waits until it reaches
      * the face count.
      */
-    int completedCount;
+    volatile int completedCount;
     Prediction[] predictions;
     PredictionCallback callback = new PredictionCallbackImpl(this);
 
@@ -330,9 +330,9 @@ public class FaceRater
         int height = target.height() - (paddingTop + paddingBottom);
         float scale = height / (float)source.height();
         int halfWidth = (int)(target.width()/2);
-        int scaledWidth = (int) (scale * (source.width() + paddingLeft + paddingRight));
+        int scaledWidth = (int) (scale * source.width());
 
-        if(scaledWidth > halfWidth)
+        if(scaledWidth + paddingLeft + paddingRight > halfWidth)
         {
             scale = (halfWidth - (paddingLeft + paddingRight)) / (float)source.width();
             scaledWidth = (int) (scale * source.width());
