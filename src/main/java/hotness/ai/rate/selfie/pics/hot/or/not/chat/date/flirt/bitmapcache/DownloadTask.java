@@ -71,6 +71,13 @@ class DownloadTask implements Runnable {
                 } catch (Exception ex) {
                 }
             }
+
+            if(i != null) {
+                try {
+                    i.close();
+                } catch (Exception ex) {
+                }
+            }
         }
 
         owner.tasks.remove(url);

@@ -31,11 +31,11 @@ class ProxyServer extends HttpServer {
 
         ProxyRequest request = (ProxyRequest) manager.tasks.get(key);
 
-        //Range request: wait for the download to finish, then serve the cached file
+        //Range request: wait for the download to end, then serve the cached file
         if(request != null) {
             try {
                 if(headers.containsKey("range")) {
-                    while(!request.finished.get()) {}
+                    while(!request.finished.get() && manager.tasks.containsKey(key)) {}
                     return streamFile(key);
                 }
             } catch (Exception ex) {
@@ -60,7 +60,11 @@ class ProxyServer extends HttpServer {
             }
         }
 
-        while(!request.started.get()) {} //Must wait until the headers are initialized
+        while(!request.started.get() && manager.tasks.containsKey(key)) {} //Must wait until the headers are initialized, or the download has failed
+
+        if(!request.started.get()) {
+            return new Response(Status.FORBIDDEN, "","");
+        }
 
         Response ret = new Response(Status.OK, request.url, request.state);
         ret.setChunkedTransfer(true);

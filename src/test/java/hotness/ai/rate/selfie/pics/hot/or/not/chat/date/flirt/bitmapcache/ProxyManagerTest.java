@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.model.AppContext;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
@@ -70,10 +71,58 @@ public class ProxyManagerTest {
         }
     }
 
-    private static void assertServes(String proxyUrl, byte[] expected) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(proxyUrl).openConnection();
+    @Test
+    public void failedDownloadIsAnsweredAndADownloadLeftMidwayLetsGoOfItsOrigin() throws Exception {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        final byte[] video = new byte[16 << 20];
+        CountDownLatch originDone = new CountDownLatch(1);
+        HttpServer origin = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        origin.createContext("/media/gone.mp4", exchange -> {
+            try {
+                Thread.sleep(300); // answered after getProxyUrl has listed its download
+            } catch (InterruptedException e) {
+            }
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        origin.createContext("/media/big.mp4", exchange -> {
+            exchange.sendResponseHeaders(200, video.length);
+            try {
+                exchange.getResponseBody().write(video);
+            } catch (IOException stoppedReading) {
+            }
+            originDone.countDown();
+            exchange.close();
+        });
+        origin.start();
+        try {
+            String base = "http://127.0.0.1:" + origin.getAddress().getPort();
+            ProxyManager manager = ProxyManager.getInstance();
+
+            // A player's request for a missing file is answered, not waited on.
+            HttpURLConnection missing = open(manager.getProxyUrl(base + "/media/gone.mp4"));
+            missing.setRequestProperty("Range", "bytes=0-");
+            assertEquals(403, missing.getResponseCode());
+
+            // The player reads a little and goes: the download stops and closes its origin connection.
+            HttpURLConnection player = open(manager.getProxyUrl(base + "/media/big.mp4"));
+            player.getInputStream().read(new byte[1024]);
+            player.disconnect();
+            assertTrue("origin connection let go", originDone.await(10, TimeUnit.SECONDS));
+        } finally {
+            origin.stop(0);
+        }
+    }
+
+    private static HttpURLConnection open(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(10000);
         connection.setReadTimeout(10000);
+        return connection;
+    }
+
+    private static void assertServes(String proxyUrl, byte[] expected) throws Exception {
+        HttpURLConnection connection = open(proxyUrl);
         assertEquals(200, connection.getResponseCode());
         assertEquals("image/png", connection.getContentType());
         try (InputStream in = connection.getInputStream()) {
