@@ -221,7 +221,7 @@ public class BitmapCache
 
         if(requests != null)
         {
-            requests.remove(requests);
+            requests.remove(request);
 
             if(requests.size() == 0)
             {
@@ -433,7 +433,7 @@ public class BitmapCache
 
         try
         {
-            decoded = BitmapFactory.decodeFile(file.getAbsolutePath());
+            decoded = BitmapFactory.decodeFile(file.getAbsolutePath(), o);
 
         }
         catch (Throwable t)
@@ -590,13 +590,12 @@ public class BitmapCache
         int sz = is.read(buffer);
         int total = sz;
 
-        do
+        while (sz > 0)
         {
             os.write(buffer, 0, sz);
             sz = is.read(buffer);
             total += sz;
         }
-        while (sz > 0);
 
         is.close();
         os.close();

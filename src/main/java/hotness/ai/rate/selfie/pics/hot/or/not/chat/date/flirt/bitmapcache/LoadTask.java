@@ -67,6 +67,7 @@ class LoadTask implements Runnable
                     URL url = new URL(request.url);
                     InputStream is = (InputStream) url.getContent();
                     bitmap = BitmapFactory.decodeStream(is);
+                    is.close();
                 }
                 else
                 {
@@ -205,7 +206,6 @@ class LoadTask implements Runnable
                 return;
             }
 
-            request.finish();
             if (Logger.debugEnabled)
             {
                 Logger.logDebug("BITMAP_CACHE", "Aborting Image loading");

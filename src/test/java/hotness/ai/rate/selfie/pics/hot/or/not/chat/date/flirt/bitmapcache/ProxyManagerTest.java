@@ -4,14 +4,20 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.view.ViewGroup;
+
 import com.sun.net.httpserver.HttpServer;
 
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.TestSupport;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.model.AppContext;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
@@ -112,6 +118,32 @@ public class ProxyManagerTest {
         } finally {
             origin.stop(0);
         }
+    }
+
+    @Test
+    public void pictureThatCannotBeFetchedFinishesItsRequestOnce() throws Exception {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        int port;
+        try (ServerSocket nobodyListens = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            port = nobodyListens.getLocalPort();
+        }
+        final AtomicInteger finishes = new AtomicInteger();
+        BitmapRequest request = new BitmapRequest("http://127.0.0.1:" + port + "/media/pic.png") {
+            @Override public void setPosition(int pos) {}
+            @Override public ViewGroup.LayoutParams getLayoutParams() { return null; }
+            @Override public void setTag(int res, String tag) {}
+            @Override public boolean isPosition(int pos) { return false; }
+            @Override public void setBitmap(Bitmap bitmap) {}
+            @Override public void setImageResource(int res) {}
+            @Override public void finish() { finishes.incrementAndGet(); }
+        };
+        BitmapCache cache = BitmapCache.getInstance();
+        cache.submit(request);
+        String key = request.toString();
+
+        // Three loads fail, then the waiting list, the request among them, is finished and dropped.
+        TestSupport.waitFor(() -> !cache.pendingRequests.containsKey(key));
+        assertEquals(1, finishes.get());
     }
 
     private static HttpURLConnection open(String url) throws Exception {
