@@ -7,7 +7,7 @@ package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.util;
 public class ThreadPool {
 	private static ThreadPool instance;
 	
-	public static ThreadPool getInstance() {
+	public static synchronized ThreadPool getInstance() {
 		if (instance == null) {
 			instance = new ThreadPool();
 		}
@@ -26,7 +26,7 @@ public class ThreadPool {
 	
 	/**
 	 * Hands the task to the first idle worker and queues it at priority 0 only when all ten are
-	 * busy.
+	 * busy, waking any worker that has gone idle since, as execute(task, 0) does.
 	 */
 	public void execute(Runnable task) {
 		boolean taken = false;
@@ -37,7 +37,7 @@ public class ThreadPool {
 			}
 		}
 		if (!taken) {
-			queue.push(task, 0);
+			execute(task, 0);
 		}
 	}
 	

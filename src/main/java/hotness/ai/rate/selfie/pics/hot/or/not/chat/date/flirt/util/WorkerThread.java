@@ -69,11 +69,12 @@ class WorkerThread extends Thread {
 				}
 			} else {
 				// Idle is declared under the lock that wait releases, so no hand-over can come
-				// between the two and have its notify lost.
+				// between the two and have its notify lost. A task queued after this worker last
+				// found the queue empty is taken here instead of waiting.
 				synchronized (lock) {
 					state.set(0);
 					try {
-						lock.wait();
+						if (pool.queue.isEmpty() || !takeQueuedTask()) lock.wait();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -23,11 +24,14 @@ import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.model.LocalPostSto
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.prefetch.AppSettings;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.recognition.Face;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.recognition.Prediction;
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.util.ThreadPool;
 
 import java.lang.management.ManagementFactory;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -277,5 +281,42 @@ public class ApiClientTest {
         assertNull(server.awaitRequest("SetVote", 3, 500));
         assertEquals(1, server.requestCount("SetHotVote"));
         assertEquals(0, store.getVote(id));
+    }
+
+    @Test
+    public void poolRunsATaskGivenAsItsLastFreeWorkerGoesIdle() throws Exception {
+        ThreadPool pool = ThreadPool.getInstance();
+        CountDownLatch release = new CountDownLatch(1);
+        CountDownLatch held = new CountDownLatch(9);
+        for (int i = 0; i < 9; i++) {
+            pool.execute(() -> {
+                held.countDown();
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                }
+            });
+        }
+        held.await();
+        try {
+            // One worker is left, and each task comes as the one before it ends, by either execute.
+            AtomicInteger done = new AtomicInteger();
+            for (int i = 1; i <= 100000; i++) {
+                if (i % 2 == 0) {
+                    pool.execute(done::incrementAndGet);
+                } else {
+                    pool.execute(done::incrementAndGet, 1);
+                }
+                long end = System.currentTimeMillis() + 10000;
+                while (done.get() < i) {
+                    if (System.currentTimeMillis() > end) {
+                        fail("task " + i + " was left in the queue");
+                    }
+                    Thread.yield();
+                }
+            }
+        } finally {
+            release.countDown();
+        }
     }
 }
