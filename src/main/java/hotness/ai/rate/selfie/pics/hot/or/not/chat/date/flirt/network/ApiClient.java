@@ -441,16 +441,15 @@ public class ApiClient {
             HttpResponse response = httpclient.execute(post);
             InputStream in = null;
 
-            // The body is read until Content-Length bytes have been collected. A length of 0 or -1
-            // (unknown) reads nothing, so an empty byte array is parsed.
+            // The body is read until Content-Length bytes have been collected or the stream ends. A
+            // length of 0 reads nothing; -1 (unknown, as for a chunked reply) reads to the end.
             long len = response.getEntity().getContentLength();
             in = response.getEntity().getContent();
             ByteArrayOutputStream output = new ByteArrayOutputStream();
 
             byte[] buffer = new byte[1024];
             int read = 0;
-            while (len > 0) {
-                read = in.read(buffer);
+            while (len != 0 && (read = in.read(buffer)) != -1) {
                 output.write(buffer, 0, read);
                 len -= read;
             }

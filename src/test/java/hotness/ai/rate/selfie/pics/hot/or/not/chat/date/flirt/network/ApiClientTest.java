@@ -13,6 +13,8 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.sun.net.httpserver.HttpServer;
+
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.ActivityWelcome;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.R;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.TestSupport;
@@ -27,6 +29,7 @@ import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.recognition.Predic
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.util.ThreadPool;
 
 import java.lang.management.ManagementFactory;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -281,6 +284,34 @@ public class ApiClientTest {
         assertNull(server.awaitRequest("SetVote", 3, 500));
         assertEquals(1, server.requestCount("SetHotVote"));
         assertEquals(0, store.getVote(id));
+    }
+
+    @Test
+    public void chunkedReplyIsRead() throws Exception {
+        HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        chunked.createContext("/", ex -> {
+            Packet reply = new Packet();
+            reply.putInt("karma", 12);
+            ex.sendResponseHeaders(200, 0); // no Content-Length: the body goes in chunks
+            ex.getResponseBody().write(reply.toBytes());
+            ex.close();
+        });
+        chunked.start();
+        Packet[] got = new Packet[1];
+        try {
+            ApiClient.getInstance().postRequest("http://127.0.0.1:" + chunked.getAddress().getPort() + "/", "GetKarma",
+                    new Packet(), new ResponseListener() {
+                        public void onResponse(String method, Packet request, Packet response) {
+                            got[0] = response;
+                        }
+
+                        public void onError(String method, Packet request) {
+                        }
+                    });
+        } finally {
+            chunked.stop(0);
+        }
+        assertEquals(12, got[0].getInt("karma"));
     }
 
     @Test
