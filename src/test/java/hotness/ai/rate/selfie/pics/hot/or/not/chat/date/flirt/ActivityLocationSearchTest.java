@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.inputmethod.EditorInfo;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -96,5 +98,20 @@ public class ActivityLocationSearchTest {
         TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.location_not_found), ShadowToast.getTextOfLatestToast());
         assertEquals(10, activity.adapter.getCount());
+    }
+
+    @Test
+    public void aPickIsSavedOverAStoredListThatCannotBeRead() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("talkzsettings", Context.MODE_PRIVATE).edit()
+                .putString("locations", "AAAA").commit();
+        ReflectionHelpers.setStaticField(AppSettings.class, "instance", null);
+        LocationItem item = new LocationItem();
+        item.name = "Picked";
+        item.description = "Street";
+        item.thumbnail = "";
+        item.latLng = new LatLng(1, 2);
+        AppSettings.getInstance().addLocation(item.toPacket()); // as Done does after a search
+        ReflectionHelpers.setStaticField(AppSettings.class, "instance", null);
+        assertEquals("Picked", LocationItem.parse((Packet) AppSettings.getInstance().getLocations().get(0)).name);
     }
 }

@@ -750,9 +750,8 @@ public class AppSettings
     }
 
     /**
-     * Reads preferences only until a list is cached. An empty or missing entry gives an empty
-     * list, which is cached. If decoding fails, a new empty list is returned and nothing is
-     * cached.
+     * Reads preferences only until a list is cached. An empty or missing entry, or one that fails
+     * to decode, gives an empty list, which is cached.
      */
     public ArrayList getLocations()
     {
@@ -776,7 +775,8 @@ public class AppSettings
                 }
                 catch (Exception ex)
                 {
-                    return new ArrayList();
+                    locations = new ArrayList();
+                    return locations;
                 }
             }
             else
