@@ -112,7 +112,7 @@ public class AppUtils {
             byte[] messageDigest = digest.digest();
             StringBuffer hexString = new StringBuffer();
             for (int i = 0; i < messageDigest.length; i++) {
-                hexString.append(Integer.toHexString(messageDigest[i] & 255));
+                hexString.append(String.format("%02x", messageDigest[i] & 255));
             }
             return hexString.toString();
         } catch (NoSuchAlgorithmException e) {
@@ -266,9 +266,12 @@ public class AppUtils {
                 dir.mkdirs();
                 File file = new File(dir, "selfie_" + System.currentTimeMillis() + " " + index + ".jpg");
                 FileOutputStream fos = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                 intent.setData(Uri.fromFile(file));
                 AppContext.getContext().sendBroadcast(intent);

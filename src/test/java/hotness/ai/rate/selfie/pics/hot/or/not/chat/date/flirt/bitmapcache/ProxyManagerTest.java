@@ -60,6 +60,8 @@ public class ProxyManagerTest {
             assertServes(proxyUrl, picture);
             assertTrue("listener told of the completed download", completed.await(10, TimeUnit.SECONDS));
             assertArrayEquals(picture, Files.readAllBytes(DiskCache.fileFor(mediaUrl).toPath()));
+            // Cache files are named by the url's md5 in 32 hex digits.
+            assertEquals("f47f97028b1b8a5897de65b6d3f4ddac", DiskCache.fileFor("http://127.0.0.1/media/pic.png").getName());
             assertTrue(manager.isFullyCached(mediaUrl));
 
             // Second GET of the same proxy url comes from the disk cache.
