@@ -61,6 +61,7 @@ public class Message {
 		this.timestamp = timestamp;
 		this.type = messageType;
 		this.thumbnail = thumbnail;
+		this.firstFrame = firstFrame;
 		this.resourceUrl = resourceUrl;
 
 		this.latitude = latitude;

@@ -45,7 +45,8 @@ public class MessageParser {
         Message m;
         Packet inner = (Packet) v.get(0);
         m = Message.parse(inner);
-        m.secret = pkt.getString("secret");
+        if (m != null)
+            m.secret = pkt.getString("secret");
         return m;
     }
 
@@ -59,11 +60,12 @@ public class MessageParser {
         Hashtable h = new Hashtable(categories.size());
         for (int i = 0; i < categories.size(); i++) {
             Category c = Category.parse((Packet) categories.get(i));
-            h.put(c.id, c);
+            if (c != null)
+                h.put(c.id, c);
         }
         for (int i = 0; i < neighborhoods.size(); i++) {
             Neighborhood n = Neighborhood.parse((Packet) neighborhoods.get(i));
-            if (h.containsKey(n.categoryId)) {
+            if (n != null && h.containsKey(n.categoryId)) {
                 ((Category) h.get(n.categoryId)).addNeighborhood(n);
             }
 
