@@ -44,7 +44,12 @@ public abstract class HttpServer {
      */
     public void start() throws IOException {
         serverSocket = new ServerSocket();
-        serverSocket.bind(hostname != null ? new InetSocketAddress(hostname, port) : new InetSocketAddress(port));
+        try {
+            serverSocket.bind(hostname != null ? new InetSocketAddress(hostname, port) : new InetSocketAddress(port));
+        } catch (IOException e) {
+            closeQuietly(serverSocket);
+            throw e;
+        }
         listenThread = new Thread(new ListenerRunnable(this));
         listenThread.setDaemon(true);
         listenThread.setName("NanoHttpd Main Listener");
