@@ -54,6 +54,7 @@ import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.util.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Shows one post with its hot/not vote bar and its comment list. It reacts to data events while
@@ -123,13 +124,15 @@ public class ActivityViewPost extends Activity implements StateListener {
 
             try {
                 Packet packet = Packet.fromBytes(byteArray);
-                this.message = Message.parse(packet);
+                // parse gives null for a packet it cannot read, which closes the screen as well.
+                this.message = Objects.requireNonNull(Message.parse(packet));
                 needsRefresh = false;
                 needsFetch = false;
             } catch (Exception e) {
                 AppUtils.showToast(R.string.error_null_message, 0);
                 finish();
                 needsRefresh = false;
+                return;
             }
         } else if (getIntent().hasExtra("messageId")
                 && getIntent().hasExtra("wasFromPush")) {
@@ -153,12 +156,14 @@ public class ActivityViewPost extends Activity implements StateListener {
                     -1);
             needsFetch = true;
 
-            // Reopen this screen with the token and the push flag
+            // Reopen this screen with the token and the push flag; this copy closes
             Intent i = new Intent(this, ActivityViewPost.class);
             i.putExtra("messageId", messageId);
             i.putExtra("token", token);
             i.putExtra("wasFromPush", "yes");
             startActivity(i);
+            finish();
+            return;
         } else {
             message = new Message(0, "", "", 0, 0, 0, 1, "", "", "", "", "", "", -1, 0,
                     -1);

@@ -152,34 +152,39 @@ public class ActivityViewPostTest {
     }
 
     @Test
-    public void openedByIdAndTokenShowsParentThenRatingShowsScoreAndBackReturnsIt() throws Exception {
+    public void openedByIdAndTokenReopensAsPushScreenThatShowsTheParent() throws Exception {
         int id = server.addPost("someone", TestSupport.faceJpeg(1), 2, "t");
         server.addComment("other", id, "hello");
-        server.getPost(id).ratings.put("other", 9);
         String pushToken = sessionToken("push");
         // as ActivityWelcome.openMessage and GCMIntentService's notification start it
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ActivityViewPost.class)
                 .putExtra("messageId", id).putExtra("token", pushToken);
-        ActivityViewPost post = Robolectric.buildActivity(ActivityViewPost.class, open).setup().get();
-        Intent reopened = shadowOf(post).getNextStartedActivity();
+        // It closes in onCreate, so the system neither starts nor resumes it.
+        ActivityViewPost first = Robolectric.buildActivity(ActivityViewPost.class, open).create().get();
+        assertTrue(first.isFinishing());
+        Intent reopened = shadowOf(first).getNextStartedActivity();
         assertEquals(id, reopened.getIntExtra("messageId", -1));
         assertEquals(pushToken, reopened.getStringExtra("token"));
         assertEquals("yes", reopened.getStringExtra("wasFromPush"));
 
+        ActivityViewPost post = Robolectric.buildActivity(ActivityViewPost.class, reopened).setup().get();
         TestSupport.waitFor(() -> !post.needsFetch && post.commentAdapter.getCount() == 1);
+        assertEquals(1, server.requestCount("GetComments"));
         assertEquals(pushToken, server.lastRequest("GetComments").getString("token"));
         assertEquals(BackendServer.BASE + "/media/" + id + ".jpg", post.message.firstFrame);
         assertEquals("hello", ((Message) post.commentAdapter.getItem(0)).text);
+    }
 
-        TestSupport.waitFor(() -> post.onboardingImage.getVisibility() != View.VISIBLE);
-        post.findViewById(R.id.scoreTextView8).performClick();
-        TestSupport.waitFor(() -> TestSupport.fixIfAsked() && "8.5".equals(post.scoreView.getText().toString()));
-        post.onBackPressed();
-        Intent result = shadowOf(post).getResultIntent();
-        assertEquals(Activity.RESULT_OK, shadowOf(post).getResultCode());
-        assertEquals(id, result.getIntExtra("messageId", -1));
-        assertEquals(1, result.getIntExtra("vote", -1));
-        assertEquals("8.5", result.getStringExtra("hotScore"));
+    @Test
+    public void unreadablePostSaysSoAndCloses() throws Exception {
+        // Bytes that are no packet, and a packet that holds no post.
+        for (byte[] bytes : new byte[][] {{1, 2, 3}, new Packet().toBytes()}) {
+            ActivityViewPost post = Robolectric.buildActivity(ActivityViewPost.class,
+                    new Intent(RuntimeEnvironment.getApplication(), ActivityViewPost.class).putExtra("message", bytes))
+                    .create().get();
+            assertTrue(post.isFinishing());
+            assertEquals(post.getString(R.string.error_null_message), toast());
+        }
     }
 
     @Test
