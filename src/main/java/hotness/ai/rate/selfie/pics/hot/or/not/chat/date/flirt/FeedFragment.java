@@ -52,7 +52,8 @@ public class FeedFragment extends Fragment implements FeedPageFragment, StateLis
 	boolean refreshOnResume = false;
 
 	/**
-	 * The no-argument constructor defaults to the Global feed.
+	 * The no-argument constructor defaults to the Global feed. The system uses it to recreate a
+	 * fragment and then hands back the arguments, whose feed type onAttach takes.
 	 */
 	public FeedFragment() {
 		this(FeedType.Global);
@@ -62,11 +63,15 @@ public class FeedFragment extends Fragment implements FeedPageFragment, StateLis
 	public FeedFragment(FeedType feedType) {
 		this.feedType = feedType;
 		refreshOnResume = false;
+		Bundle arguments = new Bundle();
+		arguments.putSerializable("feedType", feedType);
+		setArguments(arguments);
 	}
 
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		feedType = (FeedType) getArguments().getSerializable("feedType");
 		bottomBar = activity.findViewById(R.id.bottomBar);
 	}
 
@@ -366,7 +371,9 @@ public class FeedFragment extends Fragment implements FeedPageFragment, StateLis
 			// fresh data.
 			pendingMessage = packet;
 			refreshOnResume = true;
-			gridView.post(new SetResultRunnable(this, packet));
+			if (gridView != null) {
+				gridView.post(new SetResultRunnable(this, packet));
+			}
 			return 1;
 		} else if (action == 9) {
 			Message post = Message.parse(packet);

@@ -25,6 +25,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.events.EventBus;
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.events.EventFlags;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.host.BackendServer;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.model.LocalPostStore;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.model.Message;
@@ -248,6 +250,31 @@ public class ActivityWelcomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(posted.id, home.adapter.getItem(0).id);
         assertEquals("your post", label(home, 0));
+    }
+
+    @Test
+    public void repliesTabTakesAReplyThatCameBeforeItsViewAndIsStillRepliesWhenRecreated() {
+        int theirs = server.addPost("someone", TestSupport.faceJpeg(1), 2, "commented");
+        server.addComment(TestSupport.DEVICE_ID, theirs, "nice");
+        openFeed(1);
+        // The tab's view is built when the main thread next runs; a feed reply lands before that.
+        welcome.travelButton.performClick();
+        EventBus.getInstance().post(new Packet(), EventFlags.MESSAGES_LOADED);
+        FeedFragment replies = (FeedFragment) welcome.currentFragment;
+        TestSupport.waitFor(() -> replies.adapter != null && replies.adapter.getCount() == 1);
+        assertEquals(1, server.requestCount("GetMessages"));
+
+        // The system recreates the screen (a rotation): the replies tab it restores asks for replies.
+        // Their reply's karma shows it has landed.
+        server.replyHook = (method, reply) -> {
+            if (method.equals("GetMessages")) {
+                reply.putInt("karma", 7);
+            }
+        };
+        controller.recreate();
+        TestSupport.waitFor(() -> AppSettings.getInstance().getKarma() == 7);
+        assertEquals(2, server.requestCount("GetMessages"));
+        assertEquals(2, server.lastRequest("GetMessages").getInt("mode"));
     }
 
     @Test
