@@ -55,6 +55,7 @@ public class ActivityFullScreenImage extends Activity
         {
             AppUtils.showToast(R.string.error_null_picture, Toast.LENGTH_SHORT);
             finish();
+            return;
         }
         setupActionBar();
         TouchImageView touchimageview = (TouchImageView)findViewById(R.id.viewImageImageView);

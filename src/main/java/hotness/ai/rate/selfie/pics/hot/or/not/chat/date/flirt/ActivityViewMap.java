@@ -23,6 +23,7 @@ public class ActivityViewMap extends Activity {
 		String lng = getIntent().getStringExtra("lng");
 		if (lat == null || lng == null) {
 			finish();
+			return;
 		}
 		mapImage = (ImageView) findViewById(R.id.mapImage);
 		// The request asks for 640x640 with scale=2, so the Static Maps service returns an image

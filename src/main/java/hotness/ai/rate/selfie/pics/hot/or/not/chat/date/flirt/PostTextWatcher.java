@@ -11,9 +11,8 @@ class PostTextWatcher implements TextWatcher {
     }
 
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // count is how many characters replaced the changed range. An edit that inserts none shows
-        // the inactive icon.
-        if (count == 0) {
+        // An empty field shows the inactive icon.
+        if (s.length() == 0) {
             this.owner.submitButton.setImageResource(R.drawable.post_button_icon_inactive);
         } else {
             this.owner.submitButton.setImageResource(R.drawable.post_button_icon);

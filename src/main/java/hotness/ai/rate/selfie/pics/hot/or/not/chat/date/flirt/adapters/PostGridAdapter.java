@@ -123,6 +123,8 @@ public class PostGridAdapter extends ArrayAdapter<Message> {
     }
 
     private void recycleView(View v) {
+        // A reused cell hides the previous post's picture; getView shows it again for a thumbnail.
+        ((ImageView) v.getTag(R.id.viewPostImageView)).setVisibility(View.INVISIBLE);
     }
 
 }

@@ -1,6 +1,5 @@
 package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.ui;
 
-import android.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,6 +11,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.R;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.prefetch.AppSettings;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.util.AppUtils;
 
@@ -161,7 +161,7 @@ public class ChatHead extends View implements Poster {
 			if (source != null) {
                 String field;
                 if (source.startsWith("@drawable")) {
-                    field = source.substring(9);
+                    field = source.substring(10);
                     setImageResource(R.drawable.class.getDeclaredField(field).getInt(null));
                 } else {
                     // Compiled layouts report references as "@" followed by the decimal resource
@@ -177,8 +177,8 @@ public class ChatHead extends View implements Poster {
 							.parseFloat(height.substring(0, height.length() - 3)));
 
 				} else if (height.startsWith("@dimen/")) {
-					configuredSize = R.dimen.class.getDeclaredField(height.substring(7))
-							.getInt(null);
+					configuredSize = (int) getResources().getDimension(getResources().getIdentifier(
+							height.substring(7), "dimen", getContext().getPackageName()));
 				} else if (height.startsWith("@")) {
 					// "@<id>" is resolved as a dimension resource, already in pixels.
 					configuredSize = (int) getResources().getDimension(
@@ -392,9 +392,8 @@ public class ChatHead extends View implements Poster {
 				radius - borderWidth, fillPaint);
 
 		if (scaledBitmap != null) {
-			if (colorFilter != null) {
-				imagePaint.setColorFilter(colorFilter);
-			}
+			// A null filter clears the one set before.
+			imagePaint.setColorFilter(colorFilter);
 			canvas.drawBitmap(scaledBitmap, borderWidth, borderWidth, imagePaint);
 		}
 

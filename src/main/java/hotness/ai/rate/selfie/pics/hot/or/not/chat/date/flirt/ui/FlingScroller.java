@@ -61,7 +61,6 @@ class FlingScroller {
         if (legacy) {
             val = scroller.computeScrollOffset();
         } else {
-            overScroller.computeScrollOffset();
             val = overScroller.computeScrollOffset();
         }
         return val;
