@@ -730,16 +730,8 @@ public class ActivityTakePicture extends Activity {
 
 	// Shares the saved picture, creating the file first when needed
 	public void shareImage(Context context, String url) {
-		String caption = capturedPhoto.caption;
-		// The text drawn here is, as in savePicture, the caption if non-empty, else fallbackText if
-		// non-empty, else "". It only matters when no file has been saved yet.
-		String fileCaption = (caption == null || caption.length() == 0)
-				&& fallbackText != null && fallbackText.length() > 0 ? fallbackText
-				: caption == null ? "" : caption;
-		if (savedFile == null) {
-			Bitmap bitmap = FaceRater.addCaption(capturedPhoto.image, fileCaption, getActionBar().getHeight());
-			savedFile = AppUtils.saveImage(bitmap, 0);
-		}
+		// A picture not saved yet is saved first, with savePicture's caption.
+		savePicture(false);
 		Uri bmpUri = Uri.fromFile(savedFile);
 		MimeTypeMap mime = MimeTypeMap.getSingleton();
 		String type = mime.getMimeTypeFromExtension("jpg");
