@@ -131,7 +131,6 @@ public class ActivityViewPost extends Activity implements StateListener {
             } catch (Exception e) {
                 AppUtils.showToast(R.string.error_null_message, 0);
                 finish();
-                needsRefresh = false;
                 return;
             }
         } else if (getIntent().hasExtra("messageId")
