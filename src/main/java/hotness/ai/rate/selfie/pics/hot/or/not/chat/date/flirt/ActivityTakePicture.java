@@ -70,7 +70,7 @@ public class ActivityTakePicture extends Activity {
     volatile Camera		        camera;
     CameraPreview	            cameraPreview;
     EventListener	            eventListener;
-    View		                captureBackground;
+    View		                shutterButton;
     Button		                retakeButton;
     Button		                saveButton;
     Button                      shareButton;
@@ -78,7 +78,7 @@ public class ActivityTakePicture extends Activity {
     ImageView	                flashButton;
     ImageView                   backCameraButton;
     ImageView                   shareCameraButton;
-    ImageView		            galleryButton;
+    ImageView		            switchCameraButton;
     ImageView		            pictureView;
     ProgressBar	                progressBar;
     TextView                    loadingText;
@@ -119,11 +119,11 @@ public class ActivityTakePicture extends Activity {
     View.OnClickListener        shutterListener     = new TakePictureClickListener(this);
     View.OnClickListener        retakeListener      = new RetakeClickListener(this);
     View.OnClickListener        saveListener        = new SaveClickListener(this);
-    View.OnClickListener        shareListener       = new WebsiteClickListener(this);
-    View.OnClickListener        actionListener      = new CaptureClickListener(this);
-    View.OnClickListener        flashListener       = new ShutterClickListener(this);
+    View.OnClickListener        shareListener       = new ShareClickListener(this);
+    View.OnClickListener        actionListener      = new FlashOrPostClickListener(this);
+    View.OnClickListener        flashListener       = new FlashClickListener(this);
     View.OnClickListener        importListener      = new GalleryPickClickListener(this);
-    View.OnClickListener        optionListener      = new PhotoActionClickListener(this);
+    View.OnClickListener        optionListener      = new ShareOptionsClickListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -148,37 +148,37 @@ public class ActivityTakePicture extends Activity {
         cameraReady = true;
         skipResume = false;
 
-        pictureView	 	    = (ImageView) findViewById(R.id.pictureView);
-        progressBar 	    = (ProgressBar) findViewById(R.id.progressBar);
-        captureContainer 	= (RelativeLayout) findViewById(R.id.capureContainer);
-        postPicContainer	= (LinearLayout) findViewById(R.id.postPicContainer);
-        processingContainer = (RelativeLayout) findViewById(R.id.processingImageContainer);
-        loadingText 	    = (TextView) findViewById(R.id.loadingTextView);
+        pictureView	 	    = findViewById(R.id.pictureView);
+        progressBar 	    = findViewById(R.id.progressBar);
+        captureContainer 	= findViewById(R.id.capureContainer);
+        postPicContainer	= findViewById(R.id.postPicContainer);
+        processingContainer = findViewById(R.id.processingImageContainer);
+        loadingText 	    = findViewById(R.id.loadingTextView);
 
-        captureBackground   = (ImageView) findViewById(R.id.button);
-        captureBackground.setOnClickListener(shutterListener);
+        shutterButton       = findViewById(R.id.button);
+        shutterButton.setOnClickListener(shutterListener);
 
-        retakeButton 	    = (Button) findViewById(R.id.retakeButton);
+        retakeButton 	    = findViewById(R.id.retakeButton);
         retakeButton.setOnClickListener(retakeListener);
 
-        saveButton 		    = (Button) findViewById(R.id.saveButton);
+        saveButton 		    = findViewById(R.id.saveButton);
         saveButton.setOnClickListener(saveListener);
 
-        shareButton 	    = (Button) findViewById(R.id.shareButton);
+        shareButton 	    = findViewById(R.id.shareButton);
         shareButton.setOnClickListener(shareListener);
 
         int cameraColor     = getResources()
                                 .getColor(R.color.take_picture_button_icons);
-        importButton = (ImageView) findViewById(R.id.importButton);
+        importButton = findViewById(R.id.importButton);
         importButton.setOnClickListener(importListener);
         importButton.setColorFilter(cameraColor, PorterDuff.Mode.SRC_ATOP);
 
-	    galleryButton = (ImageView) findViewById(R.id.button2);
-        galleryButton.setColorFilter(cameraColor,
+	    switchCameraButton = findViewById(R.id.button2);
+        switchCameraButton.setColorFilter(cameraColor,
                 PorterDuff.Mode.SRC_ATOP);
-        galleryButton.setOnClickListener(new SecondaryClickListener(this));
+        switchCameraButton.setOnClickListener(new SwitchCameraClickListener(this));
 
-	    flashButton = (ImageView) findViewById(R.id.flashButton);
+	    flashButton = findViewById(R.id.flashButton);
 	    flashButton.setVisibility(View.VISIBLE);
 	    flashButton.setImageResource(FlashUtils.getFlashIconRes());
         flashButton.setColorFilter(getResources()
@@ -187,9 +187,9 @@ public class ActivityTakePicture extends Activity {
 
 	    flashButton.setOnClickListener(flashListener);
 
-        backCameraButton = (ImageView) findViewById(R.id.back_button_camera);
+        backCameraButton = findViewById(R.id.back_button_camera);
         backCameraButton.setOnClickListener(new TakePictureExitListener(this));
-	    shareCameraButton = (ImageView) findViewById(R.id.share_button_camera);
+	    shareCameraButton = findViewById(R.id.share_button_camera);
         shareCameraButton.setColorFilter(getResources().getColor(R.color.white),
                 PorterDuff.Mode.SRC_ATOP);
         shareCameraButton.setOnClickListener(shareListener);
@@ -218,7 +218,7 @@ public class ActivityTakePicture extends Activity {
 
         cameraPreview = new CameraPreview(this, camera, previewCallback);
         AspectFrameLayout previewContainer =
-                (AspectFrameLayout) findViewById(R.id.previewContainer);
+                findViewById(R.id.previewContainer);
 	    // The container keeps the picture's ratio: 1600x1200 gives 1200 / 1600 = 0.75.
 	    previewContainer.setAspectRatio(
 				(double) pictureSize.height / pictureSize.width);
@@ -395,7 +395,7 @@ public class ActivityTakePicture extends Activity {
 		    cameraPreview = new CameraPreview(this, camera, previewCallback);
 		    Camera.Size pictureSize = findPictureSize(camera.getParameters());
 		    AspectFrameLayout previewContainer =
-                    (AspectFrameLayout) findViewById(R.id.previewContainer);
+                    findViewById(R.id.previewContainer);
 		    previewContainer.setAspectRatio(
                                             (double) pictureSize.height
                                             / pictureSize.width);
@@ -611,7 +611,7 @@ public class ActivityTakePicture extends Activity {
         dialog.findViewById(R.id.diag_share).setOnClickListener(shareListener);
         dialog.findViewById(R.id.diag_save).setOnClickListener(saveListener);
         dialog.findViewById(R.id.diag_cancel).setOnClickListener(
-                                            new DialogCancelListener2(
+                                            new ShareDialogCancelListener(
                                             this, dialog));
         dialog.show();
     }
@@ -650,7 +650,7 @@ public class ActivityTakePicture extends Activity {
         if (hasPicture) {
             hasPicture = false;
             pictureView.setVisibility(View.GONE);
-	        galleryButton.setVisibility(View.VISIBLE);
+	        switchCameraButton.setVisibility(View.VISIBLE);
             processingOverlay.setVisibility(View.VISIBLE);
             captureContainer.setVisibility(View.VISIBLE);
             postPicContainer.setVisibility(View.GONE);

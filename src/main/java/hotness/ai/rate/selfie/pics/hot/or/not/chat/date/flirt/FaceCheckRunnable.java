@@ -29,7 +29,7 @@ class FaceCheckRunnable implements Runnable {
             this.owner.activity.processingContainer.setVisibility(View.GONE);
             this.owner.activity.postPicContainer.setVisibility(View.VISIBLE);
             this.owner.activity.shareCameraButton.setVisibility(View.VISIBLE);
-            this.owner.activity.galleryButton.setVisibility(View.GONE);
+            this.owner.activity.switchCameraButton.setVisibility(View.GONE);
             this.owner.activity.hasPicture = true;
             this.owner.activity.fromImport = false;
             // faces must be non-null here. More than one face gets its own message, and any other

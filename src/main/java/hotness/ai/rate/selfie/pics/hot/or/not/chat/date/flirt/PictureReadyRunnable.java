@@ -27,7 +27,7 @@ class PictureReadyRunnable implements Runnable {
         this.owner.activity.getActionBar().getCustomView().findViewById(R.id.postButton).setVisibility(View.VISIBLE);
         ((ImageView)(this.owner.activity.getActionBar().getCustomView().findViewById(R.id.postButton))).setImageResource(R.drawable.check);
         ((RelativeLayout.LayoutParams)this.owner.activity.getActionBar().getCustomView().findViewById(R.id.abCenterText).getLayoutParams()).addRule(RelativeLayout.LEFT_OF,R.id.postButton);
-        this.owner.activity.galleryButton.setVisibility(View.GONE);
+        this.owner.activity.switchCameraButton.setVisibility(View.GONE);
         this.owner.activity.hasPicture = true;
         this.owner.activity.fromImport = false;
         // Fallback text only fills a caption that is null or empty. It is cleared after use so it

@@ -348,7 +348,7 @@ public class ActivityTakePictureTest {
         assertFalse(activity.hasPicture);
         assertEquals(View.GONE, activity.pictureView.getVisibility());
         assertEquals(View.VISIBLE, activity.captureContainer.getVisibility());
-        assertEquals(View.VISIBLE, activity.galleryButton.getVisibility());
+        assertEquals(View.VISIBLE, activity.switchCameraButton.getVisibility());
         assertTrue(shadowOf(activity.camera).isPreviewing());
     }
 

@@ -2,10 +2,10 @@ package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt;
 
 import android.view.View;
 
-class SecondaryClickListener implements View.OnClickListener {
+class SwitchCameraClickListener implements View.OnClickListener {
     final ActivityTakePicture owner;
 
-    SecondaryClickListener(ActivityTakePicture owner) {
+    SwitchCameraClickListener(ActivityTakePicture owner) {
         this.owner = owner;
     }
 

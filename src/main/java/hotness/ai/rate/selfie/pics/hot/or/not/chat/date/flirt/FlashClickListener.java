@@ -2,10 +2,10 @@ package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt;
 
 import android.view.View;
 
-class ShutterClickListener implements View.OnClickListener {
+class FlashClickListener implements View.OnClickListener {
     final ActivityTakePicture owner;
 
-    ShutterClickListener(ActivityTakePicture owner) {
+    FlashClickListener(ActivityTakePicture owner) {
         this.owner = owner;
     }
 

@@ -2,10 +2,10 @@ package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt;
 
 import android.view.View;
 
-class WebsiteClickListener implements View.OnClickListener {
+class ShareClickListener implements View.OnClickListener {
     final ActivityTakePicture owner;
 
-    WebsiteClickListener(ActivityTakePicture owner) {
+    ShareClickListener(ActivityTakePicture owner) {
         this.owner = owner;
     }
 

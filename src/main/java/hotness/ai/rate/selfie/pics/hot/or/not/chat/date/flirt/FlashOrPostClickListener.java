@@ -2,10 +2,10 @@ package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt;
 
 import android.view.View;
 
-class CaptureClickListener implements View.OnClickListener {
+class FlashOrPostClickListener implements View.OnClickListener {
     final ActivityTakePicture owner;
 
-    CaptureClickListener(ActivityTakePicture owner) {
+    FlashOrPostClickListener(ActivityTakePicture owner) {
         this.owner = owner;
     }
 

@@ -3,11 +3,11 @@ package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt;
 import android.app.Dialog;
 import android.view.View;
 
-class DialogCancelListener2 implements View.OnClickListener {
+class ShareDialogCancelListener implements View.OnClickListener {
     final ActivityTakePicture activity;
     private final Dialog dialog;
 
-    DialogCancelListener2(ActivityTakePicture activity, final Dialog dialog) {
+    ShareDialogCancelListener(ActivityTakePicture activity, final Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -2,10 +2,10 @@ package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt;
 
 import android.view.View;
 
-class PhotoActionClickListener implements View.OnClickListener {
+class ShareOptionsClickListener implements View.OnClickListener {
     final ActivityTakePicture owner;
 
-    PhotoActionClickListener(ActivityTakePicture owner) {
+    ShareOptionsClickListener(ActivityTakePicture owner) {
         this.owner = owner;
     }
 
