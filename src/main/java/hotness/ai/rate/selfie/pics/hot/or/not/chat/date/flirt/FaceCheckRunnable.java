@@ -1,6 +1,7 @@
 package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt;
 
 import android.view.View;
+import android.widget.Toast;
 
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.analytics.Analytics;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.util.AppUtils;
@@ -35,14 +36,14 @@ class FaceCheckRunnable implements Runnable {
             // faces must be non-null here. More than one face gets its own message, and any other
             // count shows the no-face toast.
             if (this.owner.activity.capturedPhoto.faces.length > 1) {
-                AppUtils.showToast(R.string.too_many_faces_detected_error, 0);
+                AppUtils.showToast(R.string.too_many_faces_detected_error, Toast.LENGTH_SHORT);
             } else {
-                AppUtils.showToast(R.string.no_face_detected, 0);
+                AppUtils.showToast(R.string.no_face_detected, Toast.LENGTH_SHORT);
             }
             this.owner.activity.savePicture(true);
             return;
         }
         this.owner.activity.resetCapture();
-        AppUtils.showToast(R.string.no_face_detected_error, 0);
+        AppUtils.showToast(R.string.no_face_detected_error, Toast.LENGTH_SHORT);
     }
 }

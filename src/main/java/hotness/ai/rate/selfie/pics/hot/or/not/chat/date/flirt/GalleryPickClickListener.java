@@ -19,7 +19,7 @@ class GalleryPickClickListener implements View.OnClickListener {
         this.owner.skipResume = true;
         Intent intent = new Intent();
         intent.setType("image/*");
-        intent.setAction("android.intent.action.GET_CONTENT");
+        intent.setAction(Intent.ACTION_GET_CONTENT);
         // Request code 0 identifies this pick when the result returns to onActivityResult.
         this.owner.startActivityForResult(Intent.createChooser(intent, this.owner.getString(R.string.load_picture_title)), 0);
     }

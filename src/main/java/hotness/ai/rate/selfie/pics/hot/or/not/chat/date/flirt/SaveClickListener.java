@@ -1,6 +1,7 @@
 package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt;
 
 import android.view.View;
+import android.widget.Toast;
 
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.util.AppUtils;
 
@@ -16,9 +17,9 @@ class SaveClickListener implements View.OnClickListener {
         // toast.
         if (this.owner.savedFile == null) {
             this.owner.savePicture(false);
-            AppUtils.showToast(R.string.save_success, 0);
+            AppUtils.showToast(R.string.save_success, Toast.LENGTH_SHORT);
             return;
         }
-        AppUtils.showToast(R.string.save_error_already_Saved, 0);
+        AppUtils.showToast(R.string.save_error_already_Saved, Toast.LENGTH_SHORT);
     }
 }

@@ -264,7 +264,7 @@ public class FaceRater
 
 
             Canvas canvas = new Canvas(result);
-            canvas.drawColor(0xFF000000);
+            canvas.drawColor(Color.BLACK);
             canvas.drawBitmap(b, 0, padding, paint);
 
 
