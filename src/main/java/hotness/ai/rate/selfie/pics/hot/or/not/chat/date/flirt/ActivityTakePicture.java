@@ -328,12 +328,12 @@ public class ActivityTakePicture extends Activity {
         long freeMemory = Runtime.getRuntime().maxMemory() - memoryUsage;
 
         for (Camera.Size size : sizes) {
-            long displayInsetSize = size.width * size.height * 4 * 4;
+            long bufferSize = size.width * size.height * 4 * 4;
             // Integer division makes this a loose 4:3 test. 1600x1200 gives 400 == 400, and
             // 1603x1202 also gives 400 == 400.
             if (size.width / 4 == size.height / 3
                     && (result == null || size.width > result.width)
-                    && displayInsetSize < freeMemory) {
+                    && bufferSize < freeMemory) {
                 result = size;
             }
         }
@@ -391,7 +391,7 @@ public class ActivityTakePicture extends Activity {
 	    if (camera == null && capturedPhoto == null && !skipResume) {
 		    restartCamera();
 		    if (camera == null) return;
-	        CameraPreview temp = cameraPreview;
+	        CameraPreview oldPreview = cameraPreview;
 		    cameraPreview = new CameraPreview(this, camera, previewCallback);
 		    Camera.Size pictureSize = findPictureSize(camera.getParameters());
 		    AspectFrameLayout previewContainer =
@@ -401,8 +401,8 @@ public class ActivityTakePicture extends Activity {
                                             / pictureSize.width);
 		    // The new preview goes in at the old preview's index. That keeps processingOverlay,
 		    // added after it in onCreate, drawn above it.
-		    int index = previewContainer.indexOfChild(temp);
-		    previewContainer.removeView(temp);
+		    int index = previewContainer.indexOfChild(oldPreview);
+		    previewContainer.removeView(oldPreview);
 		    previewContainer.addView(cameraPreview, index);
 	        // This does nothing unless hasPicture is set. It also only returns to the capture
 	        // screen when a picture was showing.
@@ -694,8 +694,7 @@ public class ActivityTakePicture extends Activity {
         processingOverlay.setVisibility(View.GONE);
         processingOverlay.start();
         // Decoding and rating run on a new thread, off the UI thread.
-        Runnable runner = new PictureCaptureTask(this, data, fromImport, orientation);
-        new Thread(runner).start();
+        new Thread(new PictureCaptureTask(this, data, fromImport, orientation)).start();
     }
 
     void setActionBarTitle(boolean isCaption) {
@@ -749,16 +748,16 @@ public class ActivityTakePicture extends Activity {
 
 	// Shares the watermarked picture together with the given text
 	public void shareImageWithText(String url) {
-		Bitmap newbitmap = null;
+		Bitmap watermarked = null;
 		try {
 			// Runs a collection before allocating the watermarked copy, since this bitmap can be
 			// large.
 			System.gc();
-			newbitmap = FaceRater.watermark(bitmap);
-			savedFile = AppUtils.saveImage(newbitmap, 5);
-			newbitmap.recycle();
+			watermarked = FaceRater.watermark(bitmap);
+			savedFile = AppUtils.saveImage(watermarked, 5);
+			watermarked.recycle();
 		} catch (Throwable ex) {
-			if (newbitmap == null) {
+			if (watermarked == null) {
 				savedFile = AppUtils.saveImage(bitmap, 5);
 			}
 
@@ -803,11 +802,10 @@ public class ActivityTakePicture extends Activity {
                 // Sent as JPEG at quality 90, matching the "image/jpeg" type passed below.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
                 baos.flush();
-                String uploadCaption = capturedPhoto.caption;
                 ApiClient.getInstance().postPicture("-",
                         AppSettings.getInstance().getInitialLatitude(),
                         AppSettings.getInstance().getInitialLongitude(),
-                        uploadCaption, preferenceSelected,
+                        capturedPhoto.caption, preferenceSelected,
                         Float.toString(score), baos.toByteArray(),
                         "image/jpeg", x, y);
                 baos.close();
@@ -920,13 +918,13 @@ public class ActivityTakePicture extends Activity {
 			cursor = context.getContentResolver().query(contentUri, proj, null,
 					null, null);
 			// A provider may give no cursor or no file path; the picture then keeps its orientation.
-			int column_index = cursor == null ? -1 : cursor
+			int columnIndex = cursor == null ? -1 : cursor
 					.getColumnIndex(MediaStore.Images.Media.DATA);
-			if (column_index < 0) {
+			if (columnIndex < 0) {
 				return null;
 			}
 			cursor.moveToFirst();
-			return cursor.getString(column_index);
+			return cursor.getString(columnIndex);
 		} finally {
 			if (cursor != null) {
 				cursor.close();

@@ -29,14 +29,14 @@ class TakePictureEventListener implements EventListener {
             // photo waits in fallbackText, which PictureReadyRunnable applies.
             if (receivedPacket.has("title")) {
 
-                final String fabulaTitle = receivedPacket.getString("title");
+                final String title = receivedPacket.getString("title");
                 if (activity.capturedPhoto != null) {
-                    activity.capturedPhoto.caption = fabulaTitle;
+                    activity.capturedPhoto.caption = title;
                     // Posting to the picture view makes the text update run on the UI thread.
                     activity.pictureView.post(new TakePictureUiRunnable(this));
                     activity.showProgress(false);
                 } else {
-                    activity.fallbackText = fabulaTitle;
+                    activity.fallbackText = title;
                 }
             }
         } else if(flags == EventFlags.VOTES_LOADED ||
