@@ -27,9 +27,8 @@ class PictureCaptureTask implements Runnable
 
     @Override
     public void run() {
-        Bitmap clonedBitmap;
         final Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-        final Matrix m = new Matrix();
+        final Matrix matrix = new Matrix();
         // The base angle is 90 for the back camera and -90 for the front, and orientation adds an
         // offset. For example, back camera LEFT gives -90+90=0, and front camera UP_SIDE_DOWN
         // gives 180-90=90.
@@ -44,54 +43,53 @@ class PictureCaptureTask implements Runnable
             switch (orientation) {
                 case LEFT:
                     if (activity.useFrontCamera) {
-                        m.setRotate(90 + angle);
+                        matrix.setRotate(90 + angle);
                     } else {
-                        m.setRotate(-90 + angle);
+                        matrix.setRotate(-90 + angle);
                     }
                     break;
                 case RIGHT:
                     if (activity.useFrontCamera) {
-                        m.setRotate(-90 + angle);
+                        matrix.setRotate(-90 + angle);
                     } else {
-                        m.setRotate(90 + angle);
+                        matrix.setRotate(90 + angle);
                     }
                     break;
                 case UPRIGHT:
-                    m.setRotate(angle);
+                    matrix.setRotate(angle);
                     break;
                 case UP_SIDE_DOWN:
-                    m.setRotate(180 + angle);
+                    matrix.setRotate(180 + angle);
                     break;
             }
         } else {
-            m.setRotate(angle);
+            matrix.setRotate(angle);
         }
 
         // The shorter side is measured before rotation. A ±90 turn swaps width and height but
         // keeps the shorter side, so the square fits. For example, 1920x1080 rotates to 1080x1920
         // and is cropped to 1080x1080 from the top.
-        int finalDimen = bitmap.getWidth() > bitmap.getHeight() ? bitmap.getHeight() : bitmap.getWidth();
-        int diff = bitmap.getWidth() > bitmap.getHeight() ? bitmap.getWidth() - bitmap.getHeight() : bitmap.getHeight() - bitmap.getWidth();
+        int side = bitmap.getWidth() > bitmap.getHeight() ? bitmap.getHeight() : bitmap.getWidth();
 
-        Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
-        clonedBitmap = Bitmap.createBitmap(rotatedBitmap, 0, 0, finalDimen, finalDimen);
+        Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        Bitmap squareBitmap = Bitmap.createBitmap(rotatedBitmap, 0, 0, side, side);
         rotatedBitmap.recycle();
 
         // Face rating uses this full-size RGB_565 copy. Its results are scaled afterwards to match
         // activity.bitmap.
-        Bitmap resultBitmap = clonedBitmap.copy(Bitmap.Config.RGB_565, true);
+        Bitmap ratingBitmap = squareBitmap.copy(Bitmap.Config.RGB_565, true);
 
         // A 1080 square gives a scale of 1024/1080, about 0.948, and becomes 1024x1024. Smaller
         // squares are scaled up.
-        float scale = 1024f / (clonedBitmap.getWidth() > clonedBitmap.getHeight() ? clonedBitmap.getWidth() : clonedBitmap.getHeight());
-        int scaledWidth = (int) (clonedBitmap.getWidth() * scale);
-        int scaledHeight = (int) (clonedBitmap.getHeight() * scale);
-        activity.bitmap = Bitmap.createScaledBitmap(clonedBitmap, scaledWidth, scaledHeight, false);
+        float scale = 1024f / (squareBitmap.getWidth() > squareBitmap.getHeight() ? squareBitmap.getWidth() : squareBitmap.getHeight());
+        int scaledWidth = (int) (squareBitmap.getWidth() * scale);
+        int scaledHeight = (int) (squareBitmap.getHeight() * scale);
+        activity.bitmap = Bitmap.createScaledBitmap(squareBitmap, scaledWidth, scaledHeight, false);
 
-        clonedBitmap.recycle();
+        squareBitmap.recycle();
 
 
-        activity.capturedPhoto = new FaceRater().rate(resultBitmap, false);
+        activity.capturedPhoto = new FaceRater().rate(ratingBitmap, false);
         activity.capturedPhoto.scale(scale);
 
         // Only exactly one face with an image counts as ready. Anything else goes to the face
