@@ -47,10 +47,10 @@ public class FaceRater
      */
     public RatingResult rate(Bitmap bitmap, boolean recycle){
         Logger.logDebug("DEBUG", "Detecting Faces");
-        FaceDetector.Face[] detected_faces = detectFaces(bitmap);
+        FaceDetector.Face[] detectedFaces = detectFaces(bitmap);
 
         Logger.logDebug("DEBUG", "Proccessing Face Information");
-        Face[] faces = buildFaces(detected_faces, bitmap.getWidth(), bitmap.getHeight());
+        Face[] faces = buildFaces(detectedFaces, bitmap.getWidth(), bitmap.getHeight());
 
 
         Logger.logDebug("DEBUG", "Getting Face Bitmaps");
@@ -78,12 +78,12 @@ public class FaceRater
         // size.
         FaceDetector detector = new FaceDetector(bitmap.getWidth(), bitmap.getHeight(), 6);
         FaceDetector.Face[] detectedFaces = new FaceDetector.Face[6];
-        int faceFound = detector.findFaces(bitmap, detectedFaces);
+        int foundCount = detector.findFaces(bitmap, detectedFaces);
 
         // Trims the array to the faces actually found. With none found the array is empty, and the
         // footer then shows a single "?".
-        FaceDetector.Face[] detectedFacesCopy = new FaceDetector.Face[faceFound];
-        for(int i = 0; i < faceFound; i++)
+        FaceDetector.Face[] detectedFacesCopy = new FaceDetector.Face[foundCount];
+        for(int i = 0; i < foundCount; i++)
             detectedFacesCopy[i] = detectedFaces[i];
 
         return detectedFacesCopy;
@@ -98,17 +98,17 @@ public class FaceRater
             PointF midPoint = new PointF();
             detectedFaces[i].getMidPoint(midPoint);
 
-            float bounding = detectedFaces[i].eyesDistance();
+            float eyesDistance = detectedFaces[i].eyesDistance();
 
             // The box is a square 2.5 eye-distances wide, shifted down by a quarter eye-distance.
             // For example, eyes 40 px apart with the midpoint at (200,150) give left 150, right
             // 250, top 110 and bottom 210.
-            int hOffset = (int) (bounding * .25);
+            int hOffset = (int) (eyesDistance * .25);
 
-            bounds.left = (int) (midPoint.x - bounding * 1.25);
-            bounds.top = (int) (midPoint.y - bounding * 1.25) + hOffset;
-            bounds.right = (int) (midPoint.x + bounding * 1.25);
-            bounds.bottom = (int) (midPoint.y + bounding * 1.25) + hOffset;
+            bounds.left = (int) (midPoint.x - eyesDistance * 1.25);
+            bounds.top = (int) (midPoint.y - eyesDistance * 1.25) + hOffset;
+            bounds.right = (int) (midPoint.x + eyesDistance * 1.25);
+            bounds.bottom = (int) (midPoint.y + eyesDistance * 1.25) + hOffset;
 
             //Clipping
             bounds.left = AppUtils.clamp(bounds.left, 0, maxWidth);
@@ -126,13 +126,12 @@ public class FaceRater
 
     private void cropFaces(Bitmap bitmap, Face[] faces){
         for(int i = 0; i < faces.length; i++){
-            Bitmap source = bitmap;
             // Every crop is scaled to 100x100 ARGB whatever the box size, so the recognizer always
             // gets 30000 values.
-            Bitmap b = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-            Canvas c = new Canvas(b);
-            c.drawBitmap(source, faces[i].bounds, new Rect(0, 0, 100, 100), new Paint());
-            faces[i].faceBitmap = b;
+            Bitmap crop = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(crop);
+            canvas.drawBitmap(bitmap, faces[i].bounds, new Rect(0, 0, 100, 100), new Paint());
+            faces[i].faceBitmap = crop;
         }
     }
 
@@ -165,7 +164,7 @@ public class FaceRater
         try{
             // The footer is an extra sixth of the photo height added below it, e.g. 1200 px tall
             // gives a 200 px footer and a 1400 px result.
-            int footerPadding = (int)(bitmap.getHeight() / 6);
+            int footerPadding = bitmap.getHeight() / 6;
             int finalHeight = bitmap.getHeight() + footerPadding;
 
             result = Bitmap.createBitmap(bitmap.getWidth(), finalHeight, Bitmap.Config.ARGB_8888);
@@ -193,8 +192,8 @@ public class FaceRater
             canvas.drawRect(footer, bgPaint);
             Rect imageBox;
 
-            Bitmap font = BitmapFactory.decodeResource(AppContext.getContext().getResources(), R.drawable.selfie_ai_font);
-            Rect fontRect = new Rect(0, 0, font.getWidth(), font.getHeight());
+            Bitmap logo = BitmapFactory.decodeResource(AppContext.getContext().getResources(), R.drawable.selfie_ai_font);
+            Rect logoRect = new Rect(0, 0, logo.getWidth(), logo.getHeight());
 
             // Padding is 4.6% of the footer height and the photo width, with at least 10 px
             // horizontally.
@@ -203,9 +202,9 @@ public class FaceRater
             horizontalPadding = Math.max(horizontalPadding, 10);
             imageBox = new Rect();
             // Puts the logo, aspect kept, into the left half of the footer.
-            fitRect(footer, imageBox, fontRect, verticalPadding, verticalPadding, horizontalPadding, horizontalPadding);
+            fitRect(footer, imageBox, logoRect, verticalPadding, verticalPadding, horizontalPadding, horizontalPadding);
             paint.setColor(Color.WHITE);
-            canvas.drawBitmap(font, fontRect, imageBox, paint);
+            canvas.drawBitmap(logo, logoRect, imageBox, paint);
 
 
             //Scores
@@ -250,13 +249,13 @@ public class FaceRater
     }
 
     /* Add Caption to existing bitmap */
-    public static Bitmap addCaption(Bitmap b, String caption, int width){
+    public static Bitmap addCaption(Bitmap picture, String caption, int width){
         System.gc();
         Bitmap result;
-        int padding = (int)(b.getHeight() / 14.0f);
+        int padding = (int)(picture.getHeight() / 14.0f);
         try {
-            int finalHeight = b.getHeight() + padding;
-            result = Bitmap.createBitmap(b.getWidth(), finalHeight, Bitmap.Config.ARGB_8888);
+            int finalHeight = picture.getHeight() + padding;
+            result = Bitmap.createBitmap(picture.getWidth(), finalHeight, Bitmap.Config.ARGB_8888);
             Paint paint = new Paint();
             paint.setStyle(Paint.Style.FILL);
             paint.setStrokeWidth(2);
@@ -265,10 +264,10 @@ public class FaceRater
 
             Canvas canvas = new Canvas(result);
             canvas.drawColor(Color.BLACK);
-            canvas.drawBitmap(b, 0, padding, paint);
+            canvas.drawBitmap(picture, 0, padding, paint);
 
 
-            Rect footer = new Rect(0, 0, b.getWidth(), padding);
+            Rect footer = new Rect(0, 0, picture.getWidth(), padding);
 
             paint.setColor(Color.WHITE);
             // Text is inset by 20% of the band height.
@@ -278,7 +277,7 @@ public class FaceRater
         } catch (Throwable e){
 
         }
-        return b;
+        return picture;
     }
 
     /* Basic Watermark */
@@ -298,13 +297,13 @@ public class FaceRater
         canvas.drawBitmap(original, picRect, picRect, paint);
 
         //Footer
-        int footerPadding = (int)(original.getHeight() / 6);
+        int footerPadding = original.getHeight() / 6;
         Rect footer = new Rect(0, original.getHeight() - footerPadding, original.getWidth(), original.getHeight());
         canvas.drawRect(footer, bgPaint);
         Rect imageBox;
 
-        Bitmap font = BitmapFactory.decodeResource(AppContext.getContext().getResources(), R.drawable.selfie_ai_font);
-        Rect fontRect = new Rect(0, 0, font.getWidth(), font.getHeight());
+        Bitmap logo = BitmapFactory.decodeResource(AppContext.getContext().getResources(), R.drawable.selfie_ai_font);
+        Rect logoRect = new Rect(0, 0, logo.getWidth(), logo.getHeight());
 
         int verticalPadding = (int) (footer.height() * .046f);
         int horizontalPadding = (int) (original.getWidth() * .046f);
@@ -314,9 +313,9 @@ public class FaceRater
         // whole image width.
         footer.right *= 2;
         imageBox = new Rect();
-        fitRect(footer, imageBox, fontRect, verticalPadding, verticalPadding, horizontalPadding, horizontalPadding);
+        fitRect(footer, imageBox, logoRect, verticalPadding, verticalPadding, horizontalPadding, horizontalPadding);
         paint.setColor(Color.WHITE);
-        canvas.drawBitmap(font, fontRect, imageBox, paint);
+        canvas.drawBitmap(logo, logoRect, imageBox, paint);
 
         return result;
     }
@@ -329,7 +328,7 @@ public class FaceRater
     private static void fitRect(Rect target, Rect result, Rect source, int paddingTop, int paddingBottom, int paddingLeft, int paddingRight){
         int height = target.height() - (paddingTop + paddingBottom);
         float scale = height / (float)source.height();
-        int halfWidth = (int)(target.width()/2);
+        int halfWidth = target.width()/2;
         int scaledWidth = (int) (scale * source.width());
 
         if(scaledWidth + paddingLeft + paddingRight > halfWidth)
@@ -353,20 +352,20 @@ public class FaceRater
      */
     private Rect drawTitle(Canvas canvas, Rect target, Paint paint, int length){
         Rect bounds = new Rect();
-        String rating = length == 1? "Score:" : "Scores:";
+        String title = length == 1? "Score:" : "Scores:";
         paint.setColor(Color.WHITE);
         paint.setTextSize(target.height());
         int width = target.width()/2;
         float currentSize = paint.getTextSize();
         while(currentSize > 0){
-            paint.getTextBounds(rating, 0, rating.length(), bounds);
+            paint.getTextBounds(title, 0, title.length(), bounds);
             if(bounds.width() < width)
                 break;
             currentSize -= 1;
             paint.setTextSize(currentSize);
         }
         int y = target.top + (target.height() + bounds.height())/2;
-        canvas.drawText(rating, target.left, y, paint);
+        canvas.drawText(title, target.left, y, paint);
         return bounds;
     }
 
@@ -376,52 +375,50 @@ public class FaceRater
      * columns of three rows. Above 6, nothing is drawn. Padding is 6.34% of the footer width below
      * three boxes, otherwise 0.625%.
      */
-    private void drawScoreBox(Canvas canvas, int index, int counter, String text, Paint textPaint, Paint bgPaint, Rect rect, Rect footer, Rect textBounds){
-        int padding = (int)(counter < 3 ? (footer.width() * .0634f) : (footer.width() * .00625));
+    private void drawScoreBox(Canvas canvas, int index, int count, String text, Paint textPaint, Paint bgPaint, Rect rect, Rect footer, Rect textBounds){
+        int padding = (int)(count < 3 ? (footer.width() * .0634f) : (footer.width() * .00625));
         int vPadding = (int) (textBounds.height() * .25f);
-        if(counter == 1){
+        if(count == 1){
             //Need to center in the footer
-            int width = rect.width()-(padding * 2);
             int height = textBounds.height() + vPadding * 2;
-            int topOffest = rect.top + (rect.height() - height)/2;
+            int topOffset = rect.top + (rect.height() - height)/2;
 
-            Rect textBox = new Rect(rect.left + padding, topOffest, rect.right - padding, topOffest + height);
+            Rect textBox = new Rect(rect.left + padding, topOffset, rect.right - padding, topOffset + height);
             canvas.drawRect(textBox, bgPaint);
             drawCenteredText(canvas, text, textBox, vPadding, textPaint);
-        } else if(counter == 2){
+        } else if(count == 2){
             padding /= 2;
             vPadding /= 2;
-            int width = rect.width()-(padding * 2);
             int height = (rect.height() - vPadding * 3)/2;
             // Index 0 starts one vPadding down and index 1 sits one box and two vPaddings down.
-            int topOffest = rect.top + (index + 1) * vPadding + index * height;
+            int topOffset = rect.top + (index + 1) * vPadding + index * height;
 
-            Rect textBox = new Rect(rect.left + padding, topOffest, rect.right - padding, topOffest + height);
+            Rect textBox = new Rect(rect.left + padding, topOffset, rect.right - padding, topOffset + height);
             canvas.drawRect(textBox, bgPaint);
             drawCenteredText(canvas, text, textBox, vPadding, textPaint);
-        } else if(counter <= 4){
+        } else if(count <= 4){
             // Column is index%2 and row index/2, e.g. index 3 lands at row 1, column 1.
-            int sub = index % 2;
-            int line = (int)Math.floor(index/2);
+            int column = index % 2;
+            int row = index / 2;
             padding /= 2;
             vPadding /= 2;
             int width = (rect.width()-(padding*3))/2;
             int height = (rect.height()-(padding*3))/2;
-            int topOffset = rect.top + (line+1) * padding + line * height;
-            int leftOffset = rect.left + (sub+1) * padding + sub * width;
+            int topOffset = rect.top + (row+1) * padding + row * height;
+            int leftOffset = rect.left + (column+1) * padding + column * width;
 
             Rect textBox = new Rect(leftOffset, topOffset, leftOffset + width, topOffset + height);
             canvas.drawRect(textBox, bgPaint);
             drawCenteredText(canvas, text, textBox, vPadding, textPaint);
-        } else if(counter <= 6){
-            int sub = index % 2;
-            int line = (int)Math.floor(index/2);
+        } else if(count <= 6){
+            int column = index % 2;
+            int row = index / 2;
             padding /= 2;
             vPadding /= 2;
             int width = (rect.width()-(padding*3))/2;
             int height = (rect.height()-(padding*4))/3;
-            int topOffset = rect.top + (line+1) * padding + line * height;
-            int leftOffset = rect.left + (sub+1) * padding + sub * width;
+            int topOffset = rect.top + (row+1) * padding + row * height;
+            int leftOffset = rect.left + (column+1) * padding + column * width;
 
             Rect textBox = new Rect(leftOffset, topOffset, leftOffset + width, topOffset + height);
             canvas.drawRect(textBox, bgPaint);
