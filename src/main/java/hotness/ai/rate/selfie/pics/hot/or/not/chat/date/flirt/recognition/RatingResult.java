@@ -11,10 +11,10 @@ public class RatingResult
     public Bitmap image;
     public Face[] faces;
     public String caption;
-    public RatingResult(Bitmap b, Face[] f, String c){
-        this.image = b;
-        this.faces = f;
-        this.caption = c;
+    public RatingResult(Bitmap image, Face[] faces, String caption){
+        this.image = image;
+        this.faces = faces;
+        this.caption = caption;
     }
 
     public void clear(){

@@ -69,15 +69,15 @@ public class Recognizer {
     /* Splits the pixels into three planar channels (lowest byte first) */
     private float[] toFloatArray(Bitmap bitmap){
         float[] floatValues = new float[bitmap.getWidth() * bitmap.getHeight() * 3];
-        int offset = 0;
-        int offset1 = offset + bitmap.getWidth() * bitmap.getHeight();
-        int offset2 = offset1 + bitmap.getWidth() * bitmap.getHeight();
-        for(int x = 0; x < bitmap.getHeight(); x++){
-            for(int y = 0; y < bitmap.getWidth(); y++){
-                int pixel = bitmap.getPixel(y,x);
-                floatValues[offset++] = (pixel & 0xFF);
-                floatValues[offset1++] = ((pixel >> 8) & 0xFF);
-                floatValues[offset2++] = ((pixel >> 16) & 0xFF);
+        int blueIndex = 0;
+        int greenIndex = blueIndex + bitmap.getWidth() * bitmap.getHeight();
+        int redIndex = greenIndex + bitmap.getWidth() * bitmap.getHeight();
+        for(int y = 0; y < bitmap.getHeight(); y++){
+            for(int x = 0; x < bitmap.getWidth(); x++){
+                int pixel = bitmap.getPixel(x,y);
+                floatValues[blueIndex++] = (pixel & 0xFF);
+                floatValues[greenIndex++] = ((pixel >> 8) & 0xFF);
+                floatValues[redIndex++] = ((pixel >> 16) & 0xFF);
 
             }
         }
