@@ -7,9 +7,9 @@ class TakePictureOpener implements View.OnClickListener
 {
 	final ActivityViewPost activity;
 	
-	TakePictureOpener(ActivityViewPost a)
+	TakePictureOpener(ActivityViewPost activity)
 	{
-		activity = a;
+		this.activity = activity;
 	}
 	
 	@Override

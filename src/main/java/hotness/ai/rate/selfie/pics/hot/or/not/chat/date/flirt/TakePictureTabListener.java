@@ -7,9 +7,9 @@ class TakePictureTabListener implements View.OnClickListener
 {
 	final ActivityWelcome welcome;
 	
-	TakePictureTabListener(ActivityWelcome a)
+	TakePictureTabListener(ActivityWelcome welcome)
 	{
-		welcome = a;
+		this.welcome = welcome;
 	}
 	
 	@Override
