@@ -31,16 +31,16 @@ public class PostListAdapter extends ArrayAdapter {
     Resources resources;
     View.OnClickListener clickListener;
     View.OnLongClickListener longClickListener;
-    boolean interactive;
+    boolean readOnly;
     /**
-     * interactive is passed unchanged to each VoteListener built in getView.
+     * readOnly is passed unchanged to each VoteListener built in getView.
      */
-    public PostListAdapter(Context context, List items, View.OnClickListener clickListener, boolean interactive, View.OnLongClickListener longClickListener) {
+    public PostListAdapter(Context context, List items, View.OnClickListener clickListener, boolean readOnly, View.OnLongClickListener longClickListener) {
         super(context, 0, items);
         this.resources = context.getResources();
         this.clickListener = clickListener;
         this.longClickListener = longClickListener;
-        this.interactive = interactive;
+        this.readOnly = readOnly;
     }
 
     @Override
@@ -85,9 +85,9 @@ public class PostListAdapter extends ArrayAdapter {
         ((TextView) v.getTag(R.id.votes)).setText("" + message.score);
         ((TextView) v.getTag(R.id.timeText)).setText(AppUtils.timeAgo(message.timestamp));
 
-        ((ImageView) v.getTag(R.id.viewPostUpvote)).setOnClickListener(new VoteListener(message.id, 1, message, interactive, false));
+        ((ImageView) v.getTag(R.id.viewPostUpvote)).setOnClickListener(new VoteListener(message.id, 1, message, readOnly, false));
 
-        ((ImageView) v.getTag(R.id.downvote)).setOnClickListener(new VoteListener(message.id, 0, message, interactive, false));
+        ((ImageView) v.getTag(R.id.downvote)).setOnClickListener(new VoteListener(message.id, 0, message, readOnly, false));
 
         if (message.comments > 0)
         {

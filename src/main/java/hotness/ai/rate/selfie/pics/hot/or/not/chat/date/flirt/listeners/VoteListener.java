@@ -2,6 +2,7 @@ package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.listeners;
 
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.R;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.analytics.Analytics;
@@ -19,19 +20,19 @@ public class VoteListener implements View.OnClickListener {
     boolean readOnly;
     boolean detailView;
 
-    public VoteListener(int messageId, int vote, Message message, boolean readOnly, boolean dv) {
+    public VoteListener(int messageId, int vote, Message message, boolean readOnly, boolean detailView) {
         this.messageId = messageId;
         this.vote = vote;
         this.message = message;
         this.readOnly = readOnly;
-        this.detailView = dv;
+        this.detailView = detailView;
     }
 
     @Override
     public void onClick(View v) {
         if (this.readOnly) {
             // read-only: voting is not allowed
-            AppUtils.showToast(R.string.travel_feed_readonly, 0);
+            AppUtils.showToast(R.string.travel_feed_readonly, Toast.LENGTH_SHORT);
         } else {
             if (LocalPostStore.getInstance().getVote(messageId) == -1) {
                 ImageView iv = (ImageView) v;
@@ -45,21 +46,21 @@ public class VoteListener implements View.OnClickListener {
                     message.score = message.score - 1;
                     Analytics.getInstance().trackPostDownvoted();
                 }
-                View seg = (View) v.getParent();
+                View parent = (View) v.getParent();
 
                 if (!this.detailView) {
                     ColorTextView scoreView = (ColorTextView) ((View) v.getParent().getParent())
                             .findViewById(R.id.votes);
                     scoreView.setText(message.score + "");
                 }
-                this.updateVoteViews(v, seg);
+                this.updateVoteViews(v, parent);
             } else {
-                AppUtils.showToast(R.string.vote_error_already_voted, 0);
+                AppUtils.showToast(R.string.vote_error_already_voted, Toast.LENGTH_SHORT);
             }
         }
     }
 
-    private void updateVoteViews(View v, View seg) {
+    private void updateVoteViews(View v, View parent) {
         if (this.detailView) {
 
             if (vote == 1) {
@@ -88,12 +89,6 @@ public class VoteListener implements View.OnClickListener {
                 iv.setColorFilter(AppContext.getContext().getResources()
                         .getColor(R.color.vote_disabled));
             }
-        }
-
-        if (vote == 1) {
-
-        } else if (vote == 0) {
-
         }
     }
 }
