@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 class FavoriteCancelListener implements android.content.DialogInterface.OnClickListener {
 
-    final FavoriteListener fl;
+    final FavoriteListener favoriteListener;
 
-    FavoriteCancelListener(FavoriteListener fl) {
-        this.fl = fl;
+    FavoriteCancelListener(FavoriteListener favoriteListener) {
+        this.favoriteListener = favoriteListener;
     }
 
     @Override

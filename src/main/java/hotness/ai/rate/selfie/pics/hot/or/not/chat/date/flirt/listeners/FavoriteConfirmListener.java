@@ -11,26 +11,25 @@ import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.ApiClient;
 class FavoriteConfirmListener implements android.content.DialogInterface.OnClickListener {
 
     private final View v;
-    final FavoriteListener fl;
+    final FavoriteListener favoriteListener;
 
-    FavoriteConfirmListener(FavoriteListener fl, View v) {
-        this.fl = fl;
+    FavoriteConfirmListener(FavoriteListener favoriteListener, View v) {
+        this.favoriteListener = favoriteListener;
         this.v = v;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (!this.fl.location.isValid()
-                || !(this.fl.location.getClass() == Place.class)) {
+        if (!this.favoriteListener.location.isValid()
+                || this.favoriteListener.location.getClass() != Place.class) {
             // Only valid places can be removed from the favorites
             return;
         }
 
-        Place p = (Place) this.fl.location;
+        Place p = (Place) this.favoriteListener.location;
         ApiClient.getInstance().deleteLocation(p.getId(), true);
 
-        this.fl.favorited = false;
-        ImageView iv = (ImageView) v;
-        iv.setImageResource(R.drawable.not_favorite);
+        this.favoriteListener.favorited = false;
+        ((ImageView) v).setImageResource(R.drawable.not_favorite);
     }
 }

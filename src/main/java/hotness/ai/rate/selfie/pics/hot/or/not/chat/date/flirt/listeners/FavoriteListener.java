@@ -29,8 +29,7 @@ public class FavoriteListener implements View.OnClickListener {
         } else {
             // favorite
             favorited = true;
-            ImageView iv = (ImageView) v;
-            iv.setImageResource(R.drawable.favorite);
+            ((ImageView) v).setImageResource(R.drawable.favorite);
 
             ApiClient.getInstance().saveLocation(location.getName(), location.getLatitude(),
                     location.getLongitude(), true, true);
