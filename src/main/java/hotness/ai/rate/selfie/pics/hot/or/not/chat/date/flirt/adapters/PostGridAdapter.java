@@ -60,19 +60,18 @@ public class PostGridAdapter extends ArrayAdapter<Message> {
         }
         recycleView(v);
         // Populate the data into the template view using the data object
-        Message message = (Message) getItem(position);
+        Message message = getItem(position);
         v.setOnClickListener(clickListener);
         if (longClickListener != null)
             v.setOnLongClickListener(longClickListener);
 
-        int item = position;
         // Every cell gets a 1-pixel bottom gap, and all but the last column also get a right gap.
         // With 3 columns, position 5 gives 5 % 3 = 2, the last column, so it has no right gap.
         // With 1 column every cell takes this first branch.
-        if (item % columns == 0) {
+        if (position % columns == 0) {
             v.setPadding(0, 0, 1, 1);
         }
-        else if (item % columns == columns - 1) {
+        else if (position % columns == columns - 1) {
             v.setPadding(0, 0, 0, 1);
         }
         else
@@ -112,9 +111,9 @@ public class PostGridAdapter extends ArrayAdapter<Message> {
 
     }
     private View createView() {
-        LayoutInflater vi = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View v = vi.inflate(R.layout.grid_view_item, null);
+        View v = inflater.inflate(R.layout.grid_view_item, null);
         // Each child is stored under its own id, so getView reads it back with getTag(id).
         v.setTag(R.id.viewPostImageView, v.findViewById(R.id.viewPostImageView));
         v.setTag(R.id.scoreTextView, v.findViewById(R.id.scoreTextView));

@@ -101,11 +101,11 @@ public class PostListAdapter extends ArrayAdapter {
     }
 
     private View createView() {
-        LayoutInflater vi = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Views are found once here and cached as tags keyed by their own ids, so getView does no
         // lookups on reused rows.
-        View v = vi.inflate(R.layout.listview_post, null);
+        View v = inflater.inflate(R.layout.listview_post, null);
         v.setTag(R.id.sticker, v.findViewById(R.id.sticker));
         v.setTag(R.id.postText, v.findViewById(R.id.postText));
         v.setTag(R.id.timeImage, v.findViewById(R.id.timeImage));
