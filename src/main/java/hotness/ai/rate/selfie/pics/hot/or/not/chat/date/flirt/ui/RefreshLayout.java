@@ -67,8 +67,7 @@ public class RefreshLayout extends ViewGroup {
         this.indicator = this.createIndicator(context);
         // ViewGroup skips onDraw by default, and the header is drawn there.
         this.setWillNotDraw(false);
-        // 1 is LAYER_TYPE_SOFTWARE.
-        this.setLayerType(1, null);
+        this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
     }
 
@@ -101,8 +100,8 @@ public class RefreshLayout extends ViewGroup {
 
         for(int i = 0; i < childCount; ++i) {
             View child = this.getChildAt(i);
-            // 8 is GONE; gone children take no space.
-            if (child.getVisibility() != 8) {
+            // Gone children take no space.
+            if (child.getVisibility() != View.GONE) {
                 this.measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
                 CollapseLayoutParams layoutParams = (CollapseLayoutParams)child.getLayoutParams();
                 if (layoutParams.collapseMode == CollapseLayoutParams.MODE_LEFT) {
@@ -122,9 +121,8 @@ public class RefreshLayout extends ViewGroup {
         width += this.leftWidth + this.rightWidth;
         height = Math.max(height, this.getSuggestedMinimumHeight());
         width = Math.max(width, this.getSuggestedMinimumWidth());
-        // Shifting by 16 places the child state in the height bits that resolveSizeAndState
-        // expects.
-        this.setMeasuredDimension(resolveSizeAndState(width, widthMeasureSpec, childState), resolveSizeAndState(height, heightMeasureSpec, childState << 16));
+        // The shift places the child state in the height bits that resolveSizeAndState expects.
+        this.setMeasuredDimension(resolveSizeAndState(width, widthMeasureSpec, childState), resolveSizeAndState(height, heightMeasureSpec, childState << View.MEASURED_HEIGHT_STATE_SHIFT));
 
     }
 
@@ -149,7 +147,7 @@ public class RefreshLayout extends ViewGroup {
 
         for(int i = 0; i < childCount; ++i) {
             View child = this.getChildAt(i);
-            if (child.getVisibility() != 8) {
+            if (child.getVisibility() != View.GONE) {
                 CollapseLayoutParams lp = (CollapseLayoutParams)child.getLayoutParams();
                 int width = child.getMeasuredWidth();
                 int height = child.getMeasuredHeight();
@@ -185,11 +183,10 @@ public class RefreshLayout extends ViewGroup {
     public boolean onInterceptTouchEvent(MotionEvent ev){
         if (this.state != RefreshState.scroll_back && this.state != RefreshState.refreshing){
             if (this.isAtTop()) {
-                // 0 is ACTION_DOWN and 2 is ACTION_MOVE. Any other event, the down included, falls
-                // through and resets to idle.
-                if (ev.getAction() == 0) {
+                // Any other event, the down included, falls through and resets to idle.
+                if (ev.getAction() == MotionEvent.ACTION_DOWN) {
                     this.downY = ev.getY();
-                } else if (ev.getAction() == 2) {
+                } else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
                     this.dragOffset = ev.getY() - this.downY;
                     return this.dragOffset > 10.0F;
                 }
@@ -214,12 +211,11 @@ public class RefreshLayout extends ViewGroup {
     }
 
     /**
-     * 1 is ACTION_UP. While refreshing, a tap released inside the header opens the configured
-     * link.
+     * While refreshing, a tap released inside the header opens the configured link.
      */
     public boolean onTouchEvent(MotionEvent event){
         if (this.state == RefreshState.refreshing) {
-            if (event.getAction() == 1) {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
                 this.setRectToArea(this.refreshArea);
                 if (this.refreshArea.contains((int) event.getX(), (int) event.getY())) {
                     this.openLink();
@@ -232,10 +228,10 @@ public class RefreshLayout extends ViewGroup {
             if (!this.isAtTop()) {
                 return false;
             } else {
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     this.setState(RefreshState.idle);
                     this.downY = event.getY();
-                } else if (event.getAction() == 2) {
+                } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     this.setState(RefreshState.dragging);
                 }
 
@@ -243,19 +239,19 @@ public class RefreshLayout extends ViewGroup {
                     this.dragOffset = event.getY() - this.downY;
                     this.dragOffset = Math.max(this.dragOffset, 0.0F);
                     // past the trigger distance the pull is damped by a square root
-                    if (this.dragOffset > (float) this.heightFraction(0.2F)) {
-                        this.dragOffset -= (float) this.heightFraction(0.2F);
-                        this.dragOffset = (float) ((double) this.heightFraction(0.2F) + Math.sqrt((double) (5.0F * this.dragOffset)));
+                    if (this.dragOffset > this.heightFraction(0.2F)) {
+                        this.dragOffset -= this.heightFraction(0.2F);
+                        this.dragOffset = (float) (this.heightFraction(0.2F) + Math.sqrt(5.0F * this.dragOffset));
                     }
 
-                    this.dragOffset = Math.min((float) this.heightFraction(0.25F), this.dragOffset);
+                    this.dragOffset = Math.min(this.heightFraction(0.25F), this.dragOffset);
                     this.redraw();
                 }
 
                 // Releasing past the trigger settles at the trigger and refreshes; releasing short
                 // of it returns to zero.
-                if (event.getAction() == 1) {
-                    if (this.dragOffset > (float) this.heightFraction(0.2F)) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    if (this.dragOffset > this.heightFraction(0.2F)) {
                         this.scrollToRefresh();
                     } else {
                         this.scrollBack();
@@ -273,8 +269,7 @@ public class RefreshLayout extends ViewGroup {
         if (!this.isInEditMode()) {
             String url = AppSettings.getInstance().getRefreshUrl();
             if (url != null) {
-                Intent i = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                this.getContext().startActivity(i);
+                this.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             }
         }
 
@@ -317,7 +312,7 @@ public class RefreshLayout extends ViewGroup {
      * Truncates toward zero, so a zero height gives 0.
      */
     private int heightFraction(float percentage){
-        return (int)((float) this.getHeight() * percentage);
+        return (int) (this.getHeight() * percentage);
     }
 
     /**
@@ -380,7 +375,7 @@ public class RefreshLayout extends ViewGroup {
         if (this.state != RefreshState.idle) {
             this.setRectToArea(this.areaRect);
             // 1.0 at the trigger distance; the cap allows up to 1.25.
-            float percentage = this.dragOffset / (float)this.heightFraction(0.2F);
+            float percentage = this.dragOffset / this.heightFraction(0.2F);
             this.indicator.drawHeader(canvas, this.areaRect, percentage, this.state);
         }
     }
@@ -403,11 +398,8 @@ public class RefreshLayout extends ViewGroup {
         return new CollapseLayoutParams(this.getContext(), attrs);
     }
 
-    /**
-     * -1 is MATCH_PARENT for both width and height.
-     */
     protected CollapseLayoutParams createDefaultLayoutParams(){
-        return new CollapseLayoutParams(-1, -1);
+        return new CollapseLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
     protected LayoutParams generateLayoutParams(LayoutParams p){
