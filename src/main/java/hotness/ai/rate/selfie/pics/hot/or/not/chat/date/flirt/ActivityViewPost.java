@@ -44,7 +44,7 @@ import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.prefetch.AppSettin
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.prefetch.PrefetchQueue;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.recognition.FaceRater;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.ui.HelTextView;
-import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.ui.LoadingDialog;
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.ui.LocationOffDialog;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.ui.RefreshLayout;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.ui.RefreshState;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.ui.StateListener;
@@ -91,7 +91,7 @@ public class ActivityViewPost extends Activity implements StateListener {
     ImageView submitButton;
     View loadingView;
     EditText commentEditText;
-    LoadingDialog dialog;
+    LocationOffDialog dialog;
     long lastRefreshTime;
 
     TextView newFeedText, topFeedText;
@@ -797,7 +797,7 @@ public class ActivityViewPost extends Activity implements StateListener {
 
     final void showLoadingDialog() {
         // Create Loading Dialog
-        dialog = new LoadingDialog(this, false, null);
+        dialog = new LocationOffDialog(this, false, null);
         // Cancelling the dialog goes through LocationSettingsOpener rather than just closing it.
         dialog.setListener(new LocationSettingsOpener(this));
         dialog.show();

@@ -31,7 +31,7 @@ import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.ApiClient;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.Packet;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.prefetch.AppSettings;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.ui.FeedPageFragment;
-import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.ui.LoadingDialog;
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.ui.LocationOffDialog;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.ui.PowerDialog;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.util.ThreadPool;
 
@@ -59,7 +59,7 @@ public class ActivityWelcome extends Activity {
     View newTop;
     View actionbarFooter;
     View searchButton;
-    LoadingDialog loadingDialog;
+    LocationOffDialog loadingDialog;
     PowerDialog powerDialog;
     ImageView settingsButton;
     TextView karmaText;
@@ -472,7 +472,7 @@ public class ActivityWelcome extends Activity {
      */
     final void showLoadingDialog() {
         ((FeedFragment) fragments[0]).markForReload();
-        loadingDialog = new LoadingDialog(this, false, null);
+        loadingDialog = new LocationOffDialog(this, false, null);
         loadingDialog.setListener(new WelcomeLocationSettingsOpener(this));
         loadingDialog.show();
 

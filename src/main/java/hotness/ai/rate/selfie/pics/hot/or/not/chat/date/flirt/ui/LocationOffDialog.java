@@ -11,10 +11,10 @@ import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.R;
  * The "location is off" dialog. Its one button runs the listener (which opens the location
  * settings) and leaves the dialog up; the owner dismisses it once location is on.
  */
-public class LoadingDialog extends AlertDialog {
+public class LocationOffDialog extends AlertDialog {
     View.OnClickListener listener;
 
-    public LoadingDialog(Context context, boolean cancelable,
+    public LocationOffDialog(Context context, boolean cancelable,
                          DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
         setTitle(R.string.location_off_title);
