@@ -199,9 +199,8 @@ public class ChatHead extends View implements Poster {
 	 * px.
 	 */
 	private int dpToPx(float dp) {
-		float px = dp
-				* (getContext().getResources().getDisplayMetrics().xdpi / 160f);
-		return Math.round(px);
+		return Math.round(dp
+				* (getContext().getResources().getDisplayMetrics().xdpi / 160f));
 	}
 
 	/**
@@ -276,9 +275,7 @@ public class ChatHead extends View implements Poster {
 		size = (int) (baseSize * (1 - shrinkFraction));
 
 		// The label size is 16 dp minus textSizeOffset.
-		int size1 = (int) (16 - textSizeOffset);
-
-		textPaint.setTextSize(dpToPx(size1));
+		textPaint.setTextSize(dpToPx(16 - textSizeOffset));
 		textPaint.getTextBounds(label, 0, label.length(), textBounds);
 
 		radius = size / 2;

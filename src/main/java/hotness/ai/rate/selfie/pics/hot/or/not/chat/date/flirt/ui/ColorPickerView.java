@@ -125,7 +125,6 @@ public class ColorPickerView extends View
 	public void startColorAnimation()
 	{
 		animator = new ColorAnimator(this);
-		animator.picker = this;
 		animator.start();
 	}
 

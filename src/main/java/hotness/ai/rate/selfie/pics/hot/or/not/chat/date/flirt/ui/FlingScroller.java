@@ -18,8 +18,8 @@ class FlingScroller {
     final TouchImageView imageView;
     boolean legacy;
 
-    public FlingScroller(TouchImageView tv, Context context) {
-        imageView = tv;
+    public FlingScroller(TouchImageView imageView, Context context) {
+        this.imageView = imageView;
         if (Build.VERSION.SDK_INT < 9) {
             legacy = true;
             scroller = new Scroller(context);
@@ -57,13 +57,11 @@ class FlingScroller {
      * updated position.
      */
     public boolean computeScrollOffset() {
-        boolean val = false;
         if (legacy) {
-            val = scroller.computeScrollOffset();
+            return scroller.computeScrollOffset();
         } else {
-            val = overScroller.computeScrollOffset();
+            return overScroller.computeScrollOffset();
         }
-        return val;
     }
 
     public int getCurrentX() {
