@@ -83,7 +83,7 @@ public class FeedFragment extends Fragment implements FeedPageFragment, StateLis
 		gridView = (HeaderGridView) view.findViewById(R.id.pull_refresh_list);
 		gridView.setOnScrollListener(new FeedScrollListener(this));
 		refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
-		refreshLayout.setAllowGifJif(false);
+		refreshLayout.setAllowGif(false);
 		// bottomBar comes from onAttach and is null when the activity has none. The bottom padding
 		// keeps the last rows out from under the bar.
 		if (bottomBar != null)

@@ -35,8 +35,7 @@ public class VoteListener implements View.OnClickListener {
             AppUtils.showToast(R.string.travel_feed_readonly, Toast.LENGTH_SHORT);
         } else {
             if (LocalPostStore.getInstance().getVote(messageId) == -1) {
-                ImageView iv = (ImageView) v;
-                iv.setColorFilter(AppContext.getContext().getResources()
+                ((ImageView) v).setColorFilter(AppContext.getContext().getResources()
                         .getColor(R.color.accent_male_active));
                 LocalPostStore.getInstance().setVote(messageId, vote);
                 if (vote == 1) {

@@ -205,8 +205,8 @@ public class RefreshLayout extends ViewGroup {
     /**
      * Rebuilds the indicator at once so the new setting applies to the next pull.
      */
-    public void setAllowGifJif(boolean allowGifJif){
-        this.allowGif = allowGifJif;
+    public void setAllowGif(boolean allowGif){
+        this.allowGif = allowGif;
         this.indicator = this.createIndicator(this.getContext());
     }
 

@@ -6,11 +6,11 @@ class ScrollBackTask implements Runnable {
 	int targetOffset;
 	RefreshState endState;
 
-	public ScrollBackTask(RefreshLayout refreshLayout, int targetY,
+	public ScrollBackTask(RefreshLayout refreshLayout, int targetOffset,
 							  RefreshState endState) {
 			this.refreshLayout = refreshLayout;
 			startTime = System.currentTimeMillis();
-			this.targetOffset = targetY;
+			this.targetOffset = targetOffset;
 			this.endState = endState;
 		}
 
