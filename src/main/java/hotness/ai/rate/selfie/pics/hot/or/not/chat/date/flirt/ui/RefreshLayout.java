@@ -112,8 +112,7 @@ public class RefreshLayout extends ViewGroup {
                     width = Math.max(width, child.getMeasuredWidth() + layoutParams.leftMargin + layoutParams.rightMargin);
                 }
 
-                int childHeight = child.getMeasuredHeight() + layoutParams.topMargin;
-                height = Math.max(height, childHeight + layoutParams.bottomMargin);
+                height = Math.max(height, child.getMeasuredHeight() + layoutParams.topMargin + layoutParams.bottomMargin);
                 childState = combineMeasuredStates(childState, child.getMeasuredState());
             }
         }
