@@ -66,14 +66,14 @@ public class ApiClient {
      */
     private void registerListeners() {
         sessionListener = new SessionTokenCallback(this);
-        messagesListener = new RateResponseHandler(this);
-        commentsListener = new ReportResponseHandler(this);
-        postListener = new ScoreResponseHandler(this);
+        messagesListener = new MessagesResponseHandler(this);
+        commentsListener = new CommentsResponseHandler(this);
+        postListener = new PostResponseHandler(this);
         unusedListener = new StatusResponseHandler(this);
         pushTokenListener = new SilentResponseHandler(this);
         voteListener = new VoteResponseHandler(this);
-        stickersListener = new SettingsResponseHandler(this);
-        flagListener = new FeedbackResponseHandler(this);
+        stickersListener = new StickersResponseHandler(this);
+        flagListener = new FlagResponseHandler(this);
         deleteListener = new DeleteMessageCallback(this);
         locationListener = new LocationCallback(this);
         shareListener = new ShareCallback(this);
@@ -366,7 +366,7 @@ public class ApiClient {
 
     /**
      * params is modified in place. With a stored token, that token is written into params,
-     * replacing any token already there, before the request is posted. Without one, RetryTask
+     * replacing any token already there, before the request is posted. Without one, QueueRequestTask
      * takes over and gets the retry flag. A packet that is resent therefore carries the newest
      * token.
      */
@@ -380,9 +380,9 @@ public class ApiClient {
                 } else {
                     params.putString("token", token);
                 }
-                ThreadPool.getInstance().execute(new RetryRequestTask(this, method, params, l), 0);
+                ThreadPool.getInstance().execute(new PostRequestTask(this, method, params, l), 0);
             } else {
-                ThreadPool.getInstance().execute(new RetryTask(this, retry, method, params, l), 0);
+                ThreadPool.getInstance().execute(new QueueRequestTask(this, retry, method, params, l), 0);
             }
         } else {
             ThreadPool.getInstance().execute(new ApiRequestTask(this, method, params, l), 0);

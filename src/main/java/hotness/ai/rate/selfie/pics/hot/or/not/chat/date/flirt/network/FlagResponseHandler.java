@@ -3,10 +3,10 @@ package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.events.EventBus;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.events.EventFlags;
 
-class FeedbackResponseHandler implements ResponseListener {
+class FlagResponseHandler implements ResponseListener {
     final ApiClient client;
 
-    FeedbackResponseHandler(ApiClient client) {
+    FlagResponseHandler(ApiClient client) {
         this.client = client;
     }
 

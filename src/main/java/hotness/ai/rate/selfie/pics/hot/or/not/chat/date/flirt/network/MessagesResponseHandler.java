@@ -4,10 +4,10 @@ import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.events.EventBus;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.events.EventFlags;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.prefetch.AppSettings;
 
-class RateResponseHandler implements ResponseListener {
+class MessagesResponseHandler implements ResponseListener {
     final ApiClient client;
 
-    RateResponseHandler(ApiClient client) {
+    MessagesResponseHandler(ApiClient client) {
         this.client = client;
     }
 

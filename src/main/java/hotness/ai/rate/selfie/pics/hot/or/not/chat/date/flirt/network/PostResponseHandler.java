@@ -7,10 +7,10 @@ import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.model.LocalPostSto
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.model.MessageParser;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.prefetch.AppSettings;
 
-class ScoreResponseHandler implements ResponseListener {
+class PostResponseHandler implements ResponseListener {
     final ApiClient client;
 
-    ScoreResponseHandler(ApiClient client) {
+    PostResponseHandler(ApiClient client) {
         this.client = client;
     }
 

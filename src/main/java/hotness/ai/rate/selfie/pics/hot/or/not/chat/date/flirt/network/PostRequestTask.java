@@ -6,14 +6,14 @@ import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.model.AppContext;
 /**
  * Posts params to the v2 API once, with the given listener. It does no retrying itself.
  */
-class RetryRequestTask implements Runnable {
+class PostRequestTask implements Runnable {
 
 	final ApiClient owner;
 	private final ResponseListener listener;
 	private final Packet params;
 	private final String method;
 
-	RetryRequestTask(ApiClient owner, String method, Packet params, ResponseListener listener) {
+	PostRequestTask(ApiClient owner, String method, Packet params, ResponseListener listener) {
 		this.owner = owner;
 		this.method = method;
 		this.params = params;

@@ -2,10 +2,10 @@ package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network;
 
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.prefetch.IncomingHandler;
 
-class SettingsResponseHandler implements ResponseListener {
+class StickersResponseHandler implements ResponseListener {
     final ApiClient client;
 
-    SettingsResponseHandler(ApiClient client) {
+    StickersResponseHandler(ApiClient client) {
         this.client = client;
     }
 

@@ -5,14 +5,14 @@ import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.prefetch.AppSettin
 /**
  * Refreshes the token if it is stale, then holds the request in the client until a token comes.
  */
-class RetryTask implements Runnable {
+class QueueRequestTask implements Runnable {
     private final boolean retry;
     final ApiClient client;
     private final String name;
     private final Packet params;
     private final ResponseListener handler;
 
-    RetryTask(ApiClient client, boolean retry, String name, Packet params, ResponseListener handler) {
+    QueueRequestTask(ApiClient client, boolean retry, String name, Packet params, ResponseListener handler) {
         this.client = client;
         this.retry = retry;
         this.name = name;

@@ -3,10 +3,10 @@ package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.events.EventBus;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.events.EventFlags;
 
-class ReportResponseHandler implements ResponseListener {
+class CommentsResponseHandler implements ResponseListener {
     final ApiClient client;
 
-    ReportResponseHandler(ApiClient client) {
+    CommentsResponseHandler(ApiClient client) {
         this.client = client;
     }
 
