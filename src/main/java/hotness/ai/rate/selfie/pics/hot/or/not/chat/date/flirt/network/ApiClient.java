@@ -37,7 +37,7 @@ public class ApiClient {
     private static int timeoutMillis = 15000;
     private static ApiClient instance;
     ResponseListener messagesListener, commentsListener, sessionListener,
-            postListener, unusedListener, pushTokenListener, voteListener, stickersListener,
+            postListener, statusListener, pushTokenListener, voteListener, stickersListener,
             flagListener, deleteListener, locationListener, shareListener, karmaListener, saveLocationListener,
             toggleLocationListener, deleteLocationListener, funnyPhraseListener;
     /**
@@ -69,7 +69,7 @@ public class ApiClient {
         messagesListener = new MessagesResponseHandler(this);
         commentsListener = new CommentsResponseHandler(this);
         postListener = new PostResponseHandler(this);
-        unusedListener = new StatusResponseHandler(this);
+        statusListener = new StatusResponseHandler(this);
         pushTokenListener = new SilentResponseHandler(this);
         voteListener = new VoteResponseHandler(this);
         stickersListener = new StickersResponseHandler(this);
@@ -320,7 +320,7 @@ public class ApiClient {
      * Every listener's onError lands here. It only notifies AppSettings of a network error and
      * does not resend.
      */
-    void clearSession(Packet request, String method, ResponseListener listener) {
+    void reportNetworkError(Packet request, String method, ResponseListener listener) {
         AppSettings.getInstance().notifyNetworkError();
     }
 

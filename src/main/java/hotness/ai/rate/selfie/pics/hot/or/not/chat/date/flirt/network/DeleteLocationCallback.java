@@ -14,7 +14,7 @@ class DeleteLocationCallback implements ResponseListener
 
 	@Override
 	public void onError(String method, Packet request) {
-		client.clearSession(request, method, client.deleteLocationListener);
+		client.reportNetworkError(request, method, client.deleteLocationListener);
 	}
 
 	@Override

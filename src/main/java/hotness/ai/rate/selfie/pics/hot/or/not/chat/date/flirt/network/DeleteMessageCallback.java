@@ -18,7 +18,7 @@ class DeleteMessageCallback implements ResponseListener {
 
 	@Override
 	public void onError(String method, Packet request) {
-		client.clearSession(request, method, client.deleteListener);
+		client.reportNetworkError(request, method, client.deleteListener);
 	}
 
 	@Override

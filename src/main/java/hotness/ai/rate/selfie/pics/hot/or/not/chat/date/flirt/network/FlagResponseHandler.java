@@ -12,7 +12,7 @@ class FlagResponseHandler implements ResponseListener {
 
     @Override // hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.ResponseListener
     public void onError(String name, Packet request) {
-        this.client.clearSession(request, name, this.client.flagListener);
+        this.client.reportNetworkError(request, name, this.client.flagListener);
     }
 
     @Override // hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.ResponseListener

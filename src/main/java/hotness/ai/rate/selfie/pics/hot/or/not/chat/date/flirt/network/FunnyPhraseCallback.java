@@ -18,7 +18,7 @@ class FunnyPhraseCallback implements ResponseListener
 
 	@Override
 	public void onError(String method, Packet request) {
-		client.clearSession(request, method, client.funnyPhraseListener);
+		client.reportNetworkError(request, method, client.funnyPhraseListener);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ class KarmaCallback implements ResponseListener
 
 	@Override
 	public void onError(String method, Packet request) {
-		client.clearSession(request, method, client.karmaListener);
+		client.reportNetworkError(request, method, client.karmaListener);
 	}
 
 	@Override

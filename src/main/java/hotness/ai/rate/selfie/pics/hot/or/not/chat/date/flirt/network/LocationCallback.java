@@ -19,7 +19,7 @@ class LocationCallback implements ResponseListener
 
 	@Override
 	public void onError(String method, Packet request) {
-		client.clearSession(request, method, client.locationListener);
+		client.reportNetworkError(request, method, client.locationListener);
 	}
 
 	@Override

@@ -13,7 +13,7 @@ class MessagesResponseHandler implements ResponseListener {
 
     @Override // hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.ResponseListener
     public void onError(String name, Packet request) {
-        this.client.clearSession(request, name, this.client.messagesListener);
+        this.client.reportNetworkError(request, name, this.client.messagesListener);
     }
 
     @Override // hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.ResponseListener

@@ -16,7 +16,7 @@ class PostResponseHandler implements ResponseListener {
 
     @Override // hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.ResponseListener
     public void onError(String name, Packet request) {
-        this.client.clearSession(request, name, this.client.postListener);
+        this.client.reportNetworkError(request, name, this.client.postListener);
     }
 
     @Override // hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.ResponseListener

@@ -17,7 +17,7 @@ class SaveLocationCallback implements ResponseListener
 
 	@Override
 	public void onError(String method, Packet request) {
-		client.clearSession(request, method, client.saveLocationListener);
+		client.reportNetworkError(request, method, client.saveLocationListener);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ class SessionTokenCallback implements ResponseListener {
 
     @Override
     public void onError(String method, Packet request) {
-        client.clearSession(request, method, client.sessionListener);
+        client.reportNetworkError(request, method, client.sessionListener);
     }
 
     @Override

@@ -17,7 +17,7 @@ class ShareCallback implements ResponseListener {
 
 	@Override
 	public void onError(String method, Packet request) {
-		client.clearSession(request, method, client.shareListener);
+		client.reportNetworkError(request, method, client.shareListener);
 	}
 
 	@Override

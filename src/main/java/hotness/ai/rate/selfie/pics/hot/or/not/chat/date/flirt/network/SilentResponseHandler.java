@@ -2,7 +2,7 @@ package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network;
 
 /**
  * Handler that posts no events. Success is ignored, and failures only go through the shared error
- * and session handling with pushTokenListener.
+ * and network-error reporting with pushTokenListener.
  */
 class SilentResponseHandler implements ResponseListener {
     final ApiClient client;
@@ -13,7 +13,7 @@ class SilentResponseHandler implements ResponseListener {
 
     @Override // hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.ResponseListener
     public void onError(String name, Packet request) {
-        this.client.clearSession(request, name, this.client.pushTokenListener);
+        this.client.reportNetworkError(request, name, this.client.pushTokenListener);
     }
 
     @Override // hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.ResponseListener

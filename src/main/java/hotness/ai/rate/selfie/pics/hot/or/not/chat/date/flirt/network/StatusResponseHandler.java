@@ -7,7 +7,7 @@ import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.model.MessageParse
 
 /**
  * Success saves the parsed messages and posts STATUS_SUCCESS. Any other result posts STATUS_FAILED
- * before the shared error handling. Transport errors clear the session with unusedListener.
+ * before the shared error handling. Transport errors go to reportNetworkError with statusListener.
  */
 class StatusResponseHandler implements ResponseListener {
     final ApiClient client;
@@ -18,7 +18,7 @@ class StatusResponseHandler implements ResponseListener {
 
     @Override // hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.ResponseListener
     public void onError(String name, Packet request) {
-        this.client.clearSession(request, name, this.client.unusedListener);
+        this.client.reportNetworkError(request, name, this.client.statusListener);
     }
 
     @Override // hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.ResponseListener
@@ -29,6 +29,6 @@ class StatusResponseHandler implements ResponseListener {
             return;
         }
         EventBus.getInstance().post(response, EventFlags.STATUS_FAILED);
-        this.client.handleError(request, response, name, this.client.unusedListener);
+        this.client.handleError(request, response, name, this.client.statusListener);
     }
 }

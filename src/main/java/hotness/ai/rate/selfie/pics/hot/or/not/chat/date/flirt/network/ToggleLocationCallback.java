@@ -19,7 +19,7 @@ class ToggleLocationCallback implements ResponseListener
 
 	@Override
 	public void onError(String method, Packet request) {
-		client.clearSession(request, method, client.toggleLocationListener);
+		client.reportNetworkError(request, method, client.toggleLocationListener);
 	}
 
 	@Override
