@@ -251,7 +251,7 @@ public class ApiClient {
         }
     }
 
-    public void deleteLocation(int messageId, boolean confirmed) {
+    public void deleteLocation(int placeId, boolean confirmed) {
         if (confirmed) {
             LocalPostStore.getInstance().clearPrimaryLocations();
         } else {
@@ -259,11 +259,11 @@ public class ApiClient {
         }
 
         Packet request = new Packet();
-        request.putInt("id", messageId);
+        request.putInt("id", placeId);
         sendRequest("DeleteLocation", request, deleteLocationListener);
 
         if (confirmed) {
-            LocalPostStore.getInstance().setLocationFlagged(messageId, false);
+            LocalPostStore.getInstance().setLocationFlagged(placeId, false);
         }
     }
 
@@ -375,11 +375,7 @@ public class ApiClient {
         if (!allowNullToken) {
             String token = AppSettings.getInstance().getToken();
             if (token != null) {
-                if (!params.has("token")) {
-                    params.putString("token", token);
-                } else {
-                    params.putString("token", token);
-                }
+                params.putString("token", token);
                 ThreadPool.getInstance().execute(new PostRequestTask(this, method, params, l), 0);
             } else {
                 ThreadPool.getInstance().execute(new QueueRequestTask(this, retry, method, params, l), 0);
@@ -399,7 +395,7 @@ public class ApiClient {
         try {
             if (response.has("errorCode")) {
                 int errorCode = response.getInt("errorCode");
-                if (response.getInt("errorCode") == 1) {
+                if (errorCode == 1) {
                     return true;
                 }
             }
@@ -439,16 +435,14 @@ public class ApiClient {
             post.setEntity(new ByteArrayEntity(params.toBytes()));
             post.setParams(httpParams);
             HttpResponse response = httpclient.execute(post);
-            InputStream in = null;
-
             // The body is read until Content-Length bytes have been collected or the stream ends. A
             // length of 0 reads nothing; -1 (unknown, as for a chunked reply) reads to the end.
             long len = response.getEntity().getContentLength();
-            in = response.getEntity().getContent();
+            InputStream in = response.getEntity().getContent();
             ByteArrayOutputStream output = new ByteArrayOutputStream();
 
             byte[] buffer = new byte[1024];
-            int read = 0;
+            int read;
             while (len != 0 && (read = in.read(buffer)) != -1) {
                 output.write(buffer, 0, read);
                 len -= read;

@@ -20,12 +20,6 @@ class DeleteLocationCallback implements ResponseListener
 	@Override
 	public void onResponse(String method, Packet request, Packet response) {
 		if (!Packet.isResultOk(response)) {
-			if (response.has("errorCode")) {
-				try {
-					int errorCode = response.getInt("errorCode");
-				} catch (Exception ex) {
-				}
-			}
 			client.handleError(request, response, method,
 					client.deleteLocationListener);
 		}

@@ -26,12 +26,6 @@ class FunnyPhraseCallback implements ResponseListener
 		if (Packet.isResultOk(response)) {
 			EventBus.getInstance().post(response, EventFlags.FLAG_3072);
 		} else {
-			if (response.has("errorCode")) {
-				try {
-					int errorCode = response.getInt("errorCode");
-				} catch (Exception ex) {
-				}
-			}
 			client.handleError(request, response, method,
 					client.funnyPhraseListener);
 		}

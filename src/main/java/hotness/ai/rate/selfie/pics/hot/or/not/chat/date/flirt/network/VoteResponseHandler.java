@@ -32,13 +32,13 @@ class VoteResponseHandler implements ResponseListener {
         }
         if (response.has("errorCode")) {
             try {
-                int i = response.getInt("errorCode");
+                int errorCode = response.getInt("errorCode");
                 // Error 4 records a stored vote of 1 for the post, and error 3 records 0. Any
                 // other code leaves the local store unchanged. VOTE_FAILED is posted in every
                 // case.
-                if (i == 4) {
+                if (errorCode == 4) {
                     LocalPostStore.getInstance().recordVote(request.getInt("id"), 1);
-                } else if (i == 3) {
+                } else if (errorCode == 3) {
                     LocalPostStore.getInstance().recordVote(request.getInt("id"), 0);
                 }
             } catch (Exception ignored) {
