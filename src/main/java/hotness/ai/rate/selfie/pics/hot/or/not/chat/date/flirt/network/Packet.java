@@ -22,8 +22,8 @@ public class Packet {
     private Hashtable fields = new Hashtable();
     private final Object lock = new Object();
 
-    public void setCommand(int i) {
-        this.command = i;
+    public void setCommand(int command) {
+        this.command = command;
     }
 
     public String toString() {
@@ -31,20 +31,14 @@ public class Packet {
         sb.append("command=");
         sb.append(this.command);
         sb.append(" ");
-        Object obj = this.fields;
-        if (obj == null) {
-            obj = "null";
-        }
-        sb.append(obj);
+        sb.append(this.fields);
         return sb.toString();
     }
 
     public boolean has(String key) {
-        boolean containsKey;
         synchronized (this.lock) {
-            containsKey = this.fields.containsKey(key);
+            return this.fields.containsKey(key);
         }
-        return containsKey;
     }
 
     /**
@@ -55,7 +49,7 @@ public class Packet {
         Vector vector = new Vector();
         for (int i = 0; i < packets.length; i++) {
             PacketValue value = new PacketValue();
-            value.type = (byte) 1;
+            value.type = 1;
             try {
                 value.data = packets[i].toBytes();
                 vector.addElement(value);
@@ -64,7 +58,7 @@ public class Packet {
             }
         }
         PacketValue array = new PacketValue();
-        array.type = (byte) 2;
+        array.type = 2;
         PacketValue[] children = new PacketValue[vector.size()];
         for (int i = 0; i < children.length; i++) {
             children[i] = (PacketValue) vector.elementAt(i);
@@ -76,7 +70,7 @@ public class Packet {
     public void putBytes(String key, byte[] data) {
         PacketValue value = new PacketValue();
         value.data = data;
-        value.type = (byte) 1;
+        value.type = 1;
         put(key, value);
     }
 
@@ -96,8 +90,8 @@ public class Packet {
      * The bytes are reversed here and reversed back in getInt, so an int only round-trips when it
      * is both written and read through this pair.
      */
-    public void putInt(String key, int i) {
-        putBytes(key, ByteUtils.reverseBytes(ByteUtils.intToBytes(i)));
+    public void putInt(String key, int value) {
+        putBytes(key, ByteUtils.reverseBytes(ByteUtils.intToBytes(value)));
     }
 
     public void put(String key, PacketValue value) {
@@ -130,11 +124,9 @@ public class Packet {
     }
 
     public PacketValue getValue(String key) {
-        PacketValue value;
         synchronized (this.lock) {
-            value = (PacketValue) this.fields.get(key);
+            return (PacketValue) this.fields.get(key);
         }
-        return value;
     }
 
     /**
@@ -308,7 +300,7 @@ public class Packet {
                 byte[] data = new byte[dataLength];
                 in.read(data, 0, data.length);
                 PacketValue value = new PacketValue();
-                value.type = (byte) 1;
+                value.type = 1;
                 value.data = data;
                 vector.addElement(value);
             } else {
@@ -317,7 +309,7 @@ public class Packet {
         }
         if (count == -1) {
             PacketValue array = new PacketValue();
-            array.type = (byte) 2;
+            array.type = 2;
             PacketValue[] children = new PacketValue[vector.size()];
             for (int i = 0; i < children.length; i++) {
                 children[i] = (PacketValue) vector.elementAt(i);
@@ -332,9 +324,9 @@ public class Packet {
      * The mask keeps the low 32 bits, and the int cast turns a set top bit negative. For example,
      * 0xFFFFFFFF becomes -1, which matches the signed int read from the header.
      */
-    protected static synchronized int crc32(byte[] bArr) {
+    protected static synchronized int crc32(byte[] bytes) {
         crc.reset();
-        crc.update(bArr);
+        crc.update(bytes);
         return (int) (crc.getValue() & 4294967295L);
     }
 

@@ -15,7 +15,7 @@ public class PacketValue {
             str = "ARRAY";
         } else {
             byte[] bytes = this.data;
-            str = bytes == null ? "NULL" : bytes.length == 0 ? this.children != null && this.children.length != 0 ? this.children.toString() : "EMPTY_VAL" : bytes.length == 1 ? "" + ((int) this.data[0]) : bytes.length > 400 ? "data" : "not string";
+            str = bytes == null ? "NULL" : bytes.length == 0 ? this.children != null && this.children.length != 0 ? this.children.toString() : "EMPTY_VAL" : bytes.length == 1 ? "" + this.data[0] : bytes.length > 400 ? "data" : "not string";
             if (bytes != null && bytes.length > 1 && bytes.length <= 400) {
                 try {
                     str = new String(bytes, "UTF-8");
