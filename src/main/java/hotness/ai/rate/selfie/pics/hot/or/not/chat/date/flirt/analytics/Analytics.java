@@ -128,17 +128,17 @@ public class Analytics {
         sendEvent("General", "Received Push", "", 1);
     }
 
-    public void trackPostSuccess(String thumbnail)
+    public void trackPostSuccess(String score)
     {
-        sendEvent("Create Post", "Post Successful", thumbnail, 1);
+        sendEvent("Create Post", "Post Successful", score, 1);
     }
 
     /**
-     * The status code is sent as its decimal text, so 404 becomes label "404".
+     * The error code is sent as its decimal text, so 22 becomes label "22".
      */
-    public void trackPostFailed(int statusCode)
+    public void trackPostFailed(int errorCode)
     {
-        sendEvent("Create Post", "Post Failed", "" + statusCode, 1);
+        sendEvent("Create Post", "Post Failed", "" + errorCode, 1);
     }
 
     public void trackNoFacesFound()

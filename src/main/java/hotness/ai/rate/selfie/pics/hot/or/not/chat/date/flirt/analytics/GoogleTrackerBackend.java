@@ -37,10 +37,10 @@ public class GoogleTrackerBackend implements TrackerBackend {
     synchronized l getTracker(TrackerId trackerId) {
         if (!trackers.containsKey(trackerId)) {
 
-            l t = trackerId == TrackerId.APP_TRACKER
+            l tracker = trackerId == TrackerId.APP_TRACKER
                     ? getAnalytics().a("UA-XXXXXXXX-X")
                     : getAnalytics().a(R.xml.global_tracker);
-            trackers.put(trackerId, t);
+            trackers.put(trackerId, tracker);
 
         }
         return (l) trackers.get(trackerId);
