@@ -226,13 +226,13 @@ public class ApiClient {
         sendRequest("GetKarma", request, karmaListener);
     }
 
-    public void saveLocation(String name, String latitude, String longitude, boolean isShare, boolean isRewarded) {
+    public void saveLocation(String name, String latitude, String longitude, boolean isFavorite, boolean isRewarded) {
         Packet request = new Packet();
         request.putString("name", name);
         request.putString("latitude", latitude);
         request.putString("longitude", longitude);
-        // type and nameType are sent as 1/0 flags for isShare and isRewarded.
-        if (isShare) {
+        // type and nameType are sent as 1/0 flags for isFavorite and isRewarded.
+        if (isFavorite) {
             request.putInt("type", 1);
         } else {
             request.putInt("type", 0);
@@ -243,7 +243,7 @@ public class ApiClient {
             request.putInt("nameType", 0);
         }
         sendRequest("SaveLocation", request, saveLocationListener);
-        if (isShare) {
+        if (isFavorite) {
             LocalPostStore.getInstance().clearPrimaryLocations();
             LocalPostStore.getInstance().clearSecondaryLocations();
         } else {
@@ -328,8 +328,8 @@ public class ApiClient {
      * Holds a request until flushPending runs. A second request for the same method overwrites the
      * first, so only the latest params are sent.
      */
-    void queueRequest(String method, Packet params, ResponseListener l) {
-        PendingRequest request = new PendingRequest(this, params, l);
+    void queueRequest(String method, Packet params, ResponseListener listener) {
+        PendingRequest request = new PendingRequest(this, params, listener);
         if (!pendingRequests.containsKey(method)) {
             pendingRequests.put(method, request);
         } else {
@@ -356,12 +356,12 @@ public class ApiClient {
     /**
      * First attempt: retry is false and a stored token is required.
      */
-    private void sendRequest(String method, Packet params, ResponseListener l) {
-        sendWithRetry(method, params, l, false);
+    private void sendRequest(String method, Packet params, ResponseListener listener) {
+        sendWithRetry(method, params, listener, false);
     }
 
-    private void sendWithRetry(String method, Packet params, ResponseListener l, boolean retry) {
-        dispatch(method, params, l, retry, false);
+    private void sendWithRetry(String method, Packet params, ResponseListener listener, boolean retry) {
+        dispatch(method, params, listener, retry, false);
     }
 
     /**
@@ -370,18 +370,18 @@ public class ApiClient {
      * takes over and gets the retry flag. A packet that is resent therefore carries the newest
      * token.
      */
-    private void dispatch(String method, Packet params, ResponseListener l, boolean retry,
+    private void dispatch(String method, Packet params, ResponseListener listener, boolean retry,
                           boolean allowNullToken) {
         if (!allowNullToken) {
             String token = AppSettings.getInstance().getToken();
             if (token != null) {
                 params.putString("token", token);
-                ThreadPool.getInstance().execute(new PostRequestTask(this, method, params, l), 0);
+                ThreadPool.getInstance().execute(new PostRequestTask(this, method, params, listener), 0);
             } else {
-                ThreadPool.getInstance().execute(new QueueRequestTask(this, retry, method, params, l), 0);
+                ThreadPool.getInstance().execute(new QueueRequestTask(this, retry, method, params, listener), 0);
             }
         } else {
-            ThreadPool.getInstance().execute(new ApiRequestTask(this, method, params, l), 0);
+            ThreadPool.getInstance().execute(new ApiRequestTask(this, method, params, listener), 0);
             // Runs after the request has been handed to the pool.
             AppSettings.getInstance().refreshTokenIfStale();
         }
@@ -424,7 +424,7 @@ public class ApiClient {
      * Blocks the calling thread, so it runs on a pool thread, and it builds a new HttpClient for
      * each call. Any exception, including a timeout or an unreadable reply, goes to onError.
      */
-    void postRequest(String baseUrl, String method, Packet params, ResponseListener l) {
+    void postRequest(String baseUrl, String method, Packet params, ResponseListener listener) {
         try {
             HttpClient httpclient = new DefaultHttpClient();
             HttpParams httpParams = httpclient.getParams();
@@ -449,10 +449,10 @@ public class ApiClient {
             }
             // An exception thrown inside onResponse is caught below as well, so onError can follow
             // onResponse for the same request.
-            l.onResponse(method, params, Packet.fromBytes(output.toByteArray()));
+            listener.onResponse(method, params, Packet.fromBytes(output.toByteArray()));
         } catch (Exception e) {
             e.printStackTrace();
-            l.onError(method, params);
+            listener.onError(method, params);
         }
     }
 

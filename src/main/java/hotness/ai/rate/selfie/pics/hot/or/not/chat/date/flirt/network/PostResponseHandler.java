@@ -38,7 +38,7 @@ class PostResponseHandler implements ResponseListener {
             EventBus.getInstance().post(response, EventFlags.POST_SUCCESS);
             return;
         }
-        // POST_FAILED and failure tracking happen only when isSuccess is false. The shared error
+        // POST_FAILED and failure tracking happen only when isInvalidToken is false. The shared error
         // handling runs either way.
         if (!this.client.isInvalidToken(response)) {
             EventBus.getInstance().post(response, EventFlags.POST_FAILED);
