@@ -37,7 +37,7 @@ public class ApiClient {
     private static int timeoutMillis = 15000;
     private static ApiClient instance;
     ResponseListener messagesListener, commentsListener, sessionListener,
-            postListener, unusedListener, pushTokenListener, voteListener, stickersListener,
+            postListener, statusListener, pushTokenListener, voteListener, stickersListener,
             flagListener, deleteListener, locationListener, shareListener, karmaListener, saveLocationListener,
             toggleLocationListener, deleteLocationListener, funnyPhraseListener;
     /**
@@ -66,14 +66,14 @@ public class ApiClient {
      */
     private void registerListeners() {
         sessionListener = new SessionTokenCallback(this);
-        messagesListener = new RateResponseHandler(this);
-        commentsListener = new ReportResponseHandler(this);
-        postListener = new ScoreResponseHandler(this);
-        unusedListener = new StatusResponseHandler(this);
+        messagesListener = new MessagesResponseHandler(this);
+        commentsListener = new CommentsResponseHandler(this);
+        postListener = new PostResponseHandler(this);
+        statusListener = new StatusResponseHandler(this);
         pushTokenListener = new SilentResponseHandler(this);
         voteListener = new VoteResponseHandler(this);
-        stickersListener = new SettingsResponseHandler(this);
-        flagListener = new FeedbackResponseHandler(this);
+        stickersListener = new StickersResponseHandler(this);
+        flagListener = new FlagResponseHandler(this);
         deleteListener = new DeleteMessageCallback(this);
         locationListener = new LocationCallback(this);
         shareListener = new ShareCallback(this);
@@ -226,13 +226,13 @@ public class ApiClient {
         sendRequest("GetKarma", request, karmaListener);
     }
 
-    public void saveLocation(String name, String latitude, String longitude, boolean isShare, boolean isRewarded) {
+    public void saveLocation(String name, String latitude, String longitude, boolean isFavorite, boolean isRewarded) {
         Packet request = new Packet();
         request.putString("name", name);
         request.putString("latitude", latitude);
         request.putString("longitude", longitude);
-        // type and nameType are sent as 1/0 flags for isShare and isRewarded.
-        if (isShare) {
+        // type and nameType are sent as 1/0 flags for isFavorite and isRewarded.
+        if (isFavorite) {
             request.putInt("type", 1);
         } else {
             request.putInt("type", 0);
@@ -243,7 +243,7 @@ public class ApiClient {
             request.putInt("nameType", 0);
         }
         sendRequest("SaveLocation", request, saveLocationListener);
-        if (isShare) {
+        if (isFavorite) {
             LocalPostStore.getInstance().clearPrimaryLocations();
             LocalPostStore.getInstance().clearSecondaryLocations();
         } else {
@@ -251,7 +251,7 @@ public class ApiClient {
         }
     }
 
-    public void deleteLocation(int messageId, boolean confirmed) {
+    public void deleteLocation(int placeId, boolean confirmed) {
         if (confirmed) {
             LocalPostStore.getInstance().clearPrimaryLocations();
         } else {
@@ -259,11 +259,11 @@ public class ApiClient {
         }
 
         Packet request = new Packet();
-        request.putInt("id", messageId);
+        request.putInt("id", placeId);
         sendRequest("DeleteLocation", request, deleteLocationListener);
 
         if (confirmed) {
-            LocalPostStore.getInstance().setLocationFlagged(messageId, false);
+            LocalPostStore.getInstance().setLocationFlagged(placeId, false);
         }
     }
 
@@ -320,7 +320,7 @@ public class ApiClient {
      * Every listener's onError lands here. It only notifies AppSettings of a network error and
      * does not resend.
      */
-    void clearSession(Packet request, String method, ResponseListener listener) {
+    void reportNetworkError(Packet request, String method, ResponseListener listener) {
         AppSettings.getInstance().notifyNetworkError();
     }
 
@@ -328,8 +328,8 @@ public class ApiClient {
      * Holds a request until flushPending runs. A second request for the same method overwrites the
      * first, so only the latest params are sent.
      */
-    void queueRequest(String method, Packet params, ResponseListener l) {
-        PendingRequest request = new PendingRequest(this, params, l);
+    void queueRequest(String method, Packet params, ResponseListener listener) {
+        PendingRequest request = new PendingRequest(this, params, listener);
         if (!pendingRequests.containsKey(method)) {
             pendingRequests.put(method, request);
         } else {
@@ -356,36 +356,32 @@ public class ApiClient {
     /**
      * First attempt: retry is false and a stored token is required.
      */
-    private void sendRequest(String method, Packet params, ResponseListener l) {
-        sendWithRetry(method, params, l, false);
+    private void sendRequest(String method, Packet params, ResponseListener listener) {
+        sendWithRetry(method, params, listener, false);
     }
 
-    private void sendWithRetry(String method, Packet params, ResponseListener l, boolean retry) {
-        dispatch(method, params, l, retry, false);
+    private void sendWithRetry(String method, Packet params, ResponseListener listener, boolean retry) {
+        dispatch(method, params, listener, retry, false);
     }
 
     /**
      * params is modified in place. With a stored token, that token is written into params,
-     * replacing any token already there, before the request is posted. Without one, RetryTask
+     * replacing any token already there, before the request is posted. Without one, QueueRequestTask
      * takes over and gets the retry flag. A packet that is resent therefore carries the newest
      * token.
      */
-    private void dispatch(String method, Packet params, ResponseListener l, boolean retry,
+    private void dispatch(String method, Packet params, ResponseListener listener, boolean retry,
                           boolean allowNullToken) {
         if (!allowNullToken) {
             String token = AppSettings.getInstance().getToken();
             if (token != null) {
-                if (!params.has("token")) {
-                    params.putString("token", token);
-                } else {
-                    params.putString("token", token);
-                }
-                ThreadPool.getInstance().execute(new RetryRequestTask(this, method, params, l), 0);
+                params.putString("token", token);
+                ThreadPool.getInstance().execute(new PostRequestTask(this, method, params, listener), 0);
             } else {
-                ThreadPool.getInstance().execute(new RetryTask(this, retry, method, params, l), 0);
+                ThreadPool.getInstance().execute(new QueueRequestTask(this, retry, method, params, listener), 0);
             }
         } else {
-            ThreadPool.getInstance().execute(new ApiRequestTask(this, method, params, l), 0);
+            ThreadPool.getInstance().execute(new ApiRequestTask(this, method, params, listener), 0);
             // Runs after the request has been handed to the pool.
             AppSettings.getInstance().refreshTokenIfStale();
         }
@@ -399,7 +395,7 @@ public class ApiClient {
         try {
             if (response.has("errorCode")) {
                 int errorCode = response.getInt("errorCode");
-                if (response.getInt("errorCode") == 1) {
+                if (errorCode == 1) {
                     return true;
                 }
             }
@@ -428,7 +424,7 @@ public class ApiClient {
      * Blocks the calling thread, so it runs on a pool thread, and it builds a new HttpClient for
      * each call. Any exception, including a timeout or an unreadable reply, goes to onError.
      */
-    void postRequest(String baseUrl, String method, Packet params, ResponseListener l) {
+    void postRequest(String baseUrl, String method, Packet params, ResponseListener listener) {
         try {
             HttpClient httpclient = new DefaultHttpClient();
             HttpParams httpParams = httpclient.getParams();
@@ -439,26 +435,24 @@ public class ApiClient {
             post.setEntity(new ByteArrayEntity(params.toBytes()));
             post.setParams(httpParams);
             HttpResponse response = httpclient.execute(post);
-            InputStream in = null;
-
             // The body is read until Content-Length bytes have been collected or the stream ends. A
             // length of 0 reads nothing; -1 (unknown, as for a chunked reply) reads to the end.
             long len = response.getEntity().getContentLength();
-            in = response.getEntity().getContent();
+            InputStream in = response.getEntity().getContent();
             ByteArrayOutputStream output = new ByteArrayOutputStream();
 
             byte[] buffer = new byte[1024];
-            int read = 0;
+            int read;
             while (len != 0 && (read = in.read(buffer)) != -1) {
                 output.write(buffer, 0, read);
                 len -= read;
             }
             // An exception thrown inside onResponse is caught below as well, so onError can follow
             // onResponse for the same request.
-            l.onResponse(method, params, Packet.fromBytes(output.toByteArray()));
+            listener.onResponse(method, params, Packet.fromBytes(output.toByteArray()));
         } catch (Exception e) {
             e.printStackTrace();
-            l.onError(method, params);
+            listener.onError(method, params);
         }
     }
 

@@ -14,18 +14,12 @@ class DeleteLocationCallback implements ResponseListener
 
 	@Override
 	public void onError(String method, Packet request) {
-		client.clearSession(request, method, client.deleteLocationListener);
+		client.reportNetworkError(request, method, client.deleteLocationListener);
 	}
 
 	@Override
 	public void onResponse(String method, Packet request, Packet response) {
 		if (!Packet.isResultOk(response)) {
-			if (response.has("errorCode")) {
-				try {
-					int errorCode = response.getInt("errorCode");
-				} catch (Exception ex) {
-				}
-			}
 			client.handleError(request, response, method,
 					client.deleteLocationListener);
 		}

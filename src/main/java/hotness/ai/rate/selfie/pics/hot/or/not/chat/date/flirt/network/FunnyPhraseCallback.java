@@ -18,7 +18,7 @@ class FunnyPhraseCallback implements ResponseListener
 
 	@Override
 	public void onError(String method, Packet request) {
-		client.clearSession(request, method, client.funnyPhraseListener);
+		client.reportNetworkError(request, method, client.funnyPhraseListener);
 	}
 
 	@Override
@@ -26,12 +26,6 @@ class FunnyPhraseCallback implements ResponseListener
 		if (Packet.isResultOk(response)) {
 			EventBus.getInstance().post(response, EventFlags.FLAG_3072);
 		} else {
-			if (response.has("errorCode")) {
-				try {
-					int errorCode = response.getInt("errorCode");
-				} catch (Exception ex) {
-				}
-			}
 			client.handleError(request, response, method,
 					client.funnyPhraseListener);
 		}

@@ -3,16 +3,16 @@ package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.events.EventBus;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.events.EventFlags;
 
-class FeedbackResponseHandler implements ResponseListener {
+class FlagResponseHandler implements ResponseListener {
     final ApiClient client;
 
-    FeedbackResponseHandler(ApiClient client) {
+    FlagResponseHandler(ApiClient client) {
         this.client = client;
     }
 
     @Override // hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.ResponseListener
     public void onError(String name, Packet request) {
-        this.client.clearSession(request, name, this.client.flagListener);
+        this.client.reportNetworkError(request, name, this.client.flagListener);
     }
 
     @Override // hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.ResponseListener

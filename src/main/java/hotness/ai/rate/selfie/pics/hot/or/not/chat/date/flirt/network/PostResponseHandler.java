@@ -7,16 +7,16 @@ import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.model.LocalPostSto
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.model.MessageParser;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.prefetch.AppSettings;
 
-class ScoreResponseHandler implements ResponseListener {
+class PostResponseHandler implements ResponseListener {
     final ApiClient client;
 
-    ScoreResponseHandler(ApiClient client) {
+    PostResponseHandler(ApiClient client) {
         this.client = client;
     }
 
     @Override // hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.ResponseListener
     public void onError(String name, Packet request) {
-        this.client.clearSession(request, name, this.client.postListener);
+        this.client.reportNetworkError(request, name, this.client.postListener);
     }
 
     @Override // hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.ResponseListener
@@ -38,7 +38,7 @@ class ScoreResponseHandler implements ResponseListener {
             EventBus.getInstance().post(response, EventFlags.POST_SUCCESS);
             return;
         }
-        // POST_FAILED and failure tracking happen only when isSuccess is false. The shared error
+        // POST_FAILED and failure tracking happen only when isInvalidToken is false. The shared error
         // handling runs either way.
         if (!this.client.isInvalidToken(response)) {
             EventBus.getInstance().post(response, EventFlags.POST_FAILED);

@@ -2,16 +2,16 @@ package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network;
 
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.prefetch.IncomingHandler;
 
-class SettingsResponseHandler implements ResponseListener {
+class StickersResponseHandler implements ResponseListener {
     final ApiClient client;
 
-    SettingsResponseHandler(ApiClient client) {
+    StickersResponseHandler(ApiClient client) {
         this.client = client;
     }
 
     @Override // hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.ResponseListener
     public void onError(String name, Packet request) {
-        this.client.clearSession(request, name, this.client.stickersListener);
+        this.client.reportNetworkError(request, name, this.client.stickersListener);
     }
 
     @Override // hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.ResponseListener

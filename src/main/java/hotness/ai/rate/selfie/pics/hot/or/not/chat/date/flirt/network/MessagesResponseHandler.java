@@ -4,16 +4,16 @@ import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.events.EventBus;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.events.EventFlags;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.prefetch.AppSettings;
 
-class RateResponseHandler implements ResponseListener {
+class MessagesResponseHandler implements ResponseListener {
     final ApiClient client;
 
-    RateResponseHandler(ApiClient client) {
+    MessagesResponseHandler(ApiClient client) {
         this.client = client;
     }
 
     @Override // hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.ResponseListener
     public void onError(String name, Packet request) {
-        this.client.clearSession(request, name, this.client.messagesListener);
+        this.client.reportNetworkError(request, name, this.client.messagesListener);
     }
 
     @Override // hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.ResponseListener
