@@ -2,7 +2,6 @@ package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.bitmapcache;
 
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.util.ChunkWriter;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,30 +27,28 @@ class DownloadTask implements Runnable {
 
     @Override
     public void run() {
-        InputStream i = null;
-        FileOutputStream o = null;
+        InputStream input = null;
+        FileOutputStream output = null;
 
         try {
-            URL u = new URL(url);
-            connection = u.openConnection();
+            connection = new URL(url).openConnection();
             request.headers = connection.getHeaderFields();
-            request.url = connection.getContentType();
+            request.contentType = connection.getContentType();
 
-            i = connection.getInputStream();
+            input = connection.getInputStream();
 
             int bytesRead = 0;
 
-            File f = DiskCache.fileFor(url);
-            o = new FileOutputStream(f);
+            output = new FileOutputStream(DiskCache.fileFor(url));
 
             request.started.set(true);
 
             byte[] buffer = new byte[1024];
             int read;
-            while((read = i.read(buffer)) >= 0) {
+            while((read = input.read(buffer)) >= 0) {
                 bytesRead += read;
 
-                o.write(buffer, 0, read);
+                output.write(buffer, 0, read);
                 writer.write(buffer, 0, read);
             }
             request.finished.set(true);
@@ -64,17 +61,17 @@ class DownloadTask implements Runnable {
             } catch (Exception ex) {
             }
 
-            if(o != null) {
+            if(output != null) {
                 try {
-                    o.flush();
-                    o.close();
+                    output.flush();
+                    output.close();
                 } catch (Exception ex) {
                 }
             }
 
-            if(i != null) {
+            if(input != null) {
                 try {
-                    i.close();
+                    input.close();
                 } catch (Exception ex) {
                 }
             }

@@ -3,7 +3,6 @@ package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.bitmapcache;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.util.RequestState;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.util.ThreadPool;
 
-import java.io.File;
 import java.net.URLEncoder;
 import java.util.HashMap;
 
@@ -77,8 +76,7 @@ public class ProxyManager
     {
         if(DiskCache.isCached(externalUrl))
         {
-            File f = DiskCache.fileFor(externalUrl);
-            return f.getAbsolutePath();
+            return DiskCache.fileFor(externalUrl).getAbsolutePath();
         }
 
         if(!startServer())

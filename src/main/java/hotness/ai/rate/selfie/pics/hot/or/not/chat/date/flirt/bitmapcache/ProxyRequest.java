@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 class ProxyRequest
 {
-    public String url;
+    public String contentType;
 
     final ProxyManager owner;
 

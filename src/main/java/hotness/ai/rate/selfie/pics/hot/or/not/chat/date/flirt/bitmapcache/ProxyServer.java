@@ -66,7 +66,7 @@ class ProxyServer extends HttpServer {
             return new Response(Status.FORBIDDEN, "","");
         }
 
-        Response ret = new Response(Status.OK, request.url, request.state);
+        Response ret = new Response(Status.OK, request.contentType, request.state);
         ret.setChunkedTransfer(true);
         for(Map.Entry entry : (Set<Map.Entry>) request.headers.entrySet()) {
             if(entry.getKey() != null && !((String) entry.getKey()).equals("Content-Type"))
