@@ -83,7 +83,7 @@ public class PostGridAdapter extends ArrayAdapter<Message> {
             BitmapRequest request = ImageViewRequestPool.getInstance().obtain((ImageView) v.getTag(R.id.viewPostImageView), message.thumbnail);
             request.retry = false;
             request.sampleDown = false;
-            request.isResource = false;
+            request.cropCircle = false;
             BitmapCache.getInstance().submit(request);
             ((ImageView) v.getTag(R.id.viewPostImageView)).setVisibility(View.VISIBLE);
         }

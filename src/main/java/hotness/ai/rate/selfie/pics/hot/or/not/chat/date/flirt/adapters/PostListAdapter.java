@@ -70,7 +70,7 @@ public class PostListAdapter extends ArrayAdapter {
             BitmapRequest request = ImageViewRequestPool.getInstance().obtain((ImageView) v.getTag(R.id.sticker), message.thumbnail);
             request.retry = false;
             request.sampleDown = false;
-            request.isResource = true;
+            request.cropCircle = true;
             BitmapCache.getInstance().submit(request);
             ((ImageView) v.getTag(R.id.sticker)).setVisibility(View.VISIBLE);
         }

@@ -265,7 +265,7 @@ public class BitmapCache
 
     private void tagUrl(BitmapRequest request)
     {
-        // The tag slot records the key last applied. setPlaceholder writes "@" plus the resource
+        // The tag slot records the key last applied. tagPlaceholder writes "@" plus the resource
         // id into the same slot.
         request.setTag(R.id.bitmapCacheSetUrl, request.toString());
     }
@@ -304,7 +304,7 @@ public class BitmapCache
         return size;
     }
 
-    private void setPlaceholder(int res, BitmapRequest request)
+    private void tagPlaceholder(int res, BitmapRequest request)
     {
         request.setTag(R.id.bitmapCacheSetUrl, "@" + res);
     }
@@ -342,7 +342,7 @@ public class BitmapCache
 
     /**
      * resId 0 does nothing. With wrapContent a zero side becomes WRAP_CONTENT; otherwise it copies
-     * the other side, giving a square. Resource circles are cached under getKey, so each one is
+     * the other side, giving a square. Resource circles are cached under placeholderKey, so each one is
      * decoded and cropped only once.
      */
     private void setResourceImage(int resId, BitmapRequest request)
@@ -365,9 +365,9 @@ public class BitmapCache
                 }
             }
 
-            if (request.isResource)
+            if (request.cropCircle)
             {
-                Bitmap bitmap = (Bitmap) memoryCache.get(request.getKey());
+                Bitmap bitmap = (Bitmap) memoryCache.get(request.placeholderKey());
 
                 if (bitmap == null)
                 {
@@ -375,7 +375,7 @@ public class BitmapCache
 
                     bitmap = AppUtils.cropCircleToHeight(bitmap);
 
-                    memoryCache.put(request.getKey(), bitmap);
+                    memoryCache.put(request.placeholderKey(), bitmap);
                 }
 
                 request.setBitmap(bitmap);
@@ -385,7 +385,7 @@ public class BitmapCache
                 request.setImageResource(resId);
             }
 
-            setPlaceholder(resId, request);
+            tagPlaceholder(resId, request);
         }
     }
 
@@ -461,12 +461,9 @@ public class BitmapCache
     /*
      * Transform & Scaling
      */
-    Bitmap transformBitmap(Bitmap input)
+    Bitmap roundCorners(Bitmap input)
     {
-                Bitmap roundedCorners = AppUtils.roundCorners(input);
-
-
-        return roundedCorners;
+        return AppUtils.roundCorners(input);
     }
 
     /**

@@ -28,7 +28,7 @@ public abstract class BitmapRequest
     public boolean usesDp = true;
     public int width = 50;
     public int height = 50;
-    public boolean fadeIn = false;
+    public boolean roundCorners = false;
     public boolean adjustLayout = false;
     public int placeholderRes = 0;
     public boolean sampleDown = true;
@@ -38,7 +38,7 @@ public abstract class BitmapRequest
      * Load Task Quality Enforcer
      */
     public boolean retry = false;
-    public boolean isResource = false;
+    public boolean cropCircle = false;
     public boolean wrapContent = false;
     public int priority = 20;
 
@@ -101,9 +101,9 @@ public abstract class BitmapRequest
             sampleDown = true;
         }
 
-        if(isResource)
+        if(cropCircle)
         {
-            fadeIn = false;
+            roundCorners = false;
         }
 
         requestId = BitmapCache.nextId();
@@ -130,16 +130,16 @@ public abstract class BitmapRequest
             }
             else
             {
-                cachedKey = this.url + (needsTransform ? (String.valueOf(width) + "x" + String.valueOf(height)) + fitInside : "") + fadeIn + isResource;
+                cachedKey = this.url + (needsTransform ? (String.valueOf(width) + "x" + String.valueOf(height)) + fitInside : "") + roundCorners + cropCircle;
             }
         }
 
         return cachedKey;
     }
 
-    public String getKey()
+    public String placeholderKey()
     {
-        return "@" + placeholderRes + isResource;
+        return "@" + placeholderRes + cropCircle;
     }
 
     public abstract void setPosition(int pos);
@@ -178,13 +178,13 @@ public abstract class BitmapRequest
         usesDp = true;
         width = 50;
         height = 50;
-        fadeIn = false;
+        roundCorners = false;
         adjustLayout = false;
         placeholderRes = 0;
         sampleDown = true;
         sampleRatio = 0.5f;
         retry = false;
-        isResource = false;
+        cropCircle = false;
         wrapContent = false;
         priority = 20;
         url = null;

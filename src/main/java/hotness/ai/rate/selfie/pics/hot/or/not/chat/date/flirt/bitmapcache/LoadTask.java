@@ -144,16 +144,16 @@ class LoadTask implements Runnable
                 }
             }
 
-            if (request.fadeIn)
+            if (request.roundCorners)
             {
                 if (bitmap != null)
                 {
-                    bitmap = cache.transformBitmap(bitmap);
+                    bitmap = cache.roundCorners(bitmap);
                 }
             }
 
-            // Cache circle for BitmapResources
-            if(request.isResource)
+            // Circle crop, as setResourceImage does for placeholders
+            if(request.cropCircle)
             {
                 if (bitmap != null)
                 {
