@@ -42,12 +42,12 @@ public class ImageViewRequestPool extends ObjectPool
      */
     public ImageViewRequest obtain(ImageView iv, String url)
     {
-        ImageViewRequest p = (ImageViewRequest) acquire();
+        ImageViewRequest request = (ImageViewRequest) acquire();
 
-        p.imageView = iv;
-        p.url = url;
+        request.imageView = iv;
+        request.url = url;
 
-        return p;
+        return request;
     }
 
     /*

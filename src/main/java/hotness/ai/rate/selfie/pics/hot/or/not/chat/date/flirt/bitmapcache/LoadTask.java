@@ -71,35 +71,16 @@ class LoadTask implements Runnable
                 }
                 else
                 {
-                    int cached = DiskCache.isCached(request.url) ? 1 : 0;
-
-                    switch (cached)
+                    // A cached file that fails to decode leaves bitmap null, so it is downloaded
+                    // again.
+                    if (DiskCache.isCached(request.url))
                     {
-                        case 0: // Network
-                            break;
-                        // A cached file that fails to decode falls to default, which leaves bitmap
-                        // null so it is downloaded again.
-                        case 1: // Cached
+                        if (Logger.debugEnabled)
                         {
-                            if (Logger.debugEnabled)
-                            {
-                                Logger.logDebug("BITMAP_CACHE", "Hard cache: " + request.toString());
-                            }
-
-                            bitmap = cache.getDiskBitmap(request);
-
-                            if (bitmap != null)
-                            {
-                                break;
-                            }
+                            Logger.logDebug("BITMAP_CACHE", "Hard cache: " + request.toString());
                         }
-                        // falls through when the disk copy could not be decoded
 
-                        default:
-                        {
-                            bitmap = null;
-                            break;
-                        }
+                        bitmap = cache.getDiskBitmap(request);
                     }
 
                     if (bitmap == null)
