@@ -295,7 +295,7 @@ public class BitmapCache
       int size = 1;
       int pixels = width * height;
 
-        while (pixels * 4 > ((float) Runtime.getRuntime().freeMemory()) * reqSize)
+        while (pixels * 4 > Runtime.getRuntime().freeMemory() * reqSize)
       {
           size++;
           pixels = height / size * (width / size);
