@@ -58,7 +58,7 @@ public class ActivityChooseColor extends Activity
     {
         setContentView(R.layout.activity_choose_color);
         previewView = (AlpacaImageView)findViewById(R.id.previewImageView);
-        previewView.setAlpacaColor(AppSettings.getInstance().getColor2());
+        previewView.setAlpacaColor(AppSettings.getInstance().getColor());
         colorPicker = (ColorPickerView)findViewById(R.id.colorPickerView1);
         colorPicker.setCallback(new ColorChangeListener(this));
         setupActionBar();
@@ -70,7 +70,7 @@ public class ActivityChooseColor extends Activity
         getActionBar().setDisplayShowHomeEnabled(false);
         getActionBar().setDisplayShowTitleEnabled(false);
         getActionBar().setCustomView(R.layout.actionbar_settings);
-        getActionBar().setBackgroundDrawable(new ColorDrawable(AppSettings.getInstance().getColor2()));
+        getActionBar().setBackgroundDrawable(new ColorDrawable(AppSettings.getInstance().getColor()));
         ((TextView)getActionBar().getCustomView().findViewById(R.id.abCenterText)).setText(R.string.choose_color);
         getActionBar().getCustomView().findViewById(R.id.backButton).setOnClickListener(new android.view.View.OnClickListener()
         {

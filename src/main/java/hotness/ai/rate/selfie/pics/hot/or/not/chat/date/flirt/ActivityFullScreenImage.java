@@ -68,7 +68,7 @@ public class ActivityFullScreenImage extends Activity
         getActionBar().setDisplayShowHomeEnabled(false);
         getActionBar().setDisplayShowTitleEnabled(false);
         getActionBar().setCustomView(R.layout.actionbar_view_picture);
-        getActionBar().setBackgroundDrawable(new ColorDrawable(AppSettings.getInstance().getColor2()));
+        getActionBar().setBackgroundDrawable(new ColorDrawable(AppSettings.getInstance().getColor()));
         // A missing or empty title falls back to the title_viewpost string.
         if (title == null || title.length() == 0)
             ((TextView)getActionBar().getCustomView().findViewById(R.id.abCenterText)).setText(R.string.title_viewpost);

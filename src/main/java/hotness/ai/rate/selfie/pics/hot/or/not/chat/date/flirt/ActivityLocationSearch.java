@@ -82,7 +82,7 @@ public class ActivityLocationSearch extends ListActivity
                 returnSelectedLocation();
             }
         });
-        view.getBackground().setColorFilter(AppSettings.getInstance().getColor2(), PorterDuff.Mode.MULTIPLY);
+        view.getBackground().setColorFilter(AppSettings.getInstance().getColor(), PorterDuff.Mode.MULTIPLY);
         // The list starts empty and is filled from saved locations just below.
         adapter = new LocationAdapter(this, getApplicationContext(), 0, new ArrayList<LocationItem>());
         setListAdapter(adapter);
@@ -186,7 +186,7 @@ public class ActivityLocationSearch extends ListActivity
         getActionBar().setDisplayShowHomeEnabled(false);
         getActionBar().setDisplayShowTitleEnabled(false);
         getActionBar().setCustomView(R.layout.actionbar_settings);
-        getActionBar().setBackgroundDrawable(new ColorDrawable(AppSettings.getInstance().getColor2()));
+        getActionBar().setBackgroundDrawable(new ColorDrawable(AppSettings.getInstance().getColor()));
         ((TextView)getActionBar().getCustomView().findViewById(R.id.abCenterText)).setText("Search Location");
         getActionBar().getCustomView().findViewById(R.id.backButton).setOnClickListener(new android.view.View.OnClickListener()
         {

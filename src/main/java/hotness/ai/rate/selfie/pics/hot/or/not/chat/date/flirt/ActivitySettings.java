@@ -65,7 +65,7 @@ public class ActivitySettings extends ListActivity {
 		getActionBar().setDisplayShowTitleEnabled(false);
 		getActionBar().setCustomView(R.layout.actionbar_settings);
 		getActionBar().setBackgroundDrawable(
-				new ColorDrawable(AppSettings.getInstance().getColor2()));
+				new ColorDrawable(AppSettings.getInstance().getColor()));
 		getActionBar().getCustomView().findViewById(R.id.backButton)
 				.setOnClickListener(new SettingsBackListener(this));
 		int color=getResources().getColor(R.color.camera_red);
@@ -150,7 +150,7 @@ public class ActivitySettings extends ListActivity {
 			adapter.notifyDataSetChanged();
 			resultChanged = true;
 			getActionBar().setBackgroundDrawable(
-					new ColorDrawable(AppSettings.getInstance().getColor2()));
+					new ColorDrawable(AppSettings.getInstance().getColor()));
 		}
 	}
 

@@ -242,7 +242,7 @@ public class ActivityTakePicture extends Activity {
         getActionBar().setDisplayShowTitleEnabled(false);
         getActionBar().setCustomView(R.layout.actionbar_take_picture);
         getActionBar().setBackgroundDrawable(new ColorDrawable(AppSettings
-                .getInstance().getColor2()));
+                .getInstance().getColor()));
         ((ImageView) getActionBar().getCustomView()
                 .findViewById(R.id.backButton)).setImageResource(
                 R.drawable.back_button);

@@ -111,14 +111,14 @@ public class ActivityViewForeignFeed extends Activity {
 		actionBar.setDisplayShowHomeEnabled(false);
 		actionBar.setDisplayShowTitleEnabled(false);
 		actionBar.setBackgroundDrawable(new ColorDrawable(AppSettings
-				.getInstance().getColor2()));
+				.getInstance().getColor()));
 
 		actionBarContainer = (RelativeLayout) actionBar.getCustomView()
 				.findViewById(R.id.actionBarContainer);
-		actionBarContainer.setBackgroundColor(AppSettings.getInstance().getColor2());
+		actionBarContainer.setBackgroundColor(AppSettings.getInstance().getColor());
 		
 		 actionBarFooter=actionBar.getCustomView().findViewById(R.id.actionbarFoorter);
-		 actionBarFooter.setBackgroundColor(AppSettings.getInstance().getColor2());
+		 actionBarFooter.setBackgroundColor(AppSettings.getInstance().getColor());
 
 		karmaText = (TextView) actionBar.getCustomView().findViewById(
 				R.id.karma);

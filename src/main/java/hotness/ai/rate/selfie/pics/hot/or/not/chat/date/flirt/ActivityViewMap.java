@@ -57,7 +57,7 @@ public class ActivityViewMap extends Activity {
 		getActionBar().setDisplayShowTitleEnabled(false);
 		getActionBar().setCustomView(R.layout.actionbar_view_map);
 		getActionBar().setBackgroundDrawable(
-				new ColorDrawable(AppSettings.getInstance().getColor2()));
+				new ColorDrawable(AppSettings.getInstance().getColor()));
 		((TextView) (getActionBar().getCustomView()
 				.findViewById(R.id.abCenterText))).setText(R.string.view_map);
 		getActionBar().getCustomView().findViewById(R.id.backButton)

@@ -225,7 +225,7 @@ public class ActivityViewPost extends Activity implements StateListener {
 
         // Set Color
         getActionBar().setBackgroundDrawable(
-                new ColorDrawable(AppSettings.getInstance().getColor2()));
+                new ColorDrawable(AppSettings.getInstance().getColor()));
 
         // Setup Tabs
         newFeedText = (TextView) getActionBar().getCustomView().findViewById(R.id.newFeed);

@@ -253,9 +253,9 @@ public class ActivityWelcome extends Activity {
         if(requestCode == 0) {
             if (resultCode == RESULT_OK) {
                 if (data.hasExtra("color")) {
-                    actionBarContainer.setBackgroundColor(AppSettings.getInstance().getColor2());
-                    actionbarFooter.setBackgroundColor(AppSettings.getInstance().getColor2());
-                    getActionBar().setBackgroundDrawable(new ColorDrawable(AppSettings.getInstance().getColor2()));
+                    actionBarContainer.setBackgroundColor(AppSettings.getInstance().getColor());
+                    actionbarFooter.setBackgroundColor(AppSettings.getInstance().getColor());
+                    getActionBar().setBackgroundDrawable(new ColorDrawable(AppSettings.getInstance().getColor()));
                     notifyFragment(6);
                     updateTabColors(femaleSelected);
                 }
@@ -411,12 +411,12 @@ public class ActivityWelcome extends Activity {
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setDisplayShowHomeEnabled(false);
         actionBar.setDisplayShowTitleEnabled(false);
-        actionBar.setBackgroundDrawable(new ColorDrawable(AppSettings.getInstance().getColor2()));
+        actionBar.setBackgroundDrawable(new ColorDrawable(AppSettings.getInstance().getColor()));
 
         actionBarContainer = (RelativeLayout) actionBar.getCustomView().findViewById(R.id.actionBarContainer);
-        actionBarContainer.setBackgroundColor(AppSettings.getInstance().getColor2());
+        actionBarContainer.setBackgroundColor(AppSettings.getInstance().getColor());
         actionbarFooter = actionBar.getCustomView().findViewById(R.id.actionbarFoorter);
-        actionbarFooter.setBackgroundColor(AppSettings.getInstance().getColor2());
+        actionbarFooter.setBackgroundColor(AppSettings.getInstance().getColor());
         karmaText = (TextView) actionBar.getCustomView().findViewById(R.id.karma);
         karmaText.setTextColor(getResources().getColor(R.color.white));
         karmaText.setOnClickListener(new WelcomeOptionsClickListener(this));

@@ -72,6 +72,6 @@ public class ActivityChooseColorTest {
         assertEquals(colour, ((ColorDrawable) welcome.actionBarContainer.getBackground()).getColor());
 
         ReflectionHelpers.setStaticField(AppSettings.class, "instance", null);
-        assertEquals(colour, AppSettings.getInstance().getColor2());
+        assertEquals(colour, AppSettings.getInstance().getColor());
     }
 }

@@ -168,7 +168,7 @@ public class AppSettings
      * Maps color index 0 to 7 onto the user colors, and any other index falls back to
      * user_color_0. An unset index becomes 1 through getColorIndex.
      */
-    public int getColor2()
+    public int getColor()
     {
         if (colorIndex == null) getColorIndex();
 
@@ -345,13 +345,13 @@ public class AppSettings
         }
 
         // No uid stored yet, fall back to the device id.
-        uid = getDeviceId2();
+        uid = getDeviceId();
         setUid(uid);
 
         return uid;
     }
 
-    private String getDeviceId2()
+    private String getDeviceId()
     {
         return deviceId;
     }

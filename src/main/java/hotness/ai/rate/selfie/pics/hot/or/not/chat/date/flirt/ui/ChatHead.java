@@ -104,7 +104,7 @@ public class ChatHead extends View implements Poster {
 		 setPaintAlpha(fadePaint, 0);
 		 
 		if (!isInEditMode()) {
-			backgroundPaint.setColor(AppSettings.getInstance().getColor2());		
+			backgroundPaint.setColor(AppSettings.getInstance().getColor());		
 		} else {
 			backgroundPaint.setColor(Color.RED);
 		}

@@ -31,7 +31,7 @@ public class ColorImageView extends BaseImageView {
 		if (isInEditMode()) {
 			setColorFilter(getResources().getColor(R.color.voted));
 		} else {
-			setColorFilter(AppSettings.getInstance().getColor2());			
+			setColorFilter(AppSettings.getInstance().getColor());			
 		}
 	}
 

@@ -53,7 +53,7 @@ public class ColorPickerView extends View
 
 	private void init(Context context, AttributeSet attrs, int defStyle)
 	{
-		int startColorRGB = AppSettings.getInstance().getColor2();
+		int startColorRGB = AppSettings.getInstance().getColor();
 		
 		int screenWidth = ScreenUtils.getScreenWidth();
 		
@@ -100,7 +100,7 @@ public class ColorPickerView extends View
 
 	private void findSelectedIndex()
 	{
-		int colorRGB = AppSettings.getInstance().getColor2();
+		int colorRGB = AppSettings.getInstance().getColor();
 		for (int i = 0; i < swatches.length; i++)
 		{
 			if (colorRGB == swatches[i].color)

@@ -30,7 +30,7 @@ public class ColorTextView extends HelTextView {
 		if (isInEditMode()) {
 			setTextColor(getResources().getColor(R.color.black));
 		} else {
-			setTextColor(AppSettings.getInstance().getColor2());			
+			setTextColor(AppSettings.getInstance().getColor());			
 		}
 	}
 	
@@ -39,7 +39,7 @@ public class ColorTextView extends HelTextView {
 	 * edit mode.
 	 */
 	public void refreshTextColor() {
-		setTextColor(AppSettings.getInstance().getColor2());
+		setTextColor(AppSettings.getInstance().getColor());
 	}
 
 }

@@ -26,7 +26,7 @@ class DefaultIndicator implements RefreshHeader {
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(3 * density);
 		paint.setStrokeCap(Paint.Cap.ROUND);
-		paint.setColor(editMode ? Color.GRAY : AppSettings.getInstance().getColor2());
+		paint.setColor(editMode ? Color.GRAY : AppSettings.getInstance().getColor());
 	}
 
 	@Override

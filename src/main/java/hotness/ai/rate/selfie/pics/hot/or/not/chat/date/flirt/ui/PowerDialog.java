@@ -28,7 +28,7 @@ public class PowerDialog extends AlertDialog {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent and with the application context, not the dialog's context.
         View v = inflater.inflate(R.layout.dialog_power, null);
-        v.setBackgroundColor(AppSettings.getInstance().getColor2());
+        v.setBackgroundColor(AppSettings.getInstance().getColor());
         okButton = v.findViewById(R.id.okButton);
         setView(v);
     }

@@ -49,7 +49,7 @@ public class LocalPostStoreTest {
         assertFalse(store.isOwnPost(theirs));
         assertEquals(1, store.getVote(theirs));
         AppSettings settings = AppSettings.getInstance();
-        assertEquals(RuntimeEnvironment.getApplication().getColor(R.color.user_color_3), settings.getColor2());
+        assertEquals(RuntimeEnvironment.getApplication().getColor(R.color.user_color_3), settings.getColor());
         assertEquals(1, settings.getGender());
         assertTrue(settings.isProfanityFilter());
         assertEquals(token, settings.getToken());
