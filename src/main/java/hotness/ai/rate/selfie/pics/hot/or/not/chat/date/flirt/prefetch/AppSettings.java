@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
+import android.widget.Toast;
 
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.R;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.events.EventBus;
@@ -585,7 +586,7 @@ public class AppSettings
         }
         else
         {
-            setRefreshImage((String)null);
+            setRefreshImage(null);
         }
 
         if (packet.has("refreshUrl"))
@@ -594,7 +595,7 @@ public class AppSettings
         }
         else
         {
-            setRefreshUrl((String)null);
+            setRefreshUrl(null);
         }
 
         if (packet.has("refreshDelay"))
@@ -799,7 +800,7 @@ public class AppSettings
             AppContext.getContext().getSharedPreferences("talkzsettings", Context.MODE_PRIVATE).edit()
                     .putBoolean("dev", devMode).
                     commit();
-            AppUtils.showToast(":D", 0);
+            AppUtils.showToast(":D", Toast.LENGTH_SHORT);
         }
     }
 
@@ -947,11 +948,9 @@ public class AppSettings
         if (data != null && data.length() > 0)
         {
             byte[] dataBytes = Base64.decode(data, Base64.DEFAULT);
-            Packet packet;
             try
             {
-                packet = Packet.fromBytes(dataBytes);
-                return packet;
+                return Packet.fromBytes(dataBytes);
             }
             catch (Exception ex)
             {

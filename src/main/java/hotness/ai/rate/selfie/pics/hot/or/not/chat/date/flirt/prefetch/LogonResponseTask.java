@@ -1,6 +1,7 @@
 package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.prefetch;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.R;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.model.TextItem;
@@ -45,16 +46,16 @@ class LogonResponseTask implements Runnable
                     String message = context.getString(R.string.banned_message);
                     String title = context.getString(R.string.banned_title);
                     String buttonLabel = context.getString(R.string.okay);
-                    TextItem btn1 = new TextItem(buttonLabel, "", 0, 0);
+                    TextItem okButton = new TextItem(buttonLabel, "", 0, 0);
                     ArrayList btns = new ArrayList();
-                    btns.add(btn1);
+                    btns.add(okButton);
 
                     owner.showChoiceDialog(context, message, title, btns);
                 }
                 else if (errorCode == 1000)
                 {
                     // Network error
-                    AppUtils.showToast(R.string.error_network, 0);
+                    AppUtils.showToast(R.string.error_network, Toast.LENGTH_SHORT);
                 }
             }
             catch (Exception ex)
