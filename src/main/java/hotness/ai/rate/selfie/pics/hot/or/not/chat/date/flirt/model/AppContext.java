@@ -16,8 +16,8 @@ public class AppContext {
     /**
      * Called when the application context is ready.
      */
-    public static void init(Context applicationCcontext) {
-        context = applicationCcontext;
+    public static void init(Context applicationContext) {
+        context = applicationContext;
     }
 
     /**

@@ -64,8 +64,7 @@ public class LocalPostStore {
      * Queues loading of the message data from the DB
      */
     private void loadMessages() {
-        LoadMessagesOp op = new LoadMessagesOp();
-        DatabaseQueue.getInstance().enqueue(op);
+        DatabaseQueue.getInstance().enqueue(new LoadMessagesOp());
     }
 
     /**
@@ -74,8 +73,7 @@ public class LocalPostStore {
      * @param m Message to save
      */
     public void saveMessage(Message m) {
-        SaveMessageOp op = new SaveMessageOp(m);
-        DatabaseQueue.getInstance().enqueue(op);
+        DatabaseQueue.getInstance().enqueue(new SaveMessageOp(m));
     }
 
     /**
@@ -84,8 +82,7 @@ public class LocalPostStore {
      * @param m Message to save
      */
     public void storeMessage(Message m) {
-        SaveMessageOp op = new SaveMessageOp(m);
-        DatabaseQueue.getInstance().enqueue(op);
+        DatabaseQueue.getInstance().enqueue(new SaveMessageOp(m));
         if (!messages.containsKey(m.id))
             messages.put(m.id, m);
     }
@@ -94,8 +91,7 @@ public class LocalPostStore {
      * Deletes a message from the database.
      */
     public void deleteMessage(int id) {
-        DeleteMessageOp op = new DeleteMessageOp(id);
-        DatabaseQueue.getInstance().enqueue(op);
+        DatabaseQueue.getInstance().enqueue(new DeleteMessageOp(id));
     }
 
 
@@ -132,9 +128,9 @@ public class LocalPostStore {
      *
      * @param id       Unique index value of the post to look up
      * @param vote     Vote value for that post (0=down,1=up)
-     * @param fameVote Value sent with the hot vote
+     * @param hotVote  Value sent with the hot vote
      */
-    public void setVoteAndHotVote(int id, int vote, int fameVote) {
+    public void setVoteAndHotVote(int id, int vote, int hotVote) {
         if (messages.containsKey(id)) {
             ((Message) messages.get(id)).setVote(vote);
         } else {
@@ -146,7 +142,7 @@ public class LocalPostStore {
             messages.put(id, m);
         }
         saveMessage((Message) messages.get(id));
-        ApiClient.getInstance().setHotVote(id, fameVote);
+        ApiClient.getInstance().setHotVote(id, hotVote);
     }
 
 

@@ -100,7 +100,6 @@ public class Message {
 			result.latitude = packet.getString("latitude");
 			result.longitude = packet.getString("longitude");
 			result.owner = packet.getString("owner");
-			result.owner = packet.getString("owner");
 			// The packet carries seconds, so 1600 s becomes 1600000 ms.
 			result.timestamp *= 1000L;// seconds to milliseconds
 

@@ -42,9 +42,7 @@ public class MessageParser {
      */
     public static Message parseSecretMessage(Packet pkt) {
         Vector v = pkt.getVector("messages");
-        Message m;
-        Packet inner = (Packet) v.get(0);
-        m = Message.parse(inner);
+        Message m = Message.parse((Packet) v.get(0));
         if (m != null)
             m.secret = pkt.getString("secret");
         return m;

@@ -70,8 +70,6 @@ public class TextItem implements Comparable {
 	 * and the other at 2, the result is -3.
 	 */
 	public int compareByPosition(TextItem another) {
-		int result = another.getPosition() - this.position;
-
-		return result;
+		return another.getPosition() - this.position;
 	}
 }
