@@ -52,7 +52,7 @@ public class PrefetchQueue
 		{
 			if (seenIds.add(((Message)data.get(i)).id))
 			{
-				items.add((Message)data.get(i));
+				items.add(data.get(i));
 			}
 		}
 	}
@@ -67,9 +67,9 @@ public class PrefetchQueue
 		Message message = null;
 		if (items.size() > position)
 		{
-			Message temp = (Message)items.remove(position);
+			Message removed = (Message)items.remove(position);
 			// Dropping the id lets a later fetch queue the same message again.
-			seenIds.remove(temp.id);
+			seenIds.remove(removed.id);
 			for (int i = 0; i < 5; i++)
 			{
 				if (items.size() > i)

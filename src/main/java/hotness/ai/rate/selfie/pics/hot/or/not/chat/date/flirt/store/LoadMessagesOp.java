@@ -22,8 +22,7 @@ public class LoadMessagesOp extends DbOperation {
         
         int count = 0;
         while (!cursor.isAfterLast()) {
-            Message message = CursorMapper.toMessage(cursor);
-            messages[count++] = message;
+            messages[count++] = CursorMapper.toMessage(cursor);
             
             cursor.moveToNext();
         }

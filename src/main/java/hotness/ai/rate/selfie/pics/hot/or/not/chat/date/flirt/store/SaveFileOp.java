@@ -7,8 +7,8 @@ public class SaveFileOp extends DbOperation {
 	String fileId;
 	byte[] data;
 	
-	public SaveFileOp(String localPath, byte[] data) {
-		this.fileId = localPath;
+	public SaveFileOp(String fileId, byte[] data) {
+		this.fileId = fileId;
 		this.data = data;
 	}
 	
