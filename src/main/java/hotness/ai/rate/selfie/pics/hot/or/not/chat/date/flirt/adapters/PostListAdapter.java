@@ -81,7 +81,7 @@ public class PostListAdapter extends ArrayAdapter {
 
 
         //Setup Views
-        ((TextView) v.getTag(R.id.postText)).setText(message.getDecodedText());
+        ((TextView) v.getTag(R.id.postText)).setText(message.getFilteredText());
         ((TextView) v.getTag(R.id.votes)).setText("" + message.score);
         ((TextView) v.getTag(R.id.timeText)).setText(AppUtils.timeAgo(message.timestamp));
 

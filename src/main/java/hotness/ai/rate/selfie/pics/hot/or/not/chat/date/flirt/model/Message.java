@@ -11,7 +11,7 @@ public class Message {
 	public int id;
 	private int vote;
 	public String text;
-	private String decodedText;
+	private String filteredText;
 	public int score;
 	public int comments;
 	public long timestamp;// Unix timestamp in ms
@@ -194,15 +194,15 @@ public class Message {
 	 * Filters profanity once and caches the result for later calls. Returns null when text is
 	 * null. An empty filtered result is computed again on the next call.
 	 */
-	public String getDecodedText() {
+	public String getFilteredText() {
 		String result = text;
 		
-		if ((this.decodedText != null) && !this.decodedText.isEmpty()) {			
-			result = this.decodedText;
+		if ((this.filteredText != null) && !this.filteredText.isEmpty()) {			
+			result = this.filteredText;
 		} else {			
 			if (this.text != null) {
-				this.decodedText = AppUtils.filterProfanity(this.text);
-				result = this.decodedText;
+				this.filteredText = AppUtils.filterProfanity(this.text);
+				result = this.filteredText;
 			}
 		}
 		return result;
