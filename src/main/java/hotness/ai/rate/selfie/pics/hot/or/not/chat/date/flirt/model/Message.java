@@ -11,7 +11,7 @@ public class Message {
 	public int id;
 	private int vote;
 	public String text;
-	private String decodedText;
+	private String filteredText;
 	public int score;
 	public int comments;
 	public long timestamp;// Unix timestamp in ms
@@ -99,7 +99,6 @@ public class Message {
 			result.type = packet.getInt("type");
 			result.latitude = packet.getString("latitude");
 			result.longitude = packet.getString("longitude");
-			result.owner = packet.getString("owner");
 			result.owner = packet.getString("owner");
 			// The packet carries seconds, so 1600 s becomes 1600000 ms.
 			result.timestamp *= 1000L;// seconds to milliseconds
@@ -195,15 +194,15 @@ public class Message {
 	 * Filters profanity once and caches the result for later calls. Returns null when text is
 	 * null. An empty filtered result is computed again on the next call.
 	 */
-	public String getDecodedText() {
+	public String getFilteredText() {
 		String result = text;
 		
-		if ((this.decodedText != null) && !this.decodedText.isEmpty()) {			
-			result = this.decodedText;
+		if ((this.filteredText != null) && !this.filteredText.isEmpty()) {			
+			result = this.filteredText;
 		} else {			
 			if (this.text != null) {
-				this.decodedText = AppUtils.filterProfanity(this.text);
-				result = this.decodedText;
+				this.filteredText = AppUtils.filterProfanity(this.text);
+				result = this.filteredText;
 			}
 		}
 		return result;
