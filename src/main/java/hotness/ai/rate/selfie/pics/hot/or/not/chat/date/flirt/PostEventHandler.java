@@ -115,7 +115,7 @@ class PostEventHandler implements EventListener {
                 Logger.logDebug("DEBUG", "Exception thrown updateing Vote score");
             }
         } else {
-            if (event == EventFlags.FLAG_4) {
+            if (event == EventFlags.FLAG_LOCATION_UNAVAILABLE) {
                 owner.runOnUiThread(new PostRefreshTask(this));
             }
         }

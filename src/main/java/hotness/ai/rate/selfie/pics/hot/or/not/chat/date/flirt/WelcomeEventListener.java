@@ -39,11 +39,11 @@ class WelcomeEventListener implements EventListener
 			if(welcome.currentFragment == welcome.fragments[3]) { welcome.notifyFragment(5); ((FeedPageFragment)welcome.fragments[0]).handleAction(5); }
 			else { welcome.notifyFragment(5); }
 		}
-		else if(eventFlag == EventFlags.FLAG_4)
+		else if(eventFlag == EventFlags.FLAG_LOCATION_UNAVAILABLE)
 		{
 			welcome.karmaText.post(new WelcomeRefreshTask(this));
 		}
-		else if(eventFlag == EventFlags.FLAG_8)
+		else if(eventFlag == EventFlags.FLAG_SESSION_TOKEN_RECEIVED)
 		{
 			welcome.notifyFragment(12);
 		}

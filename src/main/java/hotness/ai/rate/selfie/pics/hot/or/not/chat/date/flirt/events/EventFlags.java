@@ -6,14 +6,14 @@ package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.events;
  */
 public class EventFlags
 {
-	public static long FLAG_1 = 0x1;
+	public static long FLAG_LOCATION_FOUND = 0x1;
 	public static long FLAG_2 = 0x2;
-	public static long FLAG_4 = 0x4;
-	public static long FLAG_7 = FLAG_1 | FLAG_2 | FLAG_4;
+	public static long FLAG_LOCATION_UNAVAILABLE = 0x4;
+	public static long FLAG_LOCATION_EVENTS = FLAG_LOCATION_FOUND | FLAG_2 | FLAG_LOCATION_UNAVAILABLE;
 
-	public static long FLAG_8 = 0x8;
-	public static long FLAG_16 = 0x10;
-	public static long FLAG_24 = FLAG_8 | FLAG_16;
+	public static long FLAG_SESSION_TOKEN_RECEIVED = 0x8;
+	public static long FLAG_SESSION_TOKEN_FAILED = 0x10;
+	public static long FLAG_SESSION_TOKEN_EVENTS = FLAG_SESSION_TOKEN_RECEIVED | FLAG_SESSION_TOKEN_FAILED;
 
 	public static long FLAG_32 = 0x20;
 	public static long FLAG_64 = 0x40;
@@ -97,7 +97,7 @@ public class EventFlags
 	public static long FLAG_COMMENT_TAPPED = FLAG_1024_ALT;
 	public static long FLAG_DATA_LOADED = FLAG_64;
 	public static long FLAG_MESSAGES_LOADED = FLAG_32;
-	public static long FLAG_MESSAGES_NETWORK_FAILED = FLAG_4;
+	public static long FLAG_MESSAGES_NETWORK_FAILED = FLAG_LOCATION_UNAVAILABLE;
 	public static long FLAG_MESSAGES_SERVER_FAILED = FLAG_536870912;
 	public static long FLAG_POST_FAILED = FLAG_384;
 	public static long FLAG_POST_SERVER_FAILED = FLAG_12288;
@@ -114,9 +114,9 @@ public class EventFlags
 	}
 
 	/**
-	 * With patch FLAG_7 (0x7) and keys FLAG_2 (0x2), 0x7 & 0x2 = 0x2, so the result is true. With
-	 * patch FLAG_8 and keys FLAG_24 (0x18), the AND gives 0x8, so the result is false. A zero on
-	 * either side always gives false.
+	 * With patch FLAG_LOCATION_EVENTS (0x7) and keys FLAG_2 (0x2), 0x7 & 0x2 = 0x2, so the result
+	 * is true. With patch FLAG_SESSION_TOKEN_RECEIVED and keys FLAG_SESSION_TOKEN_EVENTS (0x18),
+	 * the AND gives 0x8, so the result is false. A zero on either side always gives false.
 	 */
 	public static boolean hasFlags(long patch, long keys)
 	{

@@ -39,11 +39,11 @@ class SessionTokenCallback implements ResponseListener {
             } catch (Exception ex) {
             }
             AppSettings.getInstance().applyServerSettings(response);
-            EventBus.getInstance().post(response, EventFlags.FLAG_8);
+            EventBus.getInstance().post(response, EventFlags.FLAG_SESSION_TOKEN_RECEIVED);
             // there might be some pending requests, send them now:
             client.flushPending();
         } else {
-            EventBus.getInstance().post(response, EventFlags.FLAG_16);
+            EventBus.getInstance().post(response, EventFlags.FLAG_SESSION_TOKEN_FAILED);
             // For error code 1, handleError resends this request through dispatch rather than
             // through SessionTokenTask.
             client.handleError(request, response, method, client.sessionListener);

@@ -48,7 +48,7 @@ public class AppSettings
     private String initialLabel;
     /**
      * Set when a location lookup starts and cleared by resetRefreshing or by the listener on
-     * FLAG_8 and FLAG_16. While it is set, no second lookup is started.
+     * FLAG_SESSION_TOKEN_RECEIVED and FLAG_SESSION_TOKEN_FAILED. While it is set, no second lookup is started.
      */
     boolean refreshing = false;
 
@@ -106,8 +106,8 @@ public class AppSettings
     {
         eventListener = new LocationUpdateListener(this);
         EventBus.getInstance().register(
-                EventFlags.FLAG_7 |
-                        EventFlags.FLAG_24,
+                EventFlags.FLAG_LOCATION_EVENTS |
+                        EventFlags.FLAG_SESSION_TOKEN_EVENTS,
                 eventListener,
                 (byte) 1);
     }

@@ -22,7 +22,7 @@ class LocationUpdateListener implements EventListener
     {
         // A new fix is stored and immediately used to request a session token with the uid and app
         // version.
-        if (event == EventFlags.FLAG_1)
+        if (event == EventFlags.FLAG_LOCATION_FOUND)
         {
             String latitude = packet.getString("latitude");
             String longitude = packet.getString("longitude");
@@ -30,12 +30,12 @@ class LocationUpdateListener implements EventListener
 
             ApiClient.getInstance().requestSessionToken(AppSettings.getInstance().getUid(), latitude, longitude, owner.appVersion);
         }
-        else if (event == EventFlags.FLAG_8)
+        else if (event == EventFlags.FLAG_SESSION_TOKEN_RECEIVED)
         {
-            // FLAG_8 and FLAG_16 both end a lookup, which lets refreshTokenIfStale start another.
+            // FLAG_SESSION_TOKEN_RECEIVED and FLAG_SESSION_TOKEN_FAILED both end a lookup, which lets refreshTokenIfStale start another.
             owner.refreshing = false;
         }
-        else if (event == EventFlags.FLAG_16)
+        else if (event == EventFlags.FLAG_SESSION_TOKEN_FAILED)
         {
             owner.refreshing = false;
         }

@@ -57,8 +57,8 @@ public class LocationFinder {
             lastFixTime = System.currentTimeMillis();
             cancelTimeouts();
             requesting = false;
-            // An empty packet with FLAG_4 signals that no location is available.
-            EventBus.getInstance().post(new Packet(), EventFlags.FLAG_4);
+            // An empty packet with FLAG_LOCATION_UNAVAILABLE signals that no location is available.
+            EventBus.getInstance().post(new Packet(), EventFlags.FLAG_LOCATION_UNAVAILABLE);
             AppSettings.getInstance().onStart();
             Analytics.getInstance().trackLocationUnavailable();
         } else {

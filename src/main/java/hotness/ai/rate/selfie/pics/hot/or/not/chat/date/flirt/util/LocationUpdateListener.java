@@ -21,7 +21,7 @@ class LocationUpdateListener implements LocationListener {
 
     /**
      * The first fix from either provider clears the request state and posts lat/lon as strings
-     * with FLAG_1. It then unregisters from both providers.
+     * with FLAG_LOCATION_FOUND. It then unregisters from both providers.
      */
     public void onLocationChanged(Location location) {
         requester.locator.requesting = false;
@@ -31,7 +31,7 @@ class LocationUpdateListener implements LocationListener {
         Packet updateLocationPacket = new Packet();
         updateLocationPacket.putString("latitude", Double.toString(location.getLatitude()));
         updateLocationPacket.putString("longitude", Double.toString(location.getLongitude()));
-        EventBus.getInstance().post(updateLocationPacket, EventFlags.FLAG_1);
+        EventBus.getInstance().post(updateLocationPacket, EventFlags.FLAG_LOCATION_FOUND);
         locationManager.removeUpdates(this);
         Analytics.getInstance().trackLocationAvailable();
     }
