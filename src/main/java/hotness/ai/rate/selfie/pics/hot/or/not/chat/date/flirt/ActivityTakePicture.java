@@ -352,7 +352,7 @@ public class ActivityTakePicture extends Activity {
             listening = true;
             EventBus.getInstance().register(
                                             EventFlags.FLAG_536870912
-                                                    | EventFlags.FLAG_384
+                                                    | EventFlags.FLAG_POST_EVENTS
                                                     | EventFlags.FLAG_R
                                                     | EventFlags.FLAG_786432,
                                             eventListener,

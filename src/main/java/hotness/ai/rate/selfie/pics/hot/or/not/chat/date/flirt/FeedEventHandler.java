@@ -21,7 +21,7 @@ class FeedEventHandler implements EventListener {
             this.owner.karmaText.post(new FeedCountUpdater(this));
         } else if (event == EventFlags.FLAG_65536) {
             this.owner.setFragmentMode(3);
-        } else if (event == EventFlags.FLAG_32) {
+        } else if (event == EventFlags.FLAG_MESSAGES_RECEIVED) {
             // The packet is passed on unchanged to fragment 4 here and to fragment 5 below.
             this.owner.refreshFragment(4, packet);
         } else if (event == EventFlags.FLAG_2097152) {

@@ -26,7 +26,7 @@ class PostEventHandler implements EventListener {
     }
 
     public boolean onEvent(long event, Packet packet) {
-        if (event == EventFlags.FLAG_64) {
+        if (event == EventFlags.FLAG_COMMENTS_RECEIVED) {
             try {
                 // Comments apply only when the packet id matches the open message. Any exception
                 // while reading or posting is logged and dropped.
@@ -43,7 +43,7 @@ class PostEventHandler implements EventListener {
                 Logger.logDebug("DEBUG", "Exception thrown setting comments");
             }
 
-        } else if (event == EventFlags.FLAG_32) {
+        } else if (event == EventFlags.FLAG_MESSAGES_RECEIVED) {
             this.owner.runOnUiThread(new PostStateResetter(this));
         } else if (event == EventFlags.FLAG_4096) {
             Analytics.getInstance().trackPostFlagged();
@@ -73,7 +73,7 @@ class PostEventHandler implements EventListener {
             this.owner.finish();
         } else if (event == EventFlags.FLAG_32768) {
             AppUtils.showToast(R.string.delete_failed, 0);
-        } else if (event == EventFlags.FLAG_128) {
+        } else if (event == EventFlags.FLAG_POST_ACCEPTED) {
             ArrayList<Message> messages = MessageParser.parseMessages(packet);
             // Only the first parsed message is inserted. Null, empty or null-first results are
             // ignored.
@@ -91,7 +91,7 @@ class PostEventHandler implements EventListener {
             AppUtils.showToast(R.string.share_failed, 0);
         } else if (event == EventFlags.FLAG_536870912) {
             AppSettings.getInstance().handleLogonResponse(this.owner, packet);
-        } else if (event == EventFlags.FLAG_256) {
+        } else if (event == EventFlags.FLAG_POST_REJECTED) {
             String errorText = MessageParser.errorMessage(packet);
             // Server error text is shown when present. Null or empty text falls back to the
             // generic post-failed string.
@@ -101,7 +101,7 @@ class PostEventHandler implements EventListener {
                 AppUtils.showToast(errorText, 1);
             }
 
-        } else if (event == EventFlags.FLAG_1024_ALT) {
+        } else if (event == EventFlags.FLAG_VOTE_SUCCEEDED) {
             try {
                 // The score arrives as a string and is parsed to float. A wrong id, a missing
                 // score or a parse failure leaves hotScore unchanged.

@@ -28,7 +28,7 @@ class WelcomeEventListener implements EventListener
 		{
 			welcome.notifyFragment(3);
 		}
-		else if(eventFlag == EventFlags.FLAG_32)
+		else if(eventFlag == EventFlags.FLAG_MESSAGES_RECEIVED)
 		{
 			welcome.notifyFragment(4, pkt);
 		}
@@ -51,7 +51,7 @@ class WelcomeEventListener implements EventListener
 		{
 			AppSettings.getInstance().handleLogonResponse(welcome, pkt);
 		}
-		else if(eventFlag == EventFlags.FLAG_1024_ALT)
+		else if(eventFlag == EventFlags.FLAG_VOTE_SUCCEEDED)
 		{
 			try
 			{

@@ -15,23 +15,24 @@ public class EventFlags
 	public static long FLAG_SESSION_TOKEN_FAILED = 0x10;
 	public static long FLAG_SESSION_TOKEN_EVENTS = FLAG_SESSION_TOKEN_RECEIVED | FLAG_SESSION_TOKEN_FAILED;
 
-	public static long FLAG_32 = 0x20;
-	public static long FLAG_64 = 0x40;
-	public static long FLAG_128 = 0x80;
-	public static long FLAG_256 = 0x100;
-	public static long FLAG_384 = FLAG_128 | FLAG_256;
+	public static long FLAG_MESSAGES_RECEIVED = 0x20;
+	public static long FLAG_COMMENTS_RECEIVED = 0x40;
+	public static long FLAG_POST_ACCEPTED = 0x80;
+	public static long FLAG_POST_REJECTED = 0x100;
+	public static long FLAG_POST_EVENTS = FLAG_POST_ACCEPTED | FLAG_POST_REJECTED;
 
 	public static long FLAG_512 = 0x200;
 	public static long FLAG_1024 = 0x400;
 	public static long FLAG_1536 = FLAG_512 | FLAG_1024;
 
 	/**
-	 * This is the same bit as FLAG_1024, so FLAG_1536 (0x600) and FLAG_3072 (0xC00) both contain
-	 * 0x400.
+	 * This is the same bit as FLAG_1024, so FLAG_1536 (0x600) and FLAG_FUNNY_PHRASE_RECEIVED
+	 * (0xC00) both contain 0x400.
 	 */
-	public static long FLAG_1024_ALT = 0x400;
-	public static long FLAG_2048 = 0x800;
-	public static long FLAG_3072= FLAG_1024_ALT | FLAG_2048;
+	public static long FLAG_VOTE_SUCCEEDED = 0x400;
+	public static long FLAG_VOTE_FAILED = 0x800;
+	// Posted as an event id of its own, which reaches only registrations that hold both vote bits.
+	public static long FLAG_FUNNY_PHRASE_RECEIVED= FLAG_VOTE_SUCCEEDED | FLAG_VOTE_FAILED;
 
 	public static long FLAG_4096 = 0x1000;
 	public static long FLAG_8192 = 0x2000;
@@ -68,43 +69,43 @@ public class EventFlags
 	public static long FLAG_536870912 = 0x20000000;
 	public static long FLAG_1073741824 = 0x40000000;
 
-	public static long MESSAGES_LOADED = FLAG_32;
-	public static long COMMENTS_LOADED = FLAG_64;
-	public static long POST_SUCCESS = FLAG_128;
-	public static long POST_FAILED = FLAG_256;
-	public static long UPLOAD_SUCCEEDED = FLAG_128;
-	public static long UPLOAD_FAILED = FLAG_256;
-	public static long VOTE_SUCCESS = FLAG_1024_ALT;
-	public static long VOTE_FAILED = FLAG_2048;
+	public static long MESSAGES_LOADED = FLAG_MESSAGES_RECEIVED;
+	public static long COMMENTS_LOADED = FLAG_COMMENTS_RECEIVED;
+	public static long POST_SUCCESS = FLAG_POST_ACCEPTED;
+	public static long POST_FAILED = FLAG_POST_REJECTED;
+	public static long UPLOAD_SUCCEEDED = FLAG_POST_ACCEPTED;
+	public static long UPLOAD_FAILED = FLAG_POST_REJECTED;
+	public static long VOTE_SUCCESS = FLAG_VOTE_SUCCEEDED;
+	public static long VOTE_FAILED = FLAG_VOTE_FAILED;
 	public static long FLAG_SUCCESS = FLAG_4096;
 	public static long FLAG_FAILED = FLAG_8192;
-	public static long TITLE_RECEIVED = FLAG_3072;
-	public static long FLAG_R = FLAG_3072;
+	public static long TITLE_RECEIVED = FLAG_FUNNY_PHRASE_RECEIVED;
+	public static long FLAG_R = FLAG_FUNNY_PHRASE_RECEIVED;
 	public static long VOTES_LOADED = FLAG_262144;
 	public static long VOTES_RELOADED = FLAG_524288;
 	public static long LOGON_RESPONSE = FLAG_536870912;
 	public static long SCREEN_EVENTS = FLAG_536870912;
 	public static long FLAG_DISPLAY_MODE_UPDATED = FLAG_536870912;
-	public static long FLAG_FEEDS_RECEIVED = FLAG_32;
+	public static long FLAG_FEEDS_RECEIVED = FLAG_MESSAGES_RECEIVED;
 	public static long FLAG_US_ONCLICK_HAS_USER_POSTS = FLAG_2097152;
 	public static long FLAG_US_ONCLICK_HAS_NEW_POSTS = FLAG_65536;
 	public static long FLAG_US_ONCLICK_HAS_USER_REPLIES = FLAG_1048576;
-	public static long FLAG_LOADED_MESSAGES = FLAG_32;
+	public static long FLAG_LOADED_MESSAGES = FLAG_MESSAGES_RECEIVED;
 	public static long FLAG_COMMENT_PUSH = FLAG_1048576;
 	public static long FLAG_TAP_PUSH = FLAG_65536;
 	public static long FLAG_MESSAGE_DELETED = FLAG_2097152;
 	public static long FLAG_COMMENT_DELETED = FLAG_536870912;
-	public static long FLAG_COMMENT_TAPPED = FLAG_1024_ALT;
-	public static long FLAG_DATA_LOADED = FLAG_64;
-	public static long FLAG_MESSAGES_LOADED = FLAG_32;
+	public static long FLAG_COMMENT_TAPPED = FLAG_VOTE_SUCCEEDED;
+	public static long FLAG_DATA_LOADED = FLAG_COMMENTS_RECEIVED;
+	public static long FLAG_MESSAGES_LOADED = FLAG_MESSAGES_RECEIVED;
 	public static long FLAG_MESSAGES_NETWORK_FAILED = FLAG_LOCATION_UNAVAILABLE;
 	public static long FLAG_MESSAGES_SERVER_FAILED = FLAG_536870912;
-	public static long FLAG_POST_FAILED = FLAG_384;
+	public static long FLAG_POST_FAILED = FLAG_POST_EVENTS;
 	public static long FLAG_POST_SERVER_FAILED = FLAG_12288;
 	public static long FLAG_PRE_FAILED = FLAG_49152;
 	public static long FLAG_PRE_SERVER_FAILED = FLAG_786432;
-	public static long FLAG_REQUEST_ONCOMPLETE = FLAG_1024_ALT;
-	public static long FLAG_POST_LOADED = FLAG_128;
+	public static long FLAG_REQUEST_ONCOMPLETE = FLAG_VOTE_SUCCEEDED;
+	public static long FLAG_POST_LOADED = FLAG_POST_ACCEPTED;
 	public static long STATUS_SUCCESS = FLAG_512;
 	public static long STATUS_FAILED = FLAG_1073741824;
 	public static long SECONDARY_EVENT = 0;

@@ -4,7 +4,7 @@ import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.events.EventBus;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.events.EventFlags;
 
 /**
- * Handles GetFunnyPhrase replies. Success posts the whole response with FLAG_3072. Failures go to
+ * Handles GetFunnyPhrase replies. Success posts the whole response with FLAG_FUNNY_PHRASE_RECEIVED. Failures go to
  * handleError without an event.
  */
 class FunnyPhraseCallback implements ResponseListener
@@ -24,7 +24,7 @@ class FunnyPhraseCallback implements ResponseListener
 	@Override
 	public void onResponse(String method, Packet request, Packet response) {
 		if (Packet.isResultOk(response)) {
-			EventBus.getInstance().post(response, EventFlags.FLAG_3072);
+			EventBus.getInstance().post(response, EventFlags.FLAG_FUNNY_PHRASE_RECEIVED);
 		} else {
 			if (response.has("errorCode")) {
 				try {

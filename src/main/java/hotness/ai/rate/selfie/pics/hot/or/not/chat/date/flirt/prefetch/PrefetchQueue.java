@@ -37,12 +37,12 @@ public class PrefetchQueue
 	}
 	
 	/**
-	 * Kind 11 replaces any earlier kind-11 registration, and the FLAG_32 mask lets only FLAG_32
+	 * Kind 11 replaces any earlier kind-11 registration, and the FLAG_MESSAGES_RECEIVED mask lets only FLAG_MESSAGES_RECEIVED
 	 * events reach the listener.
 	 */
 	private PrefetchQueue()
 	{
-		EventBus.getInstance().register(EventFlags.FLAG_32,
+		EventBus.getInstance().register(EventFlags.FLAG_MESSAGES_RECEIVED,
 				listener, (byte) 11);
 	}
 	
@@ -110,7 +110,7 @@ public class PrefetchQueue
 	
 	/**
 	 * Adds nothing itself. Messages enter only through addItems, which QueueListener calls on a
-	 * FLAG_32 event.
+	 * FLAG_MESSAGES_RECEIVED event.
 	 */
 	private void scheduleFetch()
 	{

@@ -19,8 +19,8 @@ class QueueListener implements EventListener
 	@Override
 	public boolean onEvent(long type, Packet packet)
 	{
-		// The FLAG_32 mask already lets only eventId 0x20 through, so this check repeats it.
-		if (type == EventFlags.FLAG_32)
+		// The FLAG_MESSAGES_RECEIVED mask already lets only eventId 0x20 through, so this check repeats it.
+		if (type == EventFlags.FLAG_MESSAGES_RECEIVED)
 		{
 	    	ArrayList messages = MessageParser.parseMessages(packet);
 	    	queue.addItems(messages);
