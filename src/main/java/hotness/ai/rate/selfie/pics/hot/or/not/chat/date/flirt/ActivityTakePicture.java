@@ -354,7 +354,7 @@ public class ActivityTakePicture extends Activity {
                                             EventFlags.FLAG_536870912
                                                     | EventFlags.FLAG_POST_EVENTS
                                                     | EventFlags.FLAG_R
-                                                    | EventFlags.FLAG_786432,
+                                                    | EventFlags.FLAG_SHARE_EVENTS,
                                             eventListener,
                                             (byte) 4);
         }

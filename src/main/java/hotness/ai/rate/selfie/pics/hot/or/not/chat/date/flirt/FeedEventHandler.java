@@ -19,7 +19,7 @@ class FeedEventHandler implements EventListener {
         if (event == EventFlags.FLAG_1048576) {
             // Posted to the view so the karma text is set on the UI thread.
             this.owner.karmaText.post(new FeedCountUpdater(this));
-        } else if (event == EventFlags.FLAG_65536) {
+        } else if (event == EventFlags.FLAG_CATEGORIES_LOADED) {
             this.owner.setFragmentMode(3);
         } else if (event == EventFlags.FLAG_MESSAGES_RECEIVED) {
             // The packet is passed on unchanged to fragment 4 here and to fragment 5 below.

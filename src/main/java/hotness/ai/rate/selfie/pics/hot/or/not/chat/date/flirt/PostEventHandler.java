@@ -45,12 +45,12 @@ class PostEventHandler implements EventListener {
 
         } else if (event == EventFlags.FLAG_MESSAGES_RECEIVED) {
             this.owner.runOnUiThread(new PostStateResetter(this));
-        } else if (event == EventFlags.FLAG_4096) {
+        } else if (event == EventFlags.FLAG_MESSAGE_FLAGGED) {
             Analytics.getInstance().trackPostFlagged();
             AppUtils.showToast(R.string.flag_worked, 0);
-        } else if (event == EventFlags.FLAG_8192) {
+        } else if (event == EventFlags.FLAG_MESSAGE_FLAG_FAILED) {
             AppUtils.showToast(R.string.flag_failed, 0);
-        } else if (event == EventFlags.FLAG_16384) {
+        } else if (event == EventFlags.FLAG_DELETE_SUCCEEDED) {
             // A delete for another id only reloads the comments. A matching id, a missing id or a
             // failed read all count as the open post being deleted.
             if (packet.has("id")) {
@@ -71,7 +71,7 @@ class PostEventHandler implements EventListener {
             // closes.
             this.owner.setResult(-1, data);
             this.owner.finish();
-        } else if (event == EventFlags.FLAG_32768) {
+        } else if (event == EventFlags.FLAG_DELETE_FAILED) {
             AppUtils.showToast(R.string.delete_failed, 0);
         } else if (event == EventFlags.FLAG_POST_ACCEPTED) {
             ArrayList<Message> messages = MessageParser.parseMessages(packet);
@@ -80,13 +80,13 @@ class PostEventHandler implements EventListener {
             if (messages != null && messages.size() > 0 && messages.get(0) != null) {
                 this.owner.commentsList.post(new CommentInserter(this, (Message) messages.get(0)));
             }
-        } else if (event == EventFlags.FLAG_262144) {
+        } else if (event == EventFlags.FLAG_SHARE_CREATED) {
             Analytics.getInstance().trackPostShared();
             // Both share success and share failure call scheduleRefresh(false) before their own
             // handling.
             this.owner.scheduleRefresh(false);
             this.owner.shareMessage("www.photorater.example");
-        } else if (event == EventFlags.FLAG_524288) {
+        } else if (event == EventFlags.FLAG_SHARE_FAILED) {
             this.owner.scheduleRefresh(false);
             AppUtils.showToast(R.string.share_failed, 0);
         } else if (event == EventFlags.FLAG_536870912) {

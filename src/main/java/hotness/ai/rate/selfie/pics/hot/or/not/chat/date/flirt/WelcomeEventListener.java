@@ -24,7 +24,7 @@ class WelcomeEventListener implements EventListener
 			// karmaView.post runs the text update on the UI thread.
 			welcome.karmaText.post(new HotScoreTextUpdater(this));
 		}
-		else if(eventFlag == EventFlags.FLAG_65536)
+		else if(eventFlag == EventFlags.FLAG_CATEGORIES_LOADED)
 		{
 			welcome.notifyFragment(3);
 		}

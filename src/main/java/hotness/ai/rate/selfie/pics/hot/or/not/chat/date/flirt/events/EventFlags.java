@@ -34,21 +34,21 @@ public class EventFlags
 	// Posted as an event id of its own, which reaches only registrations that hold both vote bits.
 	public static long FLAG_FUNNY_PHRASE_RECEIVED= FLAG_VOTE_SUCCEEDED | FLAG_VOTE_FAILED;
 
-	public static long FLAG_4096 = 0x1000;
-	public static long FLAG_8192 = 0x2000;
-	public static long FLAG_12288 = FLAG_4096 | FLAG_8192;
+	public static long FLAG_MESSAGE_FLAGGED = 0x1000;
+	public static long FLAG_MESSAGE_FLAG_FAILED = 0x2000;
+	public static long FLAG_MESSAGE_FLAG_EVENTS = FLAG_MESSAGE_FLAGGED | FLAG_MESSAGE_FLAG_FAILED;
 
-	public static long FLAG_16384 = 0x4000;
-	public static long FLAG_32768 = 0x8000;
-	public static long FLAG_49152 = FLAG_16384 | FLAG_32768;
+	public static long FLAG_DELETE_SUCCEEDED = 0x4000;
+	public static long FLAG_DELETE_FAILED = 0x8000;
+	public static long FLAG_DELETE_EVENTS = FLAG_DELETE_SUCCEEDED | FLAG_DELETE_FAILED;
 
-	public static long FLAG_65536 = 0x10000;
+	public static long FLAG_CATEGORIES_LOADED = 0x10000;
 	public static long FLAG_131072 = 0x20000;
-	public static long FLAG_196608 = FLAG_65536 | FLAG_131072;
+	public static long FLAG_196608 = FLAG_CATEGORIES_LOADED | FLAG_131072;
 
-	public static long FLAG_262144 = 0x40000;
-	public static long FLAG_524288 = 0x80000;
-	public static long FLAG_786432 = FLAG_262144 | FLAG_524288;
+	public static long FLAG_SHARE_CREATED = 0x40000;
+	public static long FLAG_SHARE_FAILED = 0x80000;
+	public static long FLAG_SHARE_EVENTS = FLAG_SHARE_CREATED | FLAG_SHARE_FAILED;
 
 	public static long FLAG_1048576 = 0x100000;
 	public static long FLAG_2097152 = 0x200000;
@@ -62,9 +62,9 @@ public class EventFlags
 	public static long FLAG_134217728 = 0x8000000;
 	public static long FLAG_201326592 = FLAG_67108864 | FLAG_134217728;
 
-	public static long FLAG_134217728_ALT = 0x8000000;
+	public static long FLAG_LOCATION_SAVED = 0x8000000;
 	public static long FLAG_268435456 = 0x10000000;
-	public static long FLAG_402653184 = FLAG_134217728_ALT | FLAG_268435456;
+	public static long FLAG_402653184 = FLAG_LOCATION_SAVED | FLAG_268435456;
 
 	public static long FLAG_536870912 = 0x20000000;
 	public static long FLAG_1073741824 = 0x40000000;
@@ -77,22 +77,22 @@ public class EventFlags
 	public static long UPLOAD_FAILED = FLAG_POST_REJECTED;
 	public static long VOTE_SUCCESS = FLAG_VOTE_SUCCEEDED;
 	public static long VOTE_FAILED = FLAG_VOTE_FAILED;
-	public static long FLAG_SUCCESS = FLAG_4096;
-	public static long FLAG_FAILED = FLAG_8192;
+	public static long FLAG_SUCCESS = FLAG_MESSAGE_FLAGGED;
+	public static long FLAG_FAILED = FLAG_MESSAGE_FLAG_FAILED;
 	public static long TITLE_RECEIVED = FLAG_FUNNY_PHRASE_RECEIVED;
 	public static long FLAG_R = FLAG_FUNNY_PHRASE_RECEIVED;
-	public static long VOTES_LOADED = FLAG_262144;
-	public static long VOTES_RELOADED = FLAG_524288;
+	public static long VOTES_LOADED = FLAG_SHARE_CREATED;
+	public static long VOTES_RELOADED = FLAG_SHARE_FAILED;
 	public static long LOGON_RESPONSE = FLAG_536870912;
 	public static long SCREEN_EVENTS = FLAG_536870912;
 	public static long FLAG_DISPLAY_MODE_UPDATED = FLAG_536870912;
 	public static long FLAG_FEEDS_RECEIVED = FLAG_MESSAGES_RECEIVED;
 	public static long FLAG_US_ONCLICK_HAS_USER_POSTS = FLAG_2097152;
-	public static long FLAG_US_ONCLICK_HAS_NEW_POSTS = FLAG_65536;
+	public static long FLAG_US_ONCLICK_HAS_NEW_POSTS = FLAG_CATEGORIES_LOADED;
 	public static long FLAG_US_ONCLICK_HAS_USER_REPLIES = FLAG_1048576;
 	public static long FLAG_LOADED_MESSAGES = FLAG_MESSAGES_RECEIVED;
 	public static long FLAG_COMMENT_PUSH = FLAG_1048576;
-	public static long FLAG_TAP_PUSH = FLAG_65536;
+	public static long FLAG_TAP_PUSH = FLAG_CATEGORIES_LOADED;
 	public static long FLAG_MESSAGE_DELETED = FLAG_2097152;
 	public static long FLAG_COMMENT_DELETED = FLAG_536870912;
 	public static long FLAG_COMMENT_TAPPED = FLAG_VOTE_SUCCEEDED;
@@ -101,9 +101,9 @@ public class EventFlags
 	public static long FLAG_MESSAGES_NETWORK_FAILED = FLAG_LOCATION_UNAVAILABLE;
 	public static long FLAG_MESSAGES_SERVER_FAILED = FLAG_536870912;
 	public static long FLAG_POST_FAILED = FLAG_POST_EVENTS;
-	public static long FLAG_POST_SERVER_FAILED = FLAG_12288;
-	public static long FLAG_PRE_FAILED = FLAG_49152;
-	public static long FLAG_PRE_SERVER_FAILED = FLAG_786432;
+	public static long FLAG_POST_SERVER_FAILED = FLAG_MESSAGE_FLAG_EVENTS;
+	public static long FLAG_PRE_FAILED = FLAG_DELETE_EVENTS;
+	public static long FLAG_PRE_SERVER_FAILED = FLAG_SHARE_EVENTS;
 	public static long FLAG_REQUEST_ONCOMPLETE = FLAG_VOTE_SUCCEEDED;
 	public static long FLAG_POST_LOADED = FLAG_POST_ACCEPTED;
 	public static long STATUS_SUCCESS = FLAG_512;

@@ -32,9 +32,9 @@ class DeleteMessageCallback implements ResponseListener {
 			} catch (Exception ex) {
 				// ok to ignore
 			}
-			EventBus.getInstance().post(response, EventFlags.FLAG_16384);
+			EventBus.getInstance().post(response, EventFlags.FLAG_DELETE_SUCCEEDED);
 		} else {
-			EventBus.getInstance().post(response, EventFlags.FLAG_32768);
+			EventBus.getInstance().post(response, EventFlags.FLAG_DELETE_FAILED);
 			client.handleError(request, response, method, client.deleteListener);
 		}
 	}

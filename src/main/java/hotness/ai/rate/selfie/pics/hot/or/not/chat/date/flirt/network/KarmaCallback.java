@@ -6,7 +6,7 @@ import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.events.EventFlags;
 
 /**
  * Handles GetKarma replies. Success only stores the karma value and posts no event. Failure posts
- * FLAG_524288.
+ * FLAG_SHARE_FAILED.
  */
 class KarmaCallback implements ResponseListener
 {
@@ -31,7 +31,7 @@ class KarmaCallback implements ResponseListener
 				ex.printStackTrace();
 			}
 		} else {
-			EventBus.getInstance().post(response, EventFlags.FLAG_524288);
+			EventBus.getInstance().post(response, EventFlags.FLAG_SHARE_FAILED);
 			client.handleError(request, response, method, client.karmaListener);
 		}
 	}

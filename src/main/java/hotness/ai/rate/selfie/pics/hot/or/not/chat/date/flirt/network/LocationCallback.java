@@ -6,7 +6,7 @@ import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.events.EventFlags;
 
 /**
  * Handles location replies. On success the locations are cached in LocalPostStore before
- * FLAG_65536 is posted, so event listeners find the cache filled.
+ * FLAG_CATEGORIES_LOADED is posted, so event listeners find the cache filled.
  */
 class LocationCallback implements ResponseListener
 {
@@ -26,7 +26,7 @@ class LocationCallback implements ResponseListener
 	public void onResponse(String method, Packet request, Packet response) {
 		if (Packet.isResultOk(response)) {
 			LocalPostStore.getInstance().setCategories(response);
-			EventBus.getInstance().post(response, EventFlags.FLAG_65536);
+			EventBus.getInstance().post(response, EventFlags.FLAG_CATEGORIES_LOADED);
 		} else {
 			EventBus.getInstance()
 					.post(response, EventFlags.FLAG_131072);

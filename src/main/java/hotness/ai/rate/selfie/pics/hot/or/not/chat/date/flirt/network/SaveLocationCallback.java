@@ -4,7 +4,7 @@ import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.events.EventBus;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.events.EventFlags;
 
 /**
- * Handles SaveLocation replies. Success posts FLAG_134217728_ALT.
+ * Handles SaveLocation replies. Success posts FLAG_LOCATION_SAVED.
  */
 class SaveLocationCallback implements ResponseListener
 {
@@ -24,7 +24,7 @@ class SaveLocationCallback implements ResponseListener
 	public void onResponse(String method, Packet request, Packet response) {
 		if (Packet.isResultOk(response)) {
 			EventBus.getInstance()
-					.post(response, EventFlags.FLAG_134217728_ALT);
+					.post(response, EventFlags.FLAG_LOCATION_SAVED);
 		} else {
 			try {
 				// Code 22 gets its own event on top of the generic handling below. A reply without

@@ -23,11 +23,11 @@ class ShareCallback implements ResponseListener {
 	@Override
 	public void onResponse(String method, Packet request, Packet response) {
 		if (Packet.isResultOk(response)) {
-			EventBus.getInstance().post(response, EventFlags.FLAG_262144);
+			EventBus.getInstance().post(response, EventFlags.FLAG_SHARE_CREATED);
 		} else {
-			// FLAG_524288 is also posted by KarmaCallback for its failures.
+			// FLAG_SHARE_FAILED is also posted by KarmaCallback for its failures.
 			EventBus.getInstance()
-					.post(response, EventFlags.FLAG_524288);
+					.post(response, EventFlags.FLAG_SHARE_FAILED);
 			client.handleError(request, response, method, client.shareListener);
 		}
 	}

@@ -247,17 +247,17 @@ public class ApiClientTest {
         call(EventFlags.FLAG_SUCCESS, () -> api.flagMessage(theirs));
         assertTrue(server.getPost(theirs).flaggedBy.contains(TestSupport.DEVICE_ID));
 
-        p = call(EventFlags.FLAG_16384, () -> api.deleteMessage(mine, LocalPostStore.getInstance().getSecret(mine)));
+        p = call(EventFlags.FLAG_DELETE_SUCCEEDED, () -> api.deleteMessage(mine, LocalPostStore.getInstance().getSecret(mine)));
         assertEquals(mine, p.getInt("id"));
         assertTrue(server.getPost(mine).deleted);
 
-        p = call(EventFlags.FLAG_262144, () -> api.createShare(theirs));
+        p = call(EventFlags.FLAG_SHARE_CREATED, () -> api.createShare(theirs));
         assertEquals(BackendServer.BASE + "/share/" + theirs, p.getString("url"));
 
         call(EventFlags.FLAG_1048576, api::getKarma);
         assertEquals(1, server.requestCount("GetKarma"));
 
-        p = call(EventFlags.FLAG_134217728_ALT, () -> api.saveLocation("Home", "1.5", "2.5", true, false));
+        p = call(EventFlags.FLAG_LOCATION_SAVED, () -> api.saveLocation("Home", "1.5", "2.5", true, false));
         assertEquals("Home", server.lastRequest("SaveLocation").getString("name"));
         assertEquals(1, server.lastRequest("SaveLocation").getInt("type"));
         int place = p.getInt("id");
