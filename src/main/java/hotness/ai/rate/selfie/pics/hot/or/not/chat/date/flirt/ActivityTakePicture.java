@@ -351,7 +351,7 @@ public class ActivityTakePicture extends Activity {
         if (!listening) {
             listening = true;
             EventBus.getInstance().register(
-                                            EventFlags.FLAG_536870912
+                                            EventFlags.FLAG_LOGON_DIALOG
                                                     | EventFlags.FLAG_POST_EVENTS
                                                     | EventFlags.FLAG_R
                                                     | EventFlags.FLAG_SHARE_EVENTS,

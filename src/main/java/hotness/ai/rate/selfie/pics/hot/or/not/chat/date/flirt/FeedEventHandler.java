@@ -16,7 +16,7 @@ class FeedEventHandler implements EventListener {
      * Routes feed events by flag. Unknown flags are ignored, and the method always returns false.
      */
     public boolean onEvent(long event, Packet packet) {
-        if (event == EventFlags.FLAG_1048576) {
+        if (event == EventFlags.FLAG_KARMA_CHANGED) {
             // Posted to the view so the karma text is set on the UI thread.
             this.owner.karmaText.post(new FeedCountUpdater(this));
         } else if (event == EventFlags.FLAG_CATEGORIES_LOADED) {
@@ -24,9 +24,9 @@ class FeedEventHandler implements EventListener {
         } else if (event == EventFlags.FLAG_MESSAGES_RECEIVED) {
             // The packet is passed on unchanged to fragment 4 here and to fragment 5 below.
             this.owner.refreshFragment(4, packet);
-        } else if (event == EventFlags.FLAG_2097152) {
+        } else if (event == EventFlags.FLAG_CACHED_MESSAGES_LOADED) {
             this.owner.setFragmentMode(5);
-        } else if (event == EventFlags.FLAG_536870912) {
+        } else if (event == EventFlags.FLAG_LOGON_DIALOG) {
             AppSettings.getInstance().handleLogonResponse(this.owner, packet);
         }
         return false;

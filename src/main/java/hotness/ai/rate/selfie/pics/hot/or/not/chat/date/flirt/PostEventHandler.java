@@ -89,7 +89,7 @@ class PostEventHandler implements EventListener {
         } else if (event == EventFlags.FLAG_SHARE_FAILED) {
             this.owner.scheduleRefresh(false);
             AppUtils.showToast(R.string.share_failed, 0);
-        } else if (event == EventFlags.FLAG_536870912) {
+        } else if (event == EventFlags.FLAG_LOGON_DIALOG) {
             AppSettings.getInstance().handleLogonResponse(this.owner, packet);
         } else if (event == EventFlags.FLAG_POST_REJECTED) {
             String errorText = MessageParser.errorMessage(packet);

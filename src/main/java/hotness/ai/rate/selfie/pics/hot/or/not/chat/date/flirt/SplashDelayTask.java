@@ -19,6 +19,6 @@ class SplashDelayTask implements Runnable
 		// Blocks the running thread for 1.5 s; an interrupt only shortens the wait, and the
 		// dispatch still follows.
 		try { Thread.sleep(1500); } catch(Exception ee) { /* intentionally empty */ }
-		EventBus.getInstance().post(new Packet(), EventFlags.FLAG_4194304);
+		EventBus.getInstance().post(new Packet(), EventFlags.FLAG_SPLASH_DELAY_ELAPSED);
 	}
 }

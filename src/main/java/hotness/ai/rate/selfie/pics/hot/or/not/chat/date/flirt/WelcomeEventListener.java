@@ -19,7 +19,7 @@ class WelcomeEventListener implements EventListener
 	public boolean onEvent(long eventFlag, Packet pkt)
 	{
 		// Flags are compared by equality, so a value with several bits set matches no branch.
-		if(eventFlag == EventFlags.FLAG_1048576)
+		if(eventFlag == EventFlags.FLAG_KARMA_CHANGED)
 		{
 			// karmaView.post runs the text update on the UI thread.
 			welcome.karmaText.post(new HotScoreTextUpdater(this));
@@ -32,7 +32,7 @@ class WelcomeEventListener implements EventListener
 		{
 			welcome.notifyFragment(4, pkt);
 		}
-		else if(eventFlag == EventFlags.FLAG_2097152)
+		else if(eventFlag == EventFlags.FLAG_CACHED_MESSAGES_LOADED)
 		{
 			// Leaving fragment 3 for 5 also calls handleAction(5) on fragment 0, which must be a
 			// FeedPageFragment.
@@ -47,7 +47,7 @@ class WelcomeEventListener implements EventListener
 		{
 			welcome.notifyFragment(12);
 		}
-		else if(eventFlag == EventFlags.FLAG_536870912)
+		else if(eventFlag == EventFlags.FLAG_LOGON_DIALOG)
 		{
 			AppSettings.getInstance().handleLogonResponse(welcome, pkt);
 		}
@@ -74,7 +74,7 @@ class WelcomeEventListener implements EventListener
 			}
 			catch(Exception e) { /* intentionally empty */ }
 		}
-		else if(eventFlag == EventFlags.FLAG_4194304)
+		else if(eventFlag == EventFlags.FLAG_SPLASH_DELAY_ELAPSED)
 		{
 			welcome.runOnUiThread(new WelcomeBannerLoader(this));
 		}

@@ -50,9 +50,9 @@ public class EventFlags
 	public static long FLAG_SHARE_FAILED = 0x80000;
 	public static long FLAG_SHARE_EVENTS = FLAG_SHARE_CREATED | FLAG_SHARE_FAILED;
 
-	public static long FLAG_1048576 = 0x100000;
-	public static long FLAG_2097152 = 0x200000;
-	public static long FLAG_4194304 = 0x400000;
+	public static long FLAG_KARMA_CHANGED = 0x100000;
+	public static long FLAG_CACHED_MESSAGES_LOADED = 0x200000;
+	public static long FLAG_SPLASH_DELAY_ELAPSED = 0x400000;
 
 	public static long FLAG_16777216 = 0x1000000;
 	public static long FLAG_33554432 = 0x2000000;
@@ -66,7 +66,7 @@ public class EventFlags
 	public static long FLAG_268435456 = 0x10000000;
 	public static long FLAG_402653184 = FLAG_LOCATION_SAVED | FLAG_268435456;
 
-	public static long FLAG_536870912 = 0x20000000;
+	public static long FLAG_LOGON_DIALOG = 0x20000000;
 	public static long FLAG_1073741824 = 0x40000000;
 
 	public static long MESSAGES_LOADED = FLAG_MESSAGES_RECEIVED;
@@ -83,23 +83,23 @@ public class EventFlags
 	public static long FLAG_R = FLAG_FUNNY_PHRASE_RECEIVED;
 	public static long VOTES_LOADED = FLAG_SHARE_CREATED;
 	public static long VOTES_RELOADED = FLAG_SHARE_FAILED;
-	public static long LOGON_RESPONSE = FLAG_536870912;
-	public static long SCREEN_EVENTS = FLAG_536870912;
-	public static long FLAG_DISPLAY_MODE_UPDATED = FLAG_536870912;
+	public static long LOGON_RESPONSE = FLAG_LOGON_DIALOG;
+	public static long SCREEN_EVENTS = FLAG_LOGON_DIALOG;
+	public static long FLAG_DISPLAY_MODE_UPDATED = FLAG_LOGON_DIALOG;
 	public static long FLAG_FEEDS_RECEIVED = FLAG_MESSAGES_RECEIVED;
-	public static long FLAG_US_ONCLICK_HAS_USER_POSTS = FLAG_2097152;
+	public static long FLAG_US_ONCLICK_HAS_USER_POSTS = FLAG_CACHED_MESSAGES_LOADED;
 	public static long FLAG_US_ONCLICK_HAS_NEW_POSTS = FLAG_CATEGORIES_LOADED;
-	public static long FLAG_US_ONCLICK_HAS_USER_REPLIES = FLAG_1048576;
+	public static long FLAG_US_ONCLICK_HAS_USER_REPLIES = FLAG_KARMA_CHANGED;
 	public static long FLAG_LOADED_MESSAGES = FLAG_MESSAGES_RECEIVED;
-	public static long FLAG_COMMENT_PUSH = FLAG_1048576;
+	public static long FLAG_COMMENT_PUSH = FLAG_KARMA_CHANGED;
 	public static long FLAG_TAP_PUSH = FLAG_CATEGORIES_LOADED;
-	public static long FLAG_MESSAGE_DELETED = FLAG_2097152;
-	public static long FLAG_COMMENT_DELETED = FLAG_536870912;
+	public static long FLAG_MESSAGE_DELETED = FLAG_CACHED_MESSAGES_LOADED;
+	public static long FLAG_COMMENT_DELETED = FLAG_LOGON_DIALOG;
 	public static long FLAG_COMMENT_TAPPED = FLAG_VOTE_SUCCEEDED;
 	public static long FLAG_DATA_LOADED = FLAG_COMMENTS_RECEIVED;
 	public static long FLAG_MESSAGES_LOADED = FLAG_MESSAGES_RECEIVED;
 	public static long FLAG_MESSAGES_NETWORK_FAILED = FLAG_LOCATION_UNAVAILABLE;
-	public static long FLAG_MESSAGES_SERVER_FAILED = FLAG_536870912;
+	public static long FLAG_MESSAGES_SERVER_FAILED = FLAG_LOGON_DIALOG;
 	public static long FLAG_POST_FAILED = FLAG_POST_EVENTS;
 	public static long FLAG_POST_SERVER_FAILED = FLAG_MESSAGE_FLAG_EVENTS;
 	public static long FLAG_PRE_FAILED = FLAG_DELETE_EVENTS;

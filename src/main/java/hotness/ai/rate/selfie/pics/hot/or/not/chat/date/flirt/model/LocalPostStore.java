@@ -240,7 +240,7 @@ public class LocalPostStore {
             }
         }
 
-        EventBus.getInstance().post(new Packet(), EventFlags.FLAG_2097152);
+        EventBus.getInstance().post(new Packet(), EventFlags.FLAG_CACHED_MESSAGES_LOADED);
     }
 
 

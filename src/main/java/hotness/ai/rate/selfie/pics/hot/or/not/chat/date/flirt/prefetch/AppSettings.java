@@ -365,7 +365,7 @@ public class AppSettings
                 .commit();
 
         // Notify listeners that the karma changed.
-        EventBus.getInstance().post(new Packet(), EventFlags.FLAG_1048576);
+        EventBus.getInstance().post(new Packet(), EventFlags.FLAG_KARMA_CHANGED);
     }
 
     public int getKarma()
@@ -631,7 +631,7 @@ public class AppSettings
             {
                 lastLogonTime = System.currentTimeMillis();
                 logonPending = true;
-                EventBus.getInstance().post(packet, EventFlags.FLAG_536870912);
+                EventBus.getInstance().post(packet, EventFlags.FLAG_LOGON_DIALOG);
             }
         }
     }
@@ -647,7 +647,7 @@ public class AppSettings
         {
             lastLogonTime = System.currentTimeMillis();
             logonPending = true;
-            EventBus.getInstance().post(packet, EventFlags.FLAG_536870912);
+            EventBus.getInstance().post(packet, EventFlags.FLAG_LOGON_DIALOG);
         }
     }
 
@@ -659,7 +659,7 @@ public class AppSettings
         Packet packet = new Packet();
         packet.putInt("errorCode", 1000);	// client-side error code.
         logonPending = true;
-        EventBus.getInstance().post(packet, EventFlags.FLAG_536870912);
+        EventBus.getInstance().post(packet, EventFlags.FLAG_LOGON_DIALOG);
     }
 
     /**

@@ -254,7 +254,7 @@ public class ApiClientTest {
         p = call(EventFlags.FLAG_SHARE_CREATED, () -> api.createShare(theirs));
         assertEquals(BackendServer.BASE + "/share/" + theirs, p.getString("url"));
 
-        call(EventFlags.FLAG_1048576, api::getKarma);
+        call(EventFlags.FLAG_KARMA_CHANGED, api::getKarma);
         assertEquals(1, server.requestCount("GetKarma"));
 
         p = call(EventFlags.FLAG_LOCATION_SAVED, () -> api.saveLocation("Home", "1.5", "2.5", true, false));
