@@ -156,7 +156,7 @@ public class ActivityChooseColor extends Activity
         if(!listenerRegistered)
         {
             listenerRegistered = true;
-            EventBus.getInstance().register(EventFlags.SCREEN_EVENTS, colorListener, (byte)7);
+            EventBus.getInstance().register(EventFlags.FLAG_LOGON_DIALOG, colorListener, (byte)7);
         }
     }
 

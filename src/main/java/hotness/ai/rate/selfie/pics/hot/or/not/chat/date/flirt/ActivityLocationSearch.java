@@ -164,7 +164,7 @@ public class ActivityLocationSearch extends ListActivity
         if(!listenerRegistered)
         {
             listenerRegistered = true;
-            EventBus.getInstance().register(EventFlags.SCREEN_EVENTS, locationListener, (byte)9);
+            EventBus.getInstance().register(EventFlags.FLAG_LOGON_DIALOG, locationListener, (byte)9);
         }
     }
 

@@ -188,7 +188,7 @@ public class ActivitySettings extends ListActivity {
 		}
 
 		subscribed = true;
-		EventBus.getInstance().register(EventFlags.FLAG_DISPLAY_MODE_UPDATED,
+		EventBus.getInstance().register(EventFlags.FLAG_LOGON_DIALOG,
 				eventListener, (byte) 8);
 	}
 

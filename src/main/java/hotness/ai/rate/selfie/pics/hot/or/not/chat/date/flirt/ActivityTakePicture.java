@@ -353,7 +353,7 @@ public class ActivityTakePicture extends Activity {
             EventBus.getInstance().register(
                                             EventFlags.FLAG_LOGON_DIALOG
                                                     | EventFlags.FLAG_POST_EVENTS
-                                                    | EventFlags.FLAG_R
+                                                    | EventFlags.FLAG_FUNNY_PHRASE_RECEIVED
                                                     | EventFlags.FLAG_SHARE_EVENTS,
                                             eventListener,
                                             (byte) 4);

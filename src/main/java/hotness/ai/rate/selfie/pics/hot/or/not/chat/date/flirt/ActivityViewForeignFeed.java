@@ -92,9 +92,9 @@ public class ActivityViewForeignFeed extends Activity {
 		// A single registration covers every OR'ed flag, so this one listener receives all five
 		// kinds of event.
 		EventBus.getInstance().register(
-				EventFlags.FLAG_DISPLAY_MODE_UPDATED | EventFlags.FLAG_US_ONCLICK_HAS_USER_POSTS
-						| EventFlags.FLAG_US_ONCLICK_HAS_NEW_POSTS | EventFlags.FLAG_FEEDS_RECEIVED
-						| EventFlags.FLAG_US_ONCLICK_HAS_USER_REPLIES, eventListener,
+				EventFlags.FLAG_LOGON_DIALOG | EventFlags.FLAG_CACHED_MESSAGES_LOADED
+						| EventFlags.FLAG_CATEGORIES_LOADED | EventFlags.FLAG_MESSAGES_RECEIVED
+						| EventFlags.FLAG_KARMA_CHANGED, eventListener,
 				(byte) 5);
 	}
 

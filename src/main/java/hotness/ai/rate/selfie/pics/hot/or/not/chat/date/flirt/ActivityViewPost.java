@@ -470,11 +470,11 @@ public class ActivityViewPost extends Activity implements StateListener {
         if (!listenerRegistered) {
             listenerRegistered = true;
             EventBus.getInstance().register(
-                    EventFlags.FLAG_DATA_LOADED | EventFlags.FLAG_MESSAGES_LOADED |
-                    EventFlags.FLAG_MESSAGES_NETWORK_FAILED | EventFlags.FLAG_MESSAGES_SERVER_FAILED
-                    | EventFlags.FLAG_POST_FAILED | EventFlags.FLAG_POST_SERVER_FAILED
-                    | EventFlags.FLAG_PRE_FAILED | EventFlags.FLAG_PRE_SERVER_FAILED |
-                    EventFlags.FLAG_REQUEST_ONCOMPLETE | EventFlags.FLAG_POST_LOADED,
+                    EventFlags.FLAG_COMMENTS_RECEIVED | EventFlags.FLAG_MESSAGES_RECEIVED |
+                    EventFlags.FLAG_LOCATION_UNAVAILABLE | EventFlags.FLAG_LOGON_DIALOG
+                    | EventFlags.FLAG_POST_EVENTS | EventFlags.FLAG_MESSAGE_FLAG_EVENTS
+                    | EventFlags.FLAG_DELETE_EVENTS | EventFlags.FLAG_SHARE_EVENTS |
+                    EventFlags.FLAG_VOTE_SUCCEEDED | EventFlags.FLAG_POST_ACCEPTED,
                     this.dataListener, (byte) 3
             );
         }

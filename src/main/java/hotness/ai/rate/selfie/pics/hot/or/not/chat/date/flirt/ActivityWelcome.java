@@ -156,7 +156,7 @@ public class ActivityWelcome extends Activity {
     private  void registerEvents() {
         if (!registered) {
             registered = true;
-            EventBus.getInstance().register(EventFlags.FLAG_COMMENT_PUSH | EventFlags.FLAG_LOCATION_UNAVAILABLE | EventFlags.FLAG_TAP_PUSH | EventFlags.FLAG_LOADED_MESSAGES | EventFlags.FLAG_MESSAGE_DELETED | EventFlags.FLAG_COMMENT_DELETED | EventFlags.FLAG_SESSION_TOKEN_RECEIVED | EventFlags.FLAG_COMMENT_TAPPED | EventFlags.FLAG_SPLASH_DELAY_ELAPSED, eventListener, (byte) 2);
+            EventBus.getInstance().register(EventFlags.FLAG_KARMA_CHANGED | EventFlags.FLAG_LOCATION_UNAVAILABLE | EventFlags.FLAG_CATEGORIES_LOADED | EventFlags.FLAG_MESSAGES_RECEIVED | EventFlags.FLAG_CACHED_MESSAGES_LOADED | EventFlags.FLAG_LOGON_DIALOG | EventFlags.FLAG_SESSION_TOKEN_RECEIVED | EventFlags.FLAG_VOTE_SUCCEEDED | EventFlags.FLAG_SPLASH_DELAY_ELAPSED, eventListener, (byte) 2);
         }
     }
 

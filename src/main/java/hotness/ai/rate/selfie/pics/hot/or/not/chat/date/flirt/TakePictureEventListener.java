@@ -39,12 +39,12 @@ class TakePictureEventListener implements EventListener {
                     activity.fallbackText = fabulaTitle;
                 }
             }
-        } else if(flags == EventFlags.VOTES_LOADED ||
-                flags == EventFlags.VOTES_RELOADED) {
-            // VOTES_LOADED passes true and VOTES_RELOADED passes false to the same handler.
-            if(flags == EventFlags.VOTES_LOADED) {
+        } else if(flags == EventFlags.FLAG_SHARE_CREATED ||
+                flags == EventFlags.FLAG_SHARE_FAILED) {
+            // FLAG_SHARE_CREATED passes true and FLAG_SHARE_FAILED passes false to the same handler.
+            if(flags == EventFlags.FLAG_SHARE_CREATED) {
                 activity.handlePostResponse(receivedPacket, true);
-            } else if(flags == EventFlags.VOTES_RELOADED) {
+            } else if(flags == EventFlags.FLAG_SHARE_FAILED) {
                 activity.handlePostResponse(receivedPacket, false);
             }
         }
