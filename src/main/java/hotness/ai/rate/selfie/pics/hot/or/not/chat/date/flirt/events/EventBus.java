@@ -7,7 +7,7 @@ import java.util.Vector;
 public class EventBus
 {
 	private static EventBus instance;
-	private Vector registrations = new Vector();
+	private Vector<Registration> registrations = new Vector<Registration>();
 	
 	public static EventBus getInstance()
 	{
@@ -26,11 +26,11 @@ public class EventBus
 	 * Any earlier entry of the same nonzero kind is cancelled and removed first, so each nonzero
 	 * kind holds at most one entry.
 	 */
-	public void register(long flags, EventListener listener, byte type)
+	public void register(long flags, EventListener listener, byte kind)
 	{
-		releaseKind(type);
+		releaseKind(kind);
 		
-		registrations.add(new Registration(flags, listener, type));
+		registrations.add(new Registration(flags, listener, kind));
 	}
 	
 	/**
@@ -41,7 +41,7 @@ public class EventBus
 		boolean result = false;
 		for (int i = 0; i < registrations.size(); i++)
 		{
-			if (((Registration)registrations.elementAt(i)).listener.equals(listener))
+			if (registrations.elementAt(i).listener.equals(listener))
 			{
 				registrations.remove(i);
 				result = true;
@@ -60,7 +60,7 @@ public class EventBus
 	{
 		for (int i = 0; i < registrations.size(); i++)
 		{
-			Registration registration = (Registration)registrations.elementAt(i);
+			Registration registration = registrations.elementAt(i);
 			if (EventFlags.hasFlags(registration.flags, eventId) &&
 					registration.listener.onEvent(eventId, packet))
 			{
@@ -73,18 +73,18 @@ public class EventBus
 	/**
 	 * Kind 0 means unkeyed, so nothing is released. onCancel runs before the entry is removed.
 	 */
-	private void releaseKind(byte number)
+	private void releaseKind(byte kind)
 	{
-		if (number == 0)
+		if (kind == 0)
 		{
 			return;
 		}
 
 		for (int i = 0; i < registrations.size(); i++)
 		{
-			if (((Registration)registrations.elementAt(i)).kind == number)
+			if (registrations.elementAt(i).kind == kind)
 			{
-				((Registration)registrations.elementAt(i)).listener.onCancel();
+				registrations.elementAt(i).listener.onCancel();
 				registrations.remove(i);
 				break;
 			}

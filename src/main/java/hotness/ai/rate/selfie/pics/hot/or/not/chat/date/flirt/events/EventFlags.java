@@ -90,17 +90,17 @@ public class EventFlags
 	}
 
 	/**
-	 * With patch FLAG_LOCATION_EVENTS (0x7) and keys FLAG_2 (0x2), 0x7 & 0x2 = 0x2, so the result
-	 * is true. With patch FLAG_SESSION_TOKEN_RECEIVED and keys FLAG_SESSION_TOKEN_EVENTS (0x18),
-	 * the AND gives 0x8, so the result is false. A zero on either side always gives false.
+	 * With flags FLAG_LOCATION_EVENTS (0x7) and eventId FLAG_2 (0x2), 0x7 & 0x2 = 0x2, so the
+	 * result is true. With flags FLAG_SESSION_TOKEN_RECEIVED and eventId FLAG_SESSION_TOKEN_EVENTS
+	 * (0x18), the AND gives 0x8, so the result is false. A zero on either side always gives false.
 	 */
-	public static boolean hasFlags(long patch, long keys)
+	public static boolean hasFlags(long flags, long eventId)
 	{
 		boolean result = false;
-		// both values must have the same sign and every bit of keys must be set in patch
-		if (patch < 0L && keys < 0L || patch > 0L && keys > 0L)
+		// both values must have the same sign and every bit of eventId must be set in flags
+		if (flags < 0L && eventId < 0L || flags > 0L && eventId > 0L)
 		{
-			result = (patch & keys) == keys;
+			result = (flags & eventId) == eventId;
 		}
 		return result;
 	}
