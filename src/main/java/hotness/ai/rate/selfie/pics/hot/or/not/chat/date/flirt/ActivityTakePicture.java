@@ -351,10 +351,10 @@ public class ActivityTakePicture extends Activity {
         if (!listening) {
             listening = true;
             EventBus.getInstance().register(
-                                            EventFlags.FLAG_536870912
-                                                    | EventFlags.FLAG_384
-                                                    | EventFlags.FLAG_R
-                                                    | EventFlags.FLAG_786432,
+                                            EventFlags.FLAG_LOGON_DIALOG
+                                                    | EventFlags.FLAG_POST_EVENTS
+                                                    | EventFlags.FLAG_FUNNY_PHRASE_RECEIVED
+                                                    | EventFlags.FLAG_SHARE_EVENTS,
                                             eventListener,
                                             (byte) 4);
         }

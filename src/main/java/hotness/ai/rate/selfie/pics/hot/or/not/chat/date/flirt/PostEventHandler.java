@@ -26,7 +26,7 @@ class PostEventHandler implements EventListener {
     }
 
     public boolean onEvent(long event, Packet packet) {
-        if (event == EventFlags.FLAG_64) {
+        if (event == EventFlags.FLAG_COMMENTS_RECEIVED) {
             try {
                 // Comments apply only when the packet id matches the open message. Any exception
                 // while reading or posting is logged and dropped.
@@ -43,14 +43,14 @@ class PostEventHandler implements EventListener {
                 Logger.logDebug("DEBUG", "Exception thrown setting comments");
             }
 
-        } else if (event == EventFlags.FLAG_32) {
+        } else if (event == EventFlags.FLAG_MESSAGES_RECEIVED) {
             this.owner.runOnUiThread(new PostStateResetter(this));
-        } else if (event == EventFlags.FLAG_4096) {
+        } else if (event == EventFlags.FLAG_MESSAGE_FLAGGED) {
             Analytics.getInstance().trackPostFlagged();
             AppUtils.showToast(R.string.flag_worked, 0);
-        } else if (event == EventFlags.FLAG_8192) {
+        } else if (event == EventFlags.FLAG_MESSAGE_FLAG_FAILED) {
             AppUtils.showToast(R.string.flag_failed, 0);
-        } else if (event == EventFlags.FLAG_16384) {
+        } else if (event == EventFlags.FLAG_DELETE_SUCCEEDED) {
             // A delete for another id only reloads the comments. A matching id, a missing id or a
             // failed read all count as the open post being deleted.
             if (packet.has("id")) {
@@ -71,27 +71,27 @@ class PostEventHandler implements EventListener {
             // closes.
             this.owner.setResult(-1, data);
             this.owner.finish();
-        } else if (event == EventFlags.FLAG_32768) {
+        } else if (event == EventFlags.FLAG_DELETE_FAILED) {
             AppUtils.showToast(R.string.delete_failed, 0);
-        } else if (event == EventFlags.FLAG_128) {
+        } else if (event == EventFlags.FLAG_POST_ACCEPTED) {
             ArrayList<Message> messages = MessageParser.parseMessages(packet);
             // Only the first parsed message is inserted. Null, empty or null-first results are
             // ignored.
             if (messages != null && messages.size() > 0 && messages.get(0) != null) {
                 this.owner.commentsList.post(new CommentInserter(this, (Message) messages.get(0)));
             }
-        } else if (event == EventFlags.FLAG_262144) {
+        } else if (event == EventFlags.FLAG_SHARE_CREATED) {
             Analytics.getInstance().trackPostShared();
             // Both share success and share failure call scheduleRefresh(false) before their own
             // handling.
             this.owner.scheduleRefresh(false);
             this.owner.shareMessage("www.photorater.example");
-        } else if (event == EventFlags.FLAG_524288) {
+        } else if (event == EventFlags.FLAG_SHARE_FAILED) {
             this.owner.scheduleRefresh(false);
             AppUtils.showToast(R.string.share_failed, 0);
-        } else if (event == EventFlags.FLAG_536870912) {
+        } else if (event == EventFlags.FLAG_LOGON_DIALOG) {
             AppSettings.getInstance().handleLogonResponse(this.owner, packet);
-        } else if (event == EventFlags.FLAG_256) {
+        } else if (event == EventFlags.FLAG_POST_REJECTED) {
             String errorText = MessageParser.errorMessage(packet);
             // Server error text is shown when present. Null or empty text falls back to the
             // generic post-failed string.
@@ -101,7 +101,7 @@ class PostEventHandler implements EventListener {
                 AppUtils.showToast(errorText, 1);
             }
 
-        } else if (event == EventFlags.FLAG_1024_ALT) {
+        } else if (event == EventFlags.FLAG_VOTE_SUCCEEDED) {
             try {
                 // The score arrives as a string and is parsed to float. A wrong id, a missing
                 // score or a parse failure leaves hotScore unchanged.
@@ -115,7 +115,7 @@ class PostEventHandler implements EventListener {
                 Logger.logDebug("DEBUG", "Exception thrown updateing Vote score");
             }
         } else {
-            if (event == EventFlags.FLAG_4) {
+            if (event == EventFlags.FLAG_LOCATION_UNAVAILABLE) {
                 owner.runOnUiThread(new PostRefreshTask(this));
             }
         }

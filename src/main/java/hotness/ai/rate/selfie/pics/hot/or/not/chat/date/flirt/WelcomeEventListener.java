@@ -19,39 +19,39 @@ class WelcomeEventListener implements EventListener
 	public boolean onEvent(long eventFlag, Packet pkt)
 	{
 		// Flags are compared by equality, so a value with several bits set matches no branch.
-		if(eventFlag == EventFlags.FLAG_1048576)
+		if(eventFlag == EventFlags.FLAG_KARMA_CHANGED)
 		{
 			// karmaView.post runs the text update on the UI thread.
 			welcome.karmaText.post(new HotScoreTextUpdater(this));
 		}
-		else if(eventFlag == EventFlags.FLAG_65536)
+		else if(eventFlag == EventFlags.FLAG_CATEGORIES_LOADED)
 		{
 			welcome.notifyFragment(3);
 		}
-		else if(eventFlag == EventFlags.FLAG_32)
+		else if(eventFlag == EventFlags.FLAG_MESSAGES_RECEIVED)
 		{
 			welcome.notifyFragment(4, pkt);
 		}
-		else if(eventFlag == EventFlags.FLAG_2097152)
+		else if(eventFlag == EventFlags.FLAG_CACHED_MESSAGES_LOADED)
 		{
 			// Leaving fragment 3 for 5 also calls handleAction(5) on fragment 0, which must be a
 			// FeedPageFragment.
 			if(welcome.currentFragment == welcome.fragments[3]) { welcome.notifyFragment(5); ((FeedPageFragment)welcome.fragments[0]).handleAction(5); }
 			else { welcome.notifyFragment(5); }
 		}
-		else if(eventFlag == EventFlags.FLAG_4)
+		else if(eventFlag == EventFlags.FLAG_LOCATION_UNAVAILABLE)
 		{
 			welcome.karmaText.post(new WelcomeRefreshTask(this));
 		}
-		else if(eventFlag == EventFlags.FLAG_8)
+		else if(eventFlag == EventFlags.FLAG_SESSION_TOKEN_RECEIVED)
 		{
 			welcome.notifyFragment(12);
 		}
-		else if(eventFlag == EventFlags.FLAG_536870912)
+		else if(eventFlag == EventFlags.FLAG_LOGON_DIALOG)
 		{
 			AppSettings.getInstance().handleLogonResponse(welcome, pkt);
 		}
-		else if(eventFlag == EventFlags.FLAG_1024_ALT)
+		else if(eventFlag == EventFlags.FLAG_VOTE_SUCCEEDED)
 		{
 			try
 			{
@@ -74,7 +74,7 @@ class WelcomeEventListener implements EventListener
 			}
 			catch(Exception e) { /* intentionally empty */ }
 		}
-		else if(eventFlag == EventFlags.FLAG_4194304)
+		else if(eventFlag == EventFlags.FLAG_SPLASH_DELAY_ELAPSED)
 		{
 			welcome.runOnUiThread(new WelcomeBannerLoader(this));
 		}

@@ -6,52 +6,53 @@ package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.events;
  */
 public class EventFlags
 {
-	public static long FLAG_1 = 0x1;
+	public static long FLAG_LOCATION_FOUND = 0x1;
 	public static long FLAG_2 = 0x2;
-	public static long FLAG_4 = 0x4;
-	public static long FLAG_7 = FLAG_1 | FLAG_2 | FLAG_4;
+	public static long FLAG_LOCATION_UNAVAILABLE = 0x4;
+	public static long FLAG_LOCATION_EVENTS = FLAG_LOCATION_FOUND | FLAG_2 | FLAG_LOCATION_UNAVAILABLE;
 
-	public static long FLAG_8 = 0x8;
-	public static long FLAG_16 = 0x10;
-	public static long FLAG_24 = FLAG_8 | FLAG_16;
+	public static long FLAG_SESSION_TOKEN_RECEIVED = 0x8;
+	public static long FLAG_SESSION_TOKEN_FAILED = 0x10;
+	public static long FLAG_SESSION_TOKEN_EVENTS = FLAG_SESSION_TOKEN_RECEIVED | FLAG_SESSION_TOKEN_FAILED;
 
-	public static long FLAG_32 = 0x20;
-	public static long FLAG_64 = 0x40;
-	public static long FLAG_128 = 0x80;
-	public static long FLAG_256 = 0x100;
-	public static long FLAG_384 = FLAG_128 | FLAG_256;
+	public static long FLAG_MESSAGES_RECEIVED = 0x20;
+	public static long FLAG_COMMENTS_RECEIVED = 0x40;
+	public static long FLAG_POST_ACCEPTED = 0x80;
+	public static long FLAG_POST_REJECTED = 0x100;
+	public static long FLAG_POST_EVENTS = FLAG_POST_ACCEPTED | FLAG_POST_REJECTED;
 
 	public static long FLAG_512 = 0x200;
 	public static long FLAG_1024 = 0x400;
 	public static long FLAG_1536 = FLAG_512 | FLAG_1024;
 
 	/**
-	 * This is the same bit as FLAG_1024, so FLAG_1536 (0x600) and FLAG_3072 (0xC00) both contain
-	 * 0x400.
+	 * This is the same bit as FLAG_1024, so FLAG_1536 (0x600) and FLAG_FUNNY_PHRASE_RECEIVED
+	 * (0xC00) both contain 0x400.
 	 */
-	public static long FLAG_1024_ALT = 0x400;
-	public static long FLAG_2048 = 0x800;
-	public static long FLAG_3072= FLAG_1024_ALT | FLAG_2048;
+	public static long FLAG_VOTE_SUCCEEDED = 0x400;
+	public static long FLAG_VOTE_FAILED = 0x800;
+	// Posted as an event id of its own, which reaches only registrations that hold both vote bits.
+	public static long FLAG_FUNNY_PHRASE_RECEIVED= FLAG_VOTE_SUCCEEDED | FLAG_VOTE_FAILED;
 
-	public static long FLAG_4096 = 0x1000;
-	public static long FLAG_8192 = 0x2000;
-	public static long FLAG_12288 = FLAG_4096 | FLAG_8192;
+	public static long FLAG_MESSAGE_FLAGGED = 0x1000;
+	public static long FLAG_MESSAGE_FLAG_FAILED = 0x2000;
+	public static long FLAG_MESSAGE_FLAG_EVENTS = FLAG_MESSAGE_FLAGGED | FLAG_MESSAGE_FLAG_FAILED;
 
-	public static long FLAG_16384 = 0x4000;
-	public static long FLAG_32768 = 0x8000;
-	public static long FLAG_49152 = FLAG_16384 | FLAG_32768;
+	public static long FLAG_DELETE_SUCCEEDED = 0x4000;
+	public static long FLAG_DELETE_FAILED = 0x8000;
+	public static long FLAG_DELETE_EVENTS = FLAG_DELETE_SUCCEEDED | FLAG_DELETE_FAILED;
 
-	public static long FLAG_65536 = 0x10000;
+	public static long FLAG_CATEGORIES_LOADED = 0x10000;
 	public static long FLAG_131072 = 0x20000;
-	public static long FLAG_196608 = FLAG_65536 | FLAG_131072;
+	public static long FLAG_196608 = FLAG_CATEGORIES_LOADED | FLAG_131072;
 
-	public static long FLAG_262144 = 0x40000;
-	public static long FLAG_524288 = 0x80000;
-	public static long FLAG_786432 = FLAG_262144 | FLAG_524288;
+	public static long FLAG_SHARE_CREATED = 0x40000;
+	public static long FLAG_SHARE_FAILED = 0x80000;
+	public static long FLAG_SHARE_EVENTS = FLAG_SHARE_CREATED | FLAG_SHARE_FAILED;
 
-	public static long FLAG_1048576 = 0x100000;
-	public static long FLAG_2097152 = 0x200000;
-	public static long FLAG_4194304 = 0x400000;
+	public static long FLAG_KARMA_CHANGED = 0x100000;
+	public static long FLAG_CACHED_MESSAGES_LOADED = 0x200000;
+	public static long FLAG_SPLASH_DELAY_ELAPSED = 0x400000;
 
 	public static long FLAG_16777216 = 0x1000000;
 	public static long FLAG_33554432 = 0x2000000;
@@ -61,50 +62,25 @@ public class EventFlags
 	public static long FLAG_134217728 = 0x8000000;
 	public static long FLAG_201326592 = FLAG_67108864 | FLAG_134217728;
 
-	public static long FLAG_134217728_ALT = 0x8000000;
+	public static long FLAG_LOCATION_SAVED = 0x8000000;
 	public static long FLAG_268435456 = 0x10000000;
-	public static long FLAG_402653184 = FLAG_134217728_ALT | FLAG_268435456;
+	public static long FLAG_402653184 = FLAG_LOCATION_SAVED | FLAG_268435456;
 
-	public static long FLAG_536870912 = 0x20000000;
+	public static long FLAG_LOGON_DIALOG = 0x20000000;
 	public static long FLAG_1073741824 = 0x40000000;
 
-	public static long MESSAGES_LOADED = FLAG_32;
-	public static long COMMENTS_LOADED = FLAG_64;
-	public static long POST_SUCCESS = FLAG_128;
-	public static long POST_FAILED = FLAG_256;
-	public static long UPLOAD_SUCCEEDED = FLAG_128;
-	public static long UPLOAD_FAILED = FLAG_256;
-	public static long VOTE_SUCCESS = FLAG_1024_ALT;
-	public static long VOTE_FAILED = FLAG_2048;
-	public static long FLAG_SUCCESS = FLAG_4096;
-	public static long FLAG_FAILED = FLAG_8192;
-	public static long TITLE_RECEIVED = FLAG_3072;
-	public static long FLAG_R = FLAG_3072;
-	public static long VOTES_LOADED = FLAG_262144;
-	public static long VOTES_RELOADED = FLAG_524288;
-	public static long LOGON_RESPONSE = FLAG_536870912;
-	public static long SCREEN_EVENTS = FLAG_536870912;
-	public static long FLAG_DISPLAY_MODE_UPDATED = FLAG_536870912;
-	public static long FLAG_FEEDS_RECEIVED = FLAG_32;
-	public static long FLAG_US_ONCLICK_HAS_USER_POSTS = FLAG_2097152;
-	public static long FLAG_US_ONCLICK_HAS_NEW_POSTS = FLAG_65536;
-	public static long FLAG_US_ONCLICK_HAS_USER_REPLIES = FLAG_1048576;
-	public static long FLAG_LOADED_MESSAGES = FLAG_32;
-	public static long FLAG_COMMENT_PUSH = FLAG_1048576;
-	public static long FLAG_TAP_PUSH = FLAG_65536;
-	public static long FLAG_MESSAGE_DELETED = FLAG_2097152;
-	public static long FLAG_COMMENT_DELETED = FLAG_536870912;
-	public static long FLAG_COMMENT_TAPPED = FLAG_1024_ALT;
-	public static long FLAG_DATA_LOADED = FLAG_64;
-	public static long FLAG_MESSAGES_LOADED = FLAG_32;
-	public static long FLAG_MESSAGES_NETWORK_FAILED = FLAG_4;
-	public static long FLAG_MESSAGES_SERVER_FAILED = FLAG_536870912;
-	public static long FLAG_POST_FAILED = FLAG_384;
-	public static long FLAG_POST_SERVER_FAILED = FLAG_12288;
-	public static long FLAG_PRE_FAILED = FLAG_49152;
-	public static long FLAG_PRE_SERVER_FAILED = FLAG_786432;
-	public static long FLAG_REQUEST_ONCOMPLETE = FLAG_1024_ALT;
-	public static long FLAG_POST_LOADED = FLAG_128;
+	public static long MESSAGES_LOADED = FLAG_MESSAGES_RECEIVED;
+	public static long COMMENTS_LOADED = FLAG_COMMENTS_RECEIVED;
+	public static long POST_SUCCESS = FLAG_POST_ACCEPTED;
+	public static long POST_FAILED = FLAG_POST_REJECTED;
+	public static long UPLOAD_SUCCEEDED = FLAG_POST_ACCEPTED;
+	public static long UPLOAD_FAILED = FLAG_POST_REJECTED;
+	public static long VOTE_SUCCESS = FLAG_VOTE_SUCCEEDED;
+	public static long VOTE_FAILED = FLAG_VOTE_FAILED;
+	public static long FLAG_SUCCESS = FLAG_MESSAGE_FLAGGED;
+	public static long FLAG_FAILED = FLAG_MESSAGE_FLAG_FAILED;
+	public static long TITLE_RECEIVED = FLAG_FUNNY_PHRASE_RECEIVED;
+	public static long LOGON_RESPONSE = FLAG_LOGON_DIALOG;
 	public static long STATUS_SUCCESS = FLAG_512;
 	public static long STATUS_FAILED = FLAG_1073741824;
 	public static long SECONDARY_EVENT = 0;
@@ -114,17 +90,17 @@ public class EventFlags
 	}
 
 	/**
-	 * With patch FLAG_7 (0x7) and keys FLAG_2 (0x2), 0x7 & 0x2 = 0x2, so the result is true. With
-	 * patch FLAG_8 and keys FLAG_24 (0x18), the AND gives 0x8, so the result is false. A zero on
-	 * either side always gives false.
+	 * With flags FLAG_LOCATION_EVENTS (0x7) and eventId FLAG_2 (0x2), 0x7 & 0x2 = 0x2, so the
+	 * result is true. With flags FLAG_SESSION_TOKEN_RECEIVED and eventId FLAG_SESSION_TOKEN_EVENTS
+	 * (0x18), the AND gives 0x8, so the result is false. A zero on either side always gives false.
 	 */
-	public static boolean hasFlags(long patch, long keys)
+	public static boolean hasFlags(long flags, long eventId)
 	{
 		boolean result = false;
-		// both values must have the same sign and every bit of keys must be set in patch
-		if (patch < 0L && keys < 0L || patch > 0L && keys > 0L)
+		// both values must have the same sign and every bit of eventId must be set in flags
+		if (flags < 0L && eventId < 0L || flags > 0L && eventId > 0L)
 		{
-			result = (patch & keys) == keys;
+			result = (flags & eventId) == eventId;
 		}
 		return result;
 	}

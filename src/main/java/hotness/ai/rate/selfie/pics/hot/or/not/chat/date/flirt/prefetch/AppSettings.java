@@ -49,7 +49,7 @@ public class AppSettings
     private String initialLabel;
     /**
      * Set when a location lookup starts and cleared by resetRefreshing or by the listener on
-     * FLAG_8 and FLAG_16. While it is set, no second lookup is started.
+     * FLAG_SESSION_TOKEN_RECEIVED and FLAG_SESSION_TOKEN_FAILED. While it is set, no second lookup is started.
      */
     boolean refreshing = false;
 
@@ -107,8 +107,8 @@ public class AppSettings
     {
         eventListener = new LocationUpdateListener(this);
         EventBus.getInstance().register(
-                EventFlags.FLAG_7 |
-                        EventFlags.FLAG_24,
+                EventFlags.FLAG_LOCATION_EVENTS |
+                        EventFlags.FLAG_SESSION_TOKEN_EVENTS,
                 eventListener,
                 (byte) 1);
     }
@@ -366,7 +366,7 @@ public class AppSettings
                 .commit();
 
         // Notify listeners that the karma changed.
-        EventBus.getInstance().post(new Packet(), EventFlags.FLAG_1048576);
+        EventBus.getInstance().post(new Packet(), EventFlags.FLAG_KARMA_CHANGED);
     }
 
     public int getKarma()
@@ -632,7 +632,7 @@ public class AppSettings
             {
                 lastLogonTime = System.currentTimeMillis();
                 logonPending = true;
-                EventBus.getInstance().post(packet, EventFlags.FLAG_536870912);
+                EventBus.getInstance().post(packet, EventFlags.FLAG_LOGON_DIALOG);
             }
         }
     }
@@ -648,7 +648,7 @@ public class AppSettings
         {
             lastLogonTime = System.currentTimeMillis();
             logonPending = true;
-            EventBus.getInstance().post(packet, EventFlags.FLAG_536870912);
+            EventBus.getInstance().post(packet, EventFlags.FLAG_LOGON_DIALOG);
         }
     }
 
@@ -660,7 +660,7 @@ public class AppSettings
         Packet packet = new Packet();
         packet.putInt("errorCode", 1000);	// client-side error code.
         logonPending = true;
-        EventBus.getInstance().post(packet, EventFlags.FLAG_536870912);
+        EventBus.getInstance().post(packet, EventFlags.FLAG_LOGON_DIALOG);
     }
 
     /**
