@@ -33,8 +33,8 @@ public class ActivityViewForeignFeed extends Activity {
 	TextView newFeedText;
 	Fragment[] fragments;
 	/**
-	 * Stays -1 until showFragment runs. setFragmentMode and refreshFragment index fragments with
-	 * it, so they must not be called before initFragments.
+	 * Stays -1 until showFragment runs. Both notifyFragment methods index fragments with it, so
+	 * they must not be called before initFragments.
 	 */
 	int currentIndex = -1;
 	EventListener eventListener;
@@ -133,24 +133,25 @@ public class ActivityViewForeignFeed extends Activity {
 				R.id.topFeed);
 
 		actionBar.getCustomView().findViewById(R.id.newFeedClick)
-				.setOnClickListener(new FeedShowClickListener(this));
+				.setOnClickListener(new ForeignFemaleFeedClickListener(this));
 		actionBar.getCustomView().findViewById(R.id.topFeedClick)
-				.setOnClickListener(new FeedHideClickListener(this));
+				.setOnClickListener(new ForeignMaleFeedClickListener(this));
 
 		// post defers the runnable until the view's message queue runs it, which is after onCreate
 		// has finished, including initFragments.
-		newTopView.post(new FeedShowRunnable(this));
+		newTopView.post(new ForeignFemaleFeedRunnable(this));
 
 	}
 
 	/**
-	 * With first true, the "new" tab is highlighted and fragment tab 0 is selected. With first
-	 * false, the "top" tab is highlighted and tab 1 is selected. Text stays white either way.
+	 * With female true, the newFeed (women) tab is highlighted and the fragment gets action 0. With
+	 * female false, the topFeed (men) tab is highlighted and it gets action 1. Text stays white
+	 * either way.
 	 */
-	void updateTabColors(boolean first) {
+	void updateTabColors(boolean female) {
 		int newFeedColor;
 		int topFeedColor;
-		if (!first) {
+		if (!female) {
 			newFeedColor = getResources().getColor(
 					R.color.accent_male_inactive);
 			topFeedColor = getResources().getColor(R.color.accent_male_active);
@@ -166,16 +167,16 @@ public class ActivityViewForeignFeed extends Activity {
 				PorterDuff.Mode.SRC_ATOP);
 		topFeedText.getBackground().setColorFilter(topFeedColor,
 				PorterDuff.Mode.SRC_ATOP);
-		setFragmentMode(first ? 0 : 1);
+		notifyFragment(female ? 0 : 1);
 	}
 
-	void setFragmentMode(int mode) {
-		((FeedPageFragment) fragments[this.currentIndex]).handleAction(mode);
+	void notifyFragment(int action) {
+		((FeedPageFragment) fragments[this.currentIndex]).handleAction(action);
 	}
 
-	final void refreshFragment(int feedId, Packet feed) {
-		((FeedPageFragment) fragments[this.currentIndex]).handleAction(feedId,
-				feed);
+	final void notifyFragment(int action, Packet packet) {
+		((FeedPageFragment) fragments[this.currentIndex]).handleAction(action,
+				packet);
 	}
 
 	private void initFragments() {
@@ -192,11 +193,11 @@ public class ActivityViewForeignFeed extends Activity {
 		fragmentTransaction.commit();
 		this.currentIndex = index;
 
-		// selectTab(2) is used here for its return value. Any non-zero result shows the new/top
-		// tab strip, and zero hides it.
-		boolean newPraisesShowing = ((FeedPageFragment) fragments[this.currentIndex])
+		// handleAction(2) is used here for its return value. Any non-zero result shows the
+		// women/men tab strip, and zero hides it.
+		boolean showTabs = ((FeedPageFragment) fragments[this.currentIndex])
 				.handleAction(2) != 0;
-		newTopView.setVisibility((newPraisesShowing) ? View.VISIBLE
+		newTopView.setVisibility((showTabs) ? View.VISIBLE
 				: View.GONE);
 
 	}

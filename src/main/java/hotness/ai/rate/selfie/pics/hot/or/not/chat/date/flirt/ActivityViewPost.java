@@ -266,9 +266,9 @@ public class ActivityViewPost extends Activity implements StateListener {
 
         updateTabColors(AppSettings.getInstance().getGender() == 2);
         getActionBar().getCustomView().findViewById(R.id.newFeedClick)
-                .setOnClickListener(new ShowLikeClickListener(this));
+                .setOnClickListener(new PostFemaleFeedClickListener(this));
         getActionBar().getCustomView().findViewById(R.id.topFeedClick)
-                .setOnClickListener(new HideLikeClickListener(this));
+                .setOnClickListener(new PostMaleFeedClickListener(this));
 
         if (hasFullMessage) {
             getActionBar().getCustomView().findViewById(R.id.newTop).setVisibility(View.GONE);

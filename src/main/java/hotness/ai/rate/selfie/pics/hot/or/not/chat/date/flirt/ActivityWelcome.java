@@ -428,11 +428,11 @@ public class ActivityWelcome extends Activity {
         searchButton = actionBar.getCustomView().findViewById(R.id.search);
         searchButton.setOnClickListener(new LocationSearchOpener(this));
 
-        actionBar.getCustomView().findViewById(R.id.newFeedClick).setOnClickListener(new ShowTrueClickListener(this));
-        actionBar.getCustomView().findViewById(R.id.topFeedClick).setOnClickListener(new ShowFalseClickListener(this));
+        actionBar.getCustomView().findViewById(R.id.newFeedClick).setOnClickListener(new FemaleFeedClickListener(this));
+        actionBar.getCustomView().findViewById(R.id.topFeedClick).setOnClickListener(new MaleFeedClickListener(this));
 
         // Posted so the update runs later on the UI thread, after this setup returns.
-        newTop.post(new LoadingStateUpdater(this));
+        newTop.post(new FeedGenderRestorer(this));
     }
 
     /**
@@ -442,20 +442,20 @@ public class ActivityWelcome extends Activity {
      */
     void updateTabColors(boolean female) {
         femaleSelected = female;
-        int green = 0;
-        int red = 0;
+        int femaleColor = 0;
+        int maleColor = 0;
         if (!female) {
-            green = getResources().getColor(R.color.accent_female_inactive);
-            red = getResources().getColor(R.color.accent_male_active);
+            femaleColor = getResources().getColor(R.color.accent_female_inactive);
+            maleColor = getResources().getColor(R.color.accent_male_active);
         } else {
-            green = getResources().getColor(R.color.accent_female_active);
-            red = getResources().getColor(R.color.accent_male_inactive);
+            femaleColor = getResources().getColor(R.color.accent_female_active);
+            maleColor = getResources().getColor(R.color.accent_male_inactive);
         }
 
         newFeedText.setTextColor(getResources().getColor(R.color.white));
         topFeedText.setTextColor(getResources().getColor(R.color.white));
-        newFeedText.getBackground().setColorFilter(green, PorterDuff.Mode.SRC_ATOP);
-        topFeedText.getBackground().setColorFilter(red, PorterDuff.Mode.SRC_ATOP);
+        newFeedText.getBackground().setColorFilter(femaleColor, PorterDuff.Mode.SRC_ATOP);
+        topFeedText.getBackground().setColorFilter(maleColor, PorterDuff.Mode.SRC_ATOP);
 
         notifyFragment(female ? 0 : 1);
     }

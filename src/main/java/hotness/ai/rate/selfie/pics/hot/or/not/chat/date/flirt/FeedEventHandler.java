@@ -20,12 +20,12 @@ class FeedEventHandler implements EventListener {
             // Posted to the view so the karma text is set on the UI thread.
             this.owner.karmaText.post(new FeedCountUpdater(this));
         } else if (event == EventFlags.FLAG_65536) {
-            this.owner.setFragmentMode(3);
+            this.owner.notifyFragment(3);
         } else if (event == EventFlags.FLAG_32) {
-            // The packet is passed on unchanged to fragment 4 here and to fragment 5 below.
-            this.owner.refreshFragment(4, packet);
+            // The packet is passed on unchanged with action 4.
+            this.owner.notifyFragment(4, packet);
         } else if (event == EventFlags.FLAG_2097152) {
-            this.owner.setFragmentMode(5);
+            this.owner.notifyFragment(5);
         } else if (event == EventFlags.FLAG_536870912) {
             AppSettings.getInstance().handleLogonResponse(this.owner, packet);
         }

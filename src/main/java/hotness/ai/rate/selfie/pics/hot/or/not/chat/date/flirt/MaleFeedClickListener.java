@@ -2,11 +2,11 @@ package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt;
 
 import android.view.View;
 
-class ShowFalseClickListener implements View.OnClickListener
+class MaleFeedClickListener implements View.OnClickListener
 {
 	final ActivityWelcome welcome;
 	
-	ShowFalseClickListener(ActivityWelcome a)
+	MaleFeedClickListener(ActivityWelcome a)
 	{
 		welcome = a;
 	}
@@ -14,7 +14,7 @@ class ShowFalseClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		// Same handler as ShowTrueClickListener, with false.
+		// Same handler as FemaleFeedClickListener, with false.
 		welcome.updateTabColors(false);
 	}
 	

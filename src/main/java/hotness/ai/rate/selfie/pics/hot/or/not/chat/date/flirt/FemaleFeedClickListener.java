@@ -2,11 +2,11 @@ package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt;
 
 import android.view.View;
 
-class ShowTrueClickListener implements View.OnClickListener
+class FemaleFeedClickListener implements View.OnClickListener
 {
 	final ActivityWelcome welcome;
 	
-	ShowTrueClickListener(ActivityWelcome a)
+	FemaleFeedClickListener(ActivityWelcome a)
 	{
 		welcome = a;
 	}
@@ -14,7 +14,7 @@ class ShowTrueClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		// Passes true; ShowFalseClickListener passes false to the same method.
+		// Passes true; MaleFeedClickListener passes false to the same method.
 		welcome.updateTabColors(true);
 	}
 	

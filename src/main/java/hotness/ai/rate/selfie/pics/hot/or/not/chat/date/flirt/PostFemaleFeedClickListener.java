@@ -2,11 +2,11 @@ package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt;
 
 import android.view.View;
 
-class ShowLikeClickListener implements View.OnClickListener
+class PostFemaleFeedClickListener implements View.OnClickListener
 {
 	final ActivityViewPost activity;
 	
-	ShowLikeClickListener(ActivityViewPost a)
+	PostFemaleFeedClickListener(ActivityViewPost a)
 	{
 		activity = a;
 	}
@@ -14,7 +14,7 @@ class ShowLikeClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		// Passes true; HideLikeClickListener passes false to the same method.
+		// Passes true; PostMaleFeedClickListener passes false to the same method.
 		activity.setFeedMode(true);
 	}
 	

@@ -2,15 +2,15 @@ package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt;
 
 import android.view.View;
 
-class FeedShowClickListener implements View.OnClickListener {
+class ForeignFemaleFeedClickListener implements View.OnClickListener {
     final ActivityViewForeignFeed owner;
 
-    FeedShowClickListener(ActivityViewForeignFeed owner) {
+    ForeignFemaleFeedClickListener(ActivityViewForeignFeed owner) {
         this.owner = owner;
     }
 
     public void onClick(View v) {
-        // Sets tab colours for the true state; the hide listener passes false.
+        // Selects the female feed; the male listener passes false.
         this.owner.updateTabColors(true);
     }
 }

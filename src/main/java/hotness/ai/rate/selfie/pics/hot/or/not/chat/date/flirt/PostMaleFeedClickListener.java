@@ -2,11 +2,11 @@ package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt;
 
 import android.view.View;
 
-class HideLikeClickListener implements View.OnClickListener
+class PostMaleFeedClickListener implements View.OnClickListener
 {
 	final ActivityViewPost activity;
 	
-	HideLikeClickListener(ActivityViewPost a)
+	PostMaleFeedClickListener(ActivityViewPost a)
 	{
 		activity = a;
 	}
@@ -14,7 +14,7 @@ class HideLikeClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		// Counterpart of ShowLikeClickListener, passing false to the same handler.
+		// Counterpart of PostFemaleFeedClickListener, passing false to the same handler.
 		activity.setFeedMode(false);
 	}
 	
