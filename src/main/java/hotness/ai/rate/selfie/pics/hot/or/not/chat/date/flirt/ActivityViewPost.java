@@ -245,17 +245,17 @@ public class ActivityViewPost extends Activity implements StateListener {
         settings = (ImageView) getActionBar().getCustomView().findViewById(R.id.settingsButton);
 
         // Allow Deletion of Posts
-        View.OnClickListener ocl = null;
+        View.OnClickListener buttonListener = null;
         // The delete action is offered only for the user's own post, and only when no fetch is
         // pending, because a pending fetch means message.id may still belong to a dummy message.
         if (!needsFetch && LocalPostStore.getInstance().isOwnPost(message.id)) {
             settings.setImageResource(R.drawable.delete);
-            ocl = new PostMenuClickListener(this);
+            buttonListener = new PostDeleteClickListener(this);
         } else {
             settings.setImageResource(R.drawable.settings);
-            ocl = new SettingsOpener(this);
+            buttonListener = new SettingsOpener(this);
         }
-        settings.setOnClickListener(ocl);
+        settings.setOnClickListener(buttonListener);
 
         // A post passed in whole shows this button only to its owner.
         if (hasFullMessage) {
@@ -524,7 +524,7 @@ public class ActivityViewPost extends Activity implements StateListener {
         commentEditText = (EditText) findViewById(R.id.postCommentEditText);
 
         // Setup Listeners
-        submitButton.setOnClickListener(new PostActionListener(this));
+        submitButton.setOnClickListener(new PostCommentClickListener(this));
 
         commentEditText.addTextChangedListener(new PostTextWatcher(this));
 
@@ -543,34 +543,34 @@ public class ActivityViewPost extends Activity implements StateListener {
 
     private void initScoreButtons() {
         HelTextView s = (HelTextView) findViewById(R.id.scoreTextView1);
-        s.setOnClickListener(new PositionClickListener(this, 1));
+        s.setOnClickListener(new VoteClickListener(this, 1));
 
         s = (HelTextView) findViewById(R.id.scoreTextView2);
-        s.setOnClickListener(new PositionClickListener(this, 2));
+        s.setOnClickListener(new VoteClickListener(this, 2));
 
         s = (HelTextView) findViewById(R.id.scoreTextView3);
-        s.setOnClickListener(new PositionClickListener(this, 3));
+        s.setOnClickListener(new VoteClickListener(this, 3));
 
         s = (HelTextView) findViewById(R.id.scoreTextView4);
-        s.setOnClickListener(new PositionClickListener(this, 4));
+        s.setOnClickListener(new VoteClickListener(this, 4));
 
         s = (HelTextView) findViewById(R.id.scoreTextView5);
-        s.setOnClickListener(new PositionClickListener(this, 5));
+        s.setOnClickListener(new VoteClickListener(this, 5));
 
         s = (HelTextView) findViewById(R.id.scoreTextView6);
-        s.setOnClickListener(new PositionClickListener(this, 6));
+        s.setOnClickListener(new VoteClickListener(this, 6));
 
         s = (HelTextView) findViewById(R.id.scoreTextView7);
-        s.setOnClickListener(new PositionClickListener(this, 7));
+        s.setOnClickListener(new VoteClickListener(this, 7));
 
         s = (HelTextView) findViewById(R.id.scoreTextView8);
-        s.setOnClickListener(new PositionClickListener(this, 8));
+        s.setOnClickListener(new VoteClickListener(this, 8));
 
         s = (HelTextView) findViewById(R.id.scoreTextView9);
-        s.setOnClickListener(new PositionClickListener(this, 9));
+        s.setOnClickListener(new VoteClickListener(this, 9));
 
         s = (HelTextView) findViewById(R.id.scoreTextView10);
-        s.setOnClickListener(new PositionClickListener(this, 10));
+        s.setOnClickListener(new VoteClickListener(this, 10));
     }
 
     @Override
@@ -596,8 +596,8 @@ public class ActivityViewPost extends Activity implements StateListener {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle(R.string.flag);
         dialog.setMessage(R.string.prompt_flag);
-        dialog.setPositiveButton(R.string.flag, new PostDeleteConfirmListener(this));
-        dialog.setNegativeButton(R.string.no, new DialogCancelListener(this));
+        dialog.setPositiveButton(R.string.flag, new PostFlagConfirmListener(this));
+        dialog.setNegativeButton(R.string.no, new PostDialogCancelListener(this));
         dialog.show();
     }
 
@@ -610,7 +610,7 @@ public class ActivityViewPost extends Activity implements StateListener {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle(R.string.delete);
         dialog.setMessage(R.string.prompt_delete);
-        dialog.setPositiveButton(R.string.delete, new PostFlagConfirmListener(this, messageId,
+        dialog.setPositiveButton(R.string.delete, new PostDeleteConfirmListener(this, messageId,
                 token));
         dialog.setNegativeButton(R.string.no, new PostDialogCancelListener(this));
         dialog.show();
@@ -658,11 +658,11 @@ public class ActivityViewPost extends Activity implements StateListener {
         scoreView = (TextView) headerView.findViewById(R.id.hotScoreText);
 
         // Update hot/not header, else update next action
-        int vh = LocalPostStore.getInstance().getVote(message.id);
+        int storedVote = LocalPostStore.getInstance().getVote(message.id);
         if (LocalPostStore.getInstance().isOwnPost(message.id)) {
             bottomBar.setVisibility(View.INVISIBLE);
             next.setVisibility(View.VISIBLE);
-        } else if (vh == -1 && !LocalPostStore.getInstance().isOwnPost(message.id)) {
+        } else if (storedVote == -1 && !LocalPostStore.getInstance().isOwnPost(message.id)) {
             bottomBar.setVisibility(View.VISIBLE);
             next.setVisibility(View.GONE);
         } else {
@@ -685,7 +685,7 @@ public class ActivityViewPost extends Activity implements StateListener {
             BitmapCache.getInstance().load(previewImage, message.firstFrame);
         }
 
-        previewImage.setOnClickListener(new PostEmptyClickListener(this));
+        previewImage.setOnClickListener(new PostNoOpClickListener(this));
 
         initScoreButtons();
     }
@@ -770,13 +770,13 @@ public class ActivityViewPost extends Activity implements StateListener {
                     5);
         }
 
-        Uri phototUri = Uri.fromFile(shareImageFile);
+        Uri photoUri = Uri.fromFile(shareImageFile);
 
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension("jpg");
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
         shareIntent.setType(mimeType);
-        shareIntent.putExtra(Intent.EXTRA_STREAM, phototUri);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, photoUri);
         shareIntent.putExtra(Intent.EXTRA_TEXT, text);
         shareIntent.putExtra(Intent.EXTRA_TITLE, text);
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, text);

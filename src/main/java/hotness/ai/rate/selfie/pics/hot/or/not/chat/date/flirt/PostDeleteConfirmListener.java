@@ -6,16 +6,18 @@ import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.ApiClient;
 
 class PostDeleteConfirmListener implements DialogInterface.OnClickListener {
     final ActivityViewPost owner;
+    private final String secret;
+    private final int messageId;
 
-    PostDeleteConfirmListener(ActivityViewPost owner) {
+    PostDeleteConfirmListener(ActivityViewPost owner, int messageId, String secret) {
         this.owner = owner;
+        this.messageId = messageId;
+        this.secret = secret;
     }
 
-    /**
-     * owner.message must be non-null. The message is refreshed right after the request is sent.
-     */
     public void onClick(DialogInterface dialog, int which) {
-        ApiClient.getInstance().flagMessage(this.owner.message.id);
-        this.owner.refreshMessage(true);
+        // Sends the message id and delete secret given at construction. The button that was
+        // pressed is not checked.
+        ApiClient.getInstance().deleteMessage(this.messageId, this.secret);
     }
 }

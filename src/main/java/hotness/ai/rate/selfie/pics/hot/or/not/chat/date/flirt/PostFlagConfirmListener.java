@@ -6,18 +6,16 @@ import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.network.ApiClient;
 
 class PostFlagConfirmListener implements DialogInterface.OnClickListener {
     final ActivityViewPost owner;
-    private final String label;
-    private final int position;
 
-    PostFlagConfirmListener(ActivityViewPost owner, int position, String label) {
+    PostFlagConfirmListener(ActivityViewPost owner) {
         this.owner = owner;
-        this.position = position;
-        this.label = label;
     }
 
+    /**
+     * owner.message must be non-null. The message is refreshed right after the request is sent.
+     */
     public void onClick(DialogInterface dialog, int which) {
-        // Sends the position and label given at construction. The button that was pressed is not
-        // checked.
-        ApiClient.getInstance().deleteMessage(this.position, this.label);
+        ApiClient.getInstance().flagMessage(this.owner.message.id);
+        this.owner.refreshMessage(true);
     }
 }

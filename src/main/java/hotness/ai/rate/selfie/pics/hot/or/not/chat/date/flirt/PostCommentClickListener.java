@@ -2,11 +2,11 @@ package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt;
 
 import android.view.View;
 
-class PostActionListener implements View.OnClickListener
+class PostCommentClickListener implements View.OnClickListener
 {
 	final ActivityViewPost activity;
 	
-	PostActionListener(ActivityViewPost a)
+	PostCommentClickListener(ActivityViewPost a)
 	{
 		activity = a;
 	}

@@ -2,24 +2,24 @@ package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt;
 
 import android.view.View;
 
-class PositionClickListener implements View.OnClickListener
+class VoteClickListener implements View.OnClickListener
 {
 	final ActivityViewPost activity;
 	/**
 	 * Fixed at construction and handed to submitVote on every click.
 	 */
-	int position;
+	int vote;
 	
-	public PositionClickListener(ActivityViewPost a, int pos)
+	public VoteClickListener(ActivityViewPost a, int vote)
 	{
 		activity = a;
-		position = pos;
+		this.vote = vote;
 	}
 	
 	@Override
 	public void onClick(View v)
 	{
-		activity.submitVote(position);
+		activity.submitVote(vote);
 	}
 	
 }

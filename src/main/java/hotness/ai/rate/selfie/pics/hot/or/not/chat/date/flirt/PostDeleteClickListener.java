@@ -2,11 +2,11 @@ package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt;
 
 import android.view.View;
 
-class PostMenuClickListener implements View.OnClickListener
+class PostDeleteClickListener implements View.OnClickListener
 {
 	final ActivityViewPost activity;
 	
-	PostMenuClickListener(ActivityViewPost a)
+	PostDeleteClickListener(ActivityViewPost a)
 	{
 		activity = a;
 	}
