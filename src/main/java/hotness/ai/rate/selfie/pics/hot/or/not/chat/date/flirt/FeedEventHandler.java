@@ -18,7 +18,7 @@ class FeedEventHandler implements EventListener {
     public boolean onEvent(long event, Packet packet) {
         if (event == EventFlags.FLAG_1048576) {
             // Posted to the view so the karma text is set on the UI thread.
-            this.owner.karmaText.post(new FeedCountUpdater(this));
+            this.owner.karmaText.post(new ForeignKarmaTextUpdater(this));
         } else if (event == EventFlags.FLAG_65536) {
             this.owner.notifyFragment(3);
         } else if (event == EventFlags.FLAG_32) {

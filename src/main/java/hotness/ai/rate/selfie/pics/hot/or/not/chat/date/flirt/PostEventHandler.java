@@ -44,7 +44,7 @@ class PostEventHandler implements EventListener {
             }
 
         } else if (event == EventFlags.FLAG_32) {
-            this.owner.runOnUiThread(new PostStateResetter(this));
+            this.owner.runOnUiThread(new PostRefreshRunnable(this));
         } else if (event == EventFlags.FLAG_4096) {
             Analytics.getInstance().trackPostFlagged();
             AppUtils.showToast(R.string.flag_worked, 0);
@@ -116,7 +116,7 @@ class PostEventHandler implements EventListener {
             }
         } else {
             if (event == EventFlags.FLAG_4) {
-                owner.runOnUiThread(new PostRefreshTask(this));
+                owner.runOnUiThread(new PostLoadingDialogRunnable(this));
             }
         }
         return false;

@@ -37,7 +37,7 @@ public class SplashFragment extends Fragment implements FeedPageFragment {
 
 		// Scheduled 2000 ms after every resume. visible is cleared on pause, but the posted
 		// runnable is not removed.
-		splashImage.postDelayed(new WelcomeRunnable(this), 2000);
+		splashImage.postDelayed(new SplashDoneRunnable(this), 2000);
 	}
 
 	@Override

@@ -21,8 +21,8 @@ class WelcomeEventListener implements EventListener
 		// Flags are compared by equality, so a value with several bits set matches no branch.
 		if(eventFlag == EventFlags.FLAG_1048576)
 		{
-			// karmaView.post runs the text update on the UI thread.
-			welcome.karmaText.post(new HotScoreTextUpdater(this));
+			// karmaText.post runs the text update on the UI thread.
+			welcome.karmaText.post(new KarmaTextUpdater(this));
 		}
 		else if(eventFlag == EventFlags.FLAG_65536)
 		{
@@ -41,7 +41,7 @@ class WelcomeEventListener implements EventListener
 		}
 		else if(eventFlag == EventFlags.FLAG_4)
 		{
-			welcome.karmaText.post(new WelcomeRefreshTask(this));
+			welcome.karmaText.post(new WelcomeLoadingDialogRunnable(this));
 		}
 		else if(eventFlag == EventFlags.FLAG_8)
 		{
@@ -76,7 +76,7 @@ class WelcomeEventListener implements EventListener
 		}
 		else if(eventFlag == EventFlags.FLAG_4194304)
 		{
-			welcome.runOnUiThread(new WelcomeBannerLoader(this));
+			welcome.runOnUiThread(new PictureUploadStarter(this));
 		}
 		// Always returns false, whatever the flag.
 		return false;

@@ -3,11 +3,11 @@ package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt;
 /**
  * When run, it only asks the handler's owner to show its loading dialog.
  */
-class PostRefreshTask implements Runnable
+class PostLoadingDialogRunnable implements Runnable
 {
 	final PostEventHandler owner;
 	
-	PostRefreshTask(PostEventHandler p)
+	PostLoadingDialogRunnable(PostEventHandler p)
 	{
 		owner = p;
 	}

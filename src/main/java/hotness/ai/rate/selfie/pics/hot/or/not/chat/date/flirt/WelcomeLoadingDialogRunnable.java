@@ -1,10 +1,10 @@
 package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt;
 
-class WelcomeRefreshTask implements Runnable
+class WelcomeLoadingDialogRunnable implements Runnable
 {
 	final WelcomeEventListener owner;
 	
-	WelcomeRefreshTask(WelcomeEventListener p)
+	WelcomeLoadingDialogRunnable(WelcomeEventListener p)
 	{
 		owner = p;
 	}
@@ -12,7 +12,7 @@ class WelcomeRefreshTask implements Runnable
 	@Override
 	public void run()
 	{
-		// Posted via karmaView, so the refresh runs on the UI thread.
+		// Posted via karmaText, so the dialog is shown on the UI thread.
 		owner.welcome.showLoadingDialog();
 	}
 }

@@ -1,10 +1,10 @@
 package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt;
 
-class PostStateResetter implements Runnable
+class PostRefreshRunnable implements Runnable
 {
 	final PostEventHandler owner;
 	
-	PostStateResetter(PostEventHandler p)
+	PostRefreshRunnable(PostEventHandler p)
 	{
 		owner = p;
 	}

@@ -2,10 +2,10 @@ package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt;
 
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.prefetch.AppSettings;
 
-class FeedCountUpdater implements Runnable {
+class ForeignKarmaTextUpdater implements Runnable {
     final FeedEventHandler owner;
 
-    FeedCountUpdater(FeedEventHandler owner) {
+    ForeignKarmaTextUpdater(FeedEventHandler owner) {
         this.owner = owner;
     }
 
@@ -13,6 +13,6 @@ class FeedCountUpdater implements Runnable {
      * Karma is read when this runs, not when it is posted, so the newest value is shown.
      */
     public void run() {
-        this.owner.owner.karmaText.setText(new StringBuilder(String.valueOf(AppSettings.getInstance().getKarma())).toString());
+        this.owner.owner.karmaText.setText(String.valueOf(AppSettings.getInstance().getKarma()));
     }
 }

@@ -1,10 +1,10 @@
 package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt;
 
-class WelcomeRunnable implements Runnable
+class SplashDoneRunnable implements Runnable
 {
     final SplashFragment fragment;
 
-    WelcomeRunnable(SplashFragment splashfragment)
+    SplashDoneRunnable(SplashFragment splashfragment)
     {
         fragment = splashfragment;
     }

@@ -2,11 +2,11 @@ package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt;
 
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.util.PictureUploader;
 
-class WelcomeBannerLoader implements Runnable
+class PictureUploadStarter implements Runnable
 {
 	final WelcomeEventListener owner;
 	
-	WelcomeBannerLoader(WelcomeEventListener p)
+	PictureUploadStarter(WelcomeEventListener p)
 	{
 		owner = p;
 	}

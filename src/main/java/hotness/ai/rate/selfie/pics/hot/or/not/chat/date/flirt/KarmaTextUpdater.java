@@ -2,11 +2,11 @@ package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt;
 
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.prefetch.AppSettings;
 
-class HotScoreTextUpdater implements Runnable
+class KarmaTextUpdater implements Runnable
 {
 	final WelcomeEventListener owner;
 	
-	HotScoreTextUpdater(WelcomeEventListener p)
+	KarmaTextUpdater(WelcomeEventListener p)
 	{
 		owner = p;
 	}
