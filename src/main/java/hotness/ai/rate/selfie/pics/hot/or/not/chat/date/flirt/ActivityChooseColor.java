@@ -85,18 +85,18 @@ public class ActivityChooseColor extends Activity
     @Override
     public boolean onOptionsItemSelected(MenuItem menuitem)
     {
-        boolean flag;
+        boolean handled;
         switch (menuitem.getItemId())
         {
         case android.R.id.home:
             onBackPressed();
-            flag = true;
+            handled = true;
             break;
             
         default:
-            flag = super.onOptionsItemSelected(menuitem);
+            handled = super.onOptionsItemSelected(menuitem);
         }
-        return flag;
+        return handled;
     }
 
     final void notifyColorChanged(int color, byte colorIndex)
@@ -126,9 +126,9 @@ public class ActivityChooseColor extends Activity
         if(savedColorIndex != selected)
             Analytics.getInstance().trackColorChanged(selected);
         Intent intent = new Intent();
-        // The caller gets the chosen index as a byte under "c"; -1 is RESULT_OK.
+        // The caller gets the chosen index as a byte under "c".
         intent.putExtra("c", (byte)colorPicker.getCurrentlySelectedColorIndex());
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         super.onBackPressed();
     }
 

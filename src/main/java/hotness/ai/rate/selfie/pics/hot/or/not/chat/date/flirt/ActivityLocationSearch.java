@@ -1,6 +1,7 @@
 package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt;
 
 import android.app.ListActivity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
@@ -8,6 +9,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -57,19 +59,19 @@ public class ActivityLocationSearch extends ListActivity
 
             public boolean onEditorAction(TextView textview, int actionId, KeyEvent keyevent)
             {
-                boolean flag;
-                // Only the keyboard's search action (EditorInfo.IME_ACTION_SEARCH, 3) starts a
-                // search. Returning false lets other actions get their default handling.
-                if(actionId == 3)
+                boolean handled;
+                // Only the keyboard's search action starts a search. Returning false lets other
+                // actions get their default handling.
+                if(actionId == EditorInfo.IME_ACTION_SEARCH)
                 {
                     // Surrounding spaces are trimmed, but an empty query is still passed on.
                     searchLocation(searchBar.getText().toString().trim());
-                    flag = true;
+                    handled = true;
                 } else
                 {
-                    flag = false;
+                    handled = false;
                 }
-                return flag;
+                return handled;
             }
         });
         searchBar.requestFocus();
@@ -118,26 +120,25 @@ public class ActivityLocationSearch extends ListActivity
 
     public void hideKeyboard()
     {
-        // "input_method" is the value of Context.INPUT_METHOD_SERVICE.
-        InputMethodManager inputmethodmanager = (InputMethodManager)getSystemService("input_method");
+        InputMethodManager inputmethodmanager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         inputmethodmanager.hideSoftInputFromWindow(searchBar.getWindowToken(), 0);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuitem)
     {
-        boolean flag;
+        boolean handled;
         switch (menuitem.getItemId())
         {
         case android.R.id.home: 
             onBackPressed();
-            flag = true;
+            handled = true;
             break;
 
         default:
-            flag = super.onOptionsItemSelected(menuitem);
+            handled = super.onOptionsItemSelected(menuitem);
         }
-        return flag;
+        return handled;
     }
 
     @Override
@@ -212,8 +213,8 @@ public class ActivityLocationSearch extends ListActivity
             intent.putExtra("lat", selectedLocation.latLng.latitude);
             intent.putExtra("lng", selectedLocation.latLng.longitude);
             intent.putExtra("name", selectedLocation.name);
-            // -1 is RESULT_OK; the caller reads "lat", "lng" and "name".
-            setResult(-1, intent);
+            // The caller reads "lat", "lng" and "name".
+            setResult(RESULT_OK, intent);
             finish();
         }
     }

@@ -146,7 +146,7 @@ public class ActivitySettings extends ListActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Any requestCode is accepted; only RESULT_OK counts. The action bar is repainted because
 		// a sub-screen may have changed the theme color.
-		if (resultCode == super.RESULT_OK) {
+		if (resultCode == RESULT_OK) {
 			adapter.notifyDataSetChanged();
 			resultChanged = true;
 			getActionBar().setBackgroundDrawable(

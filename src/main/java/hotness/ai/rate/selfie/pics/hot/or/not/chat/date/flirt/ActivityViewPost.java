@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.adapters.PostListAdapter;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.analytics.Analytics;
@@ -129,7 +130,7 @@ public class ActivityViewPost extends Activity implements StateListener {
                 needsRefresh = false;
                 needsFetch = false;
             } catch (Exception e) {
-                AppUtils.showToast(R.string.error_null_message, 0);
+                AppUtils.showToast(R.string.error_null_message, Toast.LENGTH_SHORT);
                 finish();
                 return;
             }
@@ -491,7 +492,7 @@ public class ActivityViewPost extends Activity implements StateListener {
         // getText().toString() does not return null, so in practice this rejects only empty text.
         // Whitespace-only text still gets posted.
         if (text == null || text.length() <= 0) {
-            AppUtils.showToast(R.string.error_post_notext, 0);
+            AppUtils.showToast(R.string.error_post_notext, Toast.LENGTH_SHORT);
             return;
         }
 
@@ -736,7 +737,7 @@ public class ActivityViewPost extends Activity implements StateListener {
             Message m = MessageParser.parseParent(response);
             if (m == null || this.message == null) {
                 stopListening();
-                AppUtils.showToast(R.string.error_null_message, 0);
+                AppUtils.showToast(R.string.error_null_message, Toast.LENGTH_SHORT);
                 return;
             }
             this.message = m;
@@ -831,7 +832,7 @@ public class ActivityViewPost extends Activity implements StateListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Re-init location once it is enabled
-        if (requestCode == 0x3) {
+        if (requestCode == 3) {
             if (isLocationEnabled(this)) {
                 dialog.dismiss();
                 dialog = null;

@@ -77,7 +77,7 @@ class PlaceSearchTask extends AsyncTask<Void, Void, JSONArray> {
      */
     protected void showPlaces(final JSONArray placesJSON) {
         if (placesJSON == null) {
-            AppUtils.showToast(R.string.location_not_found, 0);
+            AppUtils.showToast(R.string.location_not_found, Toast.LENGTH_SHORT);
             return;
         }
 

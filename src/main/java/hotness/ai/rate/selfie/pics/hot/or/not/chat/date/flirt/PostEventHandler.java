@@ -1,6 +1,8 @@
 package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.Toast;
 
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.analytics.Analytics;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.events.EventFlags;
@@ -47,9 +49,9 @@ class PostEventHandler implements EventListener {
             this.owner.runOnUiThread(new PostRefreshRunnable(this));
         } else if (event == EventFlags.FLAG_4096) {
             Analytics.getInstance().trackPostFlagged();
-            AppUtils.showToast(R.string.flag_worked, 0);
+            AppUtils.showToast(R.string.flag_worked, Toast.LENGTH_SHORT);
         } else if (event == EventFlags.FLAG_8192) {
-            AppUtils.showToast(R.string.flag_failed, 0);
+            AppUtils.showToast(R.string.flag_failed, Toast.LENGTH_SHORT);
         } else if (event == EventFlags.FLAG_16384) {
             // A delete for another id only reloads the comments. A matching id, a missing id or a
             // failed read all count as the open post being deleted.
@@ -62,23 +64,22 @@ class PostEventHandler implements EventListener {
                 } catch (Exception e2) {
                 }
             }
-            AppUtils.showToast(R.string.delete_worked, 0);
+            AppUtils.showToast(R.string.delete_worked, Toast.LENGTH_SHORT);
             Analytics.getInstance().trackPostDeleted();
             Intent data = new Intent();
             data.putExtra("messageId", this.owner.message.id);
             data.putExtra("type", 1);
-            // -1 is RESULT_OK. The caller gets the deleted message id with type 1 and this screen
-            // closes.
-            this.owner.setResult(-1, data);
+            // The caller gets the deleted message id with type 1 and this screen closes.
+            this.owner.setResult(Activity.RESULT_OK, data);
             this.owner.finish();
         } else if (event == EventFlags.FLAG_32768) {
-            AppUtils.showToast(R.string.delete_failed, 0);
+            AppUtils.showToast(R.string.delete_failed, Toast.LENGTH_SHORT);
         } else if (event == EventFlags.FLAG_128) {
             ArrayList<Message> messages = MessageParser.parseMessages(packet);
             // Only the first parsed message is inserted. Null, empty or null-first results are
             // ignored.
             if (messages != null && messages.size() > 0 && messages.get(0) != null) {
-                this.owner.commentsList.post(new CommentInserter(this, (Message) messages.get(0)));
+                this.owner.commentsList.post(new CommentInserter(this, messages.get(0)));
             }
         } else if (event == EventFlags.FLAG_262144) {
             Analytics.getInstance().trackPostShared();
@@ -88,7 +89,7 @@ class PostEventHandler implements EventListener {
             this.owner.shareMessage("www.photorater.example");
         } else if (event == EventFlags.FLAG_524288) {
             this.owner.scheduleRefresh(false);
-            AppUtils.showToast(R.string.share_failed, 0);
+            AppUtils.showToast(R.string.share_failed, Toast.LENGTH_SHORT);
         } else if (event == EventFlags.FLAG_536870912) {
             AppSettings.getInstance().handleLogonResponse(this.owner, packet);
         } else if (event == EventFlags.FLAG_256) {
@@ -96,9 +97,9 @@ class PostEventHandler implements EventListener {
             // Server error text is shown when present. Null or empty text falls back to the
             // generic post-failed string.
             if (errorText == null || errorText.length() <= 0) {
-                AppUtils.showToast(R.string.post_failed, 1);
+                AppUtils.showToast(R.string.post_failed, Toast.LENGTH_LONG);
             } else {
-                AppUtils.showToast(errorText, 1);
+                AppUtils.showToast(errorText, Toast.LENGTH_LONG);
             }
 
         } else if (event == EventFlags.FLAG_1024_ALT) {
