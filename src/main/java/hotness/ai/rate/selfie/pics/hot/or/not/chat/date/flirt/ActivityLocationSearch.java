@@ -110,7 +110,7 @@ public class ActivityLocationSearch extends ListActivity
             fromSavedList = true;
             for(int i = 0; i < packetlist.size(); i++)
             {
-                LocationItem locationitem = LocationItem.parse((Packet)packetlist.get(i));
+                LocationItem locationitem = LocationItem.parse(packetlist.get(i));
                 adapter.add(locationitem);
             }
 
@@ -219,13 +219,13 @@ public class ActivityLocationSearch extends ListActivity
         }
     }
 
-    final void searchLocation(String s)
+    final void searchLocation(String query)
     {
         // The keyboard is hidden first, then the search is logged and run on a PlaceSearchTask for
         // this query.
         hideKeyboard();
-        Analytics.getInstance().trackLocationSearched(s);
-        (new PlaceSearchTask(this, s)).execute(new Void[0]);
+        Analytics.getInstance().trackLocationSearched(query);
+        (new PlaceSearchTask(this, query)).execute();
     }
 
 

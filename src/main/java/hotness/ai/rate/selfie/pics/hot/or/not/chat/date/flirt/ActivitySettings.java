@@ -28,7 +28,7 @@ public class ActivitySettings extends ListActivity {
 	SettingsAdapter adapter;
 	EventListener eventListener;
 	boolean subscribed;
-	Packet userPreferences;
+	Packet lastPost;
 	boolean resultChanged;
 	int displayMode;
 
@@ -37,7 +37,7 @@ public class ActivitySettings extends ListActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_settings);
 
-		loadPreferences();
+		loadLastPost();
 
 		initList();
 		resultChanged = false;
@@ -72,8 +72,8 @@ public class ActivitySettings extends ListActivity {
 		((ImageView)getActionBar().getCustomView().findViewById(R.id.backButton)).setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
 	}
 
-	private void loadPreferences() {
-		userPreferences = AppSettings.getInstance().getLastPost();
+	private void loadLastPost() {
+		lastPost = AppSettings.getInstance().getLastPost();
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class ActivityViewMap extends Activity {
 	 */
 	public String buildMapUrl(String lat, String lng, int width, int height) {
 
-		String mapUrl = getString(R.string.static_map_url)
+		return getString(R.string.static_map_url)
 				+ lat
 				+ ","
 				+ lng
@@ -47,8 +47,6 @@ public class ActivityViewMap extends Activity {
 				+ width
 				+ "x"
 				+ height + "&scale=2&sensor=false";
-
-		return mapUrl;
 	}
 
 	private void setupActionBar() {

@@ -20,8 +20,6 @@ class ChooseColorListener implements EventListener {
     public boolean onEvent(long flags, final Packet response) {
         if (flags == EventFlags.LOGON_RESPONSE) {
             AppSettings.getInstance().handleLogonResponse(activity, response);
-        } else {
-            long secondaryFlag = EventFlags.SECONDARY_EVENT;
         }
         return false;
     }

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
 /**
  * Shows one FeedType's posts in a grid and reacts to numeric action codes from its host through
- * onAction and onActionPacket.
+ * the two handleAction methods.
  */
 public class FeedFragment extends Fragment implements FeedPageFragment, StateListener {
 	PostGridAdapter adapter;
@@ -181,7 +181,7 @@ public class FeedFragment extends Fragment implements FeedPageFragment, StateLis
 		super.onResume();
 		applyActionBar();
 		if (feedType == FeedType.Global) {
-			autoLogin();
+			storeInitialLocation();
 		}
 
 		// A reload requested while away (action 4 or 16) runs once here, and the flag is cleared
@@ -218,7 +218,7 @@ public class FeedFragment extends Fragment implements FeedPageFragment, StateLis
 	 * Stores the current latitude and longitude as the initial location, which the MyPosts and
 	 * MyReplies queries read.
 	 */
-	private void autoLogin() {
+	private void storeInitialLocation() {
 		AppSettings.getInstance().setInitialLocation(
 				AppSettings.getInstance().getLatitude(),
 				AppSettings.getInstance().getLongitude(), "");

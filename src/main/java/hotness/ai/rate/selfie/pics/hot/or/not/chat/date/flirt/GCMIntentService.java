@@ -41,7 +41,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
         // Every notification uses the default lights, sound and vibration.
         notificationFlags = Notification.DEFAULT_LIGHTS;
-        int defaultFlags = defaultFlags();
+        int notificationId = newNotificationId();
         notificationFlags |= Notification.DEFAULT_SOUND;
         notificationFlags |= Notification.DEFAULT_VIBRATE;
 
@@ -68,11 +68,11 @@ public class GCMIntentService extends GCMBaseIntentService {
         int foundIndex = indexOfMessage(recentMessages, messageId);
         if (foundIndex > -1) {
             foundMessage = (IntPair) recentMessages.get(foundIndex);
-            defaultFlags = foundMessage.second;
+            notificationId = foundMessage.second;
             recentMessages.remove(foundIndex);
-            recentMessages.insertElementAt(new IntPair(messageId, defaultFlags), 0);
+            recentMessages.insertElementAt(new IntPair(messageId, notificationId), 0);
         } else {
-            recentMessages.insertElementAt(new IntPair(messageId, defaultFlags), 0);
+            recentMessages.insertElementAt(new IntPair(messageId, notificationId), 0);
         }
 
         android.support.v4.app.ai notification = new android.support.v4.app.ai(this)
@@ -87,7 +87,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         // Only push types 1, 2, 4 and 5 with a valid id carry the post id and token. Other pushes
         // open the activity without them.
         if(messageId > -1) {
-            if (isHotPushType(pushType)) {
+            if (carriesPost(pushType)) {
                 openApp.putExtra("messageId", messageId);
                 openApp.putExtra("token", token);
             }
@@ -101,10 +101,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 
         notification.a(true);
         notification.c(text);
-        notificationManager.notify(defaultFlags, notification.a());
+        notificationManager.notify(notificationId, notification.a());
     }
 
-    private static boolean isHotPushType(int pushType) {
+    private static boolean carriesPost(int pushType) {
         return pushType == 2 || pushType == 1 || pushType == 4 || pushType == 5;
     }
 
@@ -118,8 +118,8 @@ public class GCMIntentService extends GCMBaseIntentService {
     }
 
     @Override
-    protected void onRegistered(Context context, String s) {
-        ApiClient.getInstance().setPushToken(s);
+    protected void onRegistered(Context context, String registrationId) {
+        ApiClient.getInstance().setPushToken(registrationId);
     }
 
     private static int indexOfMessage(Vector vector, int messageId) {
@@ -135,9 +135,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     /**
      * Always returns 0.
      */
-    public static synchronized int defaultFlags() {
-        int flags = 0;
-
-        return flags;
+    public static synchronized int newNotificationId() {
+        return 0;
     }
 }

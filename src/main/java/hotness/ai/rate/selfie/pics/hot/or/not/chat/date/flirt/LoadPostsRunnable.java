@@ -14,7 +14,7 @@ import java.util.ArrayList;
 final class LoadPostsRunnable implements Runnable {
 	final FeedFragment feed;
 
-	private final Packet message;;
+	private final Packet message;
 	private final boolean force;
 
 	LoadPostsRunnable(FeedFragment feed, Packet message, boolean force) {
@@ -43,8 +43,6 @@ final class LoadPostsRunnable implements Runnable {
 		feed.adapter.clear();
 
 		for (int i = 0; i < items.size(); i++) {
-			Message item = items.get(i);
-
 			feed.adapter.add(items.get(i));
 		}
 

@@ -24,9 +24,9 @@ class LocationAdapter extends ArrayAdapter {
     private LayoutInflater inflater;
     ArrayList items;
 
-    public LocationAdapter(final ActivityLocationSearch activity, final Context location_search,
-                           final int locationListViewItem, final ArrayList items) {
-        super(location_search, locationListViewItem, items);
+    public LocationAdapter(final ActivityLocationSearch activity, final Context context,
+                           final int resource, final ArrayList items) {
+        super(context, resource, items);
         this.activity = activity;
         this.inflater = (LayoutInflater) activity.getApplicationContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

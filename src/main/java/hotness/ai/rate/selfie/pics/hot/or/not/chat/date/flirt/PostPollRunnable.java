@@ -14,7 +14,7 @@ class PostPollRunnable implements Runnable {
         // shortens a wait.
         while (i < 4) {
             try {
-                Thread.sleep((long) (i * 5000));
+                Thread.sleep(i * 5000);
             } catch (InterruptedException e) {
             }
             this.owner.runOnUiThread(new PostPollCheckRunnable(this));

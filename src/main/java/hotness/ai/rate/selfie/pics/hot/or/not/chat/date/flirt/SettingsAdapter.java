@@ -46,14 +46,14 @@ class SettingsAdapter extends ArrayAdapter {
             final TextView lastPictureTextView =
                     (TextView) view.findViewById(R.id.lastPictureTextView);
 
-            // With user preferences present, the colour row shows the last picture's thumbnail and
+            // With a last post present, the colour row shows the last picture's thumbnail and
             // score and lets the colour image wrap its content. Without them, all three
             // last-picture views are hidden.
-            if (settingsActivity.userPreferences != null) {
+            if (settingsActivity.lastPost != null) {
                 BitmapCache.getInstance().load(lastPictureImageView,
-                        settingsActivity.userPreferences.getString("thumbnail"));
+                        settingsActivity.lastPost.getString("thumbnail"));
                 lastPictureScoreTextView.setText(
-                        settingsActivity.userPreferences.getString("hotScore"));
+                        settingsActivity.lastPost.getString("hotScore"));
                 final ViewGroup.LayoutParams params =
                         changeColorImageView.getLayoutParams();
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
