@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.TextView;
 
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.analytics.Analytics;
@@ -72,14 +71,7 @@ public class ActivityChooseColor extends Activity
         getActionBar().setCustomView(R.layout.actionbar_settings);
         getActionBar().setBackgroundDrawable(new ColorDrawable(AppSettings.getInstance().getColor2()));
         ((TextView)getActionBar().getCustomView().findViewById(R.id.abCenterText)).setText(R.string.choose_color);
-        getActionBar().getCustomView().findViewById(R.id.backButton).setOnClickListener(new android.view.View.OnClickListener()
-        {
-
-            public void onClick(View view)
-            {
-                onBackPressed();
-            }
-        });
+        getActionBar().getCustomView().findViewById(R.id.backButton).setOnClickListener(new ColorBackClickListener(this));
     }
 
     @Override

@@ -189,14 +189,7 @@ public class ActivityLocationSearch extends ListActivity
         getActionBar().setCustomView(R.layout.actionbar_settings);
         getActionBar().setBackgroundDrawable(new ColorDrawable(AppSettings.getInstance().getColor2()));
         ((TextView)getActionBar().getCustomView().findViewById(R.id.abCenterText)).setText("Search Location");
-        getActionBar().getCustomView().findViewById(R.id.backButton).setOnClickListener(new android.view.View.OnClickListener()
-        {
-
-            public void onClick(View view)
-            {
-                onBackPressed();
-            }
-        });
+        getActionBar().getCustomView().findViewById(R.id.backButton).setOnClickListener(new LocationSearchBackListener(this));
     }
 
     final void returnSelectedLocation()
