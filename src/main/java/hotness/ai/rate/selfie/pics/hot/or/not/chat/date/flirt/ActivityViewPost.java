@@ -107,8 +107,8 @@ public class ActivityViewPost extends Activity implements StateListener {
     protected void onCreate(Bundle _savedInstanceState) {
         super.onCreate(_savedInstanceState);
 
-        // Init Theme
-        this.initTheme();
+        // Init App
+        this.initApp();
         setContentView(R.layout.activity_viewpost);
 
         // Private Variable Init
@@ -212,7 +212,7 @@ public class ActivityViewPost extends Activity implements StateListener {
         }
     }
 
-    public void initTheme() {
+    public void initApp() {
         AppContext.init(this);
         AppSettings.getInstance().resetRefreshing();
     }
@@ -695,7 +695,7 @@ public class ActivityViewPost extends Activity implements StateListener {
         this.vote = vote;
     }
 
-    final void scheduleRefresh(boolean show) {
+    final void setLoadingVisible(boolean show) {
         // Posting to the view's queue defers the visibility change to the UI thread, so this can
         // be called from another thread.
         loadingView.post(new PostProgressVisibilityRunnable(this, show));

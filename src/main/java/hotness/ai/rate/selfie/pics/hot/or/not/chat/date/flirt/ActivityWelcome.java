@@ -202,7 +202,7 @@ public class ActivityWelcome extends Activity {
                 fragmentContainer.setPadding(0, 0, 0, bottomBar.getHeight());
             }
         } else {
-            throw  new RuntimeException("Fragment must implement Messageable");
+            throw  new RuntimeException("Fragment must implement FeedPageFragment");
         }
     }
 

@@ -15,7 +15,7 @@ class HomeTabClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		// Clicks are ignored while canSwitchTabs is false.
+		// Clicks are ignored while canClick is false.
 		if(welcome.canClick())
 		{
 			// Footer markers follow the tab: home shown, travel hidden.

@@ -83,12 +83,12 @@ class PostEventHandler implements EventListener {
             }
         } else if (event == EventFlags.FLAG_262144) {
             Analytics.getInstance().trackPostShared();
-            // Both share success and share failure call scheduleRefresh(false) before their own
+            // Both share success and share failure call setLoadingVisible(false) before their own
             // handling.
-            this.owner.scheduleRefresh(false);
+            this.owner.setLoadingVisible(false);
             this.owner.shareMessage("www.photorater.example");
         } else if (event == EventFlags.FLAG_524288) {
-            this.owner.scheduleRefresh(false);
+            this.owner.setLoadingVisible(false);
             AppUtils.showToast(R.string.share_failed, Toast.LENGTH_SHORT);
         } else if (event == EventFlags.FLAG_536870912) {
             AppSettings.getInstance().handleLogonResponse(this.owner, packet);

@@ -23,7 +23,7 @@ class TravelTabClickListener implements View.OnClickListener
 			welcome.showTab(2);
 			((ImageView)welcome.homeButton.findViewById(R.id.homeFooter)).setVisibility(View.INVISIBLE);
 			((ImageView)welcome.travelButton.findViewById(R.id.travelFooter)).setVisibility(View.VISIBLE);
-			// Tracked only when canSwitchTabs allowed the switch, never on an ignored click.
+			// Tracked only when canClick allowed the switch, never on an ignored click.
 			Analytics.getInstance().trackTravelViewed();
 		}
 	}
