@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.TextView;
 
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.analytics.Analytics;
@@ -72,31 +71,24 @@ public class ActivityChooseColor extends Activity
         getActionBar().setCustomView(R.layout.actionbar_settings);
         getActionBar().setBackgroundDrawable(new ColorDrawable(AppSettings.getInstance().getColor()));
         ((TextView)getActionBar().getCustomView().findViewById(R.id.abCenterText)).setText(R.string.choose_color);
-        getActionBar().getCustomView().findViewById(R.id.backButton).setOnClickListener(new android.view.View.OnClickListener()
-        {
-
-            public void onClick(View view)
-            {
-                onBackPressed();
-            }
-        });
+        getActionBar().getCustomView().findViewById(R.id.backButton).setOnClickListener(new ColorBackClickListener(this));
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuitem)
     {
-        boolean flag;
+        boolean handled;
         switch (menuitem.getItemId())
         {
         case android.R.id.home:
             onBackPressed();
-            flag = true;
+            handled = true;
             break;
             
         default:
-            flag = super.onOptionsItemSelected(menuitem);
+            handled = super.onOptionsItemSelected(menuitem);
         }
-        return flag;
+        return handled;
     }
 
     final void notifyColorChanged(int color, byte colorIndex)
@@ -126,9 +118,9 @@ public class ActivityChooseColor extends Activity
         if(savedColorIndex != selected)
             Analytics.getInstance().trackColorChanged(selected);
         Intent intent = new Intent();
-        // The caller gets the chosen index as a byte under "c"; -1 is RESULT_OK.
+        // The caller gets the chosen index as a byte under "c".
         intent.putExtra("c", (byte)colorPicker.getCurrentlySelectedColorIndex());
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         super.onBackPressed();
     }
 

@@ -28,7 +28,7 @@ public class ActivitySettings extends ListActivity {
 	SettingsAdapter adapter;
 	EventListener eventListener;
 	boolean subscribed;
-	Packet userPreferences;
+	Packet lastPost;
 	boolean resultChanged;
 	int displayMode;
 
@@ -37,7 +37,7 @@ public class ActivitySettings extends ListActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_settings);
 
-		loadPreferences();
+		loadLastPost();
 
 		initList();
 		resultChanged = false;
@@ -72,8 +72,8 @@ public class ActivitySettings extends ListActivity {
 		((ImageView)getActionBar().getCustomView().findViewById(R.id.backButton)).setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
 	}
 
-	private void loadPreferences() {
-		userPreferences = AppSettings.getInstance().getLastPost();
+	private void loadLastPost() {
+		lastPost = AppSettings.getInstance().getLastPost();
 	}
 
 	@Override
@@ -146,7 +146,7 @@ public class ActivitySettings extends ListActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Any requestCode is accepted; only RESULT_OK counts. The action bar is repainted because
 		// a sub-screen may have changed the theme color.
-		if (resultCode == super.RESULT_OK) {
+		if (resultCode == RESULT_OK) {
 			adapter.notifyDataSetChanged();
 			resultChanged = true;
 			getActionBar().setBackgroundDrawable(

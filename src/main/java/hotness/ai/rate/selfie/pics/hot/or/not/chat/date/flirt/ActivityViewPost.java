@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.adapters.PostListAdapter;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.analytics.Analytics;
@@ -106,8 +107,8 @@ public class ActivityViewPost extends Activity implements StateListener {
     protected void onCreate(Bundle _savedInstanceState) {
         super.onCreate(_savedInstanceState);
 
-        // Init Theme
-        this.initTheme();
+        // Init App
+        this.initApp();
         setContentView(R.layout.activity_viewpost);
 
         // Private Variable Init
@@ -129,7 +130,7 @@ public class ActivityViewPost extends Activity implements StateListener {
                 needsRefresh = false;
                 needsFetch = false;
             } catch (Exception e) {
-                AppUtils.showToast(R.string.error_null_message, 0);
+                AppUtils.showToast(R.string.error_null_message, Toast.LENGTH_SHORT);
                 finish();
                 return;
             }
@@ -211,7 +212,7 @@ public class ActivityViewPost extends Activity implements StateListener {
         }
     }
 
-    public void initTheme() {
+    public void initApp() {
         AppContext.init(this);
         AppSettings.getInstance().resetRefreshing();
     }
@@ -245,17 +246,17 @@ public class ActivityViewPost extends Activity implements StateListener {
         settings = (ImageView) getActionBar().getCustomView().findViewById(R.id.settingsButton);
 
         // Allow Deletion of Posts
-        View.OnClickListener ocl = null;
+        View.OnClickListener buttonListener = null;
         // The delete action is offered only for the user's own post, and only when no fetch is
         // pending, because a pending fetch means message.id may still belong to a dummy message.
         if (!needsFetch && LocalPostStore.getInstance().isOwnPost(message.id)) {
             settings.setImageResource(R.drawable.delete);
-            ocl = new PostMenuClickListener(this);
+            buttonListener = new PostDeleteClickListener(this);
         } else {
             settings.setImageResource(R.drawable.settings);
-            ocl = new SettingsOpener(this);
+            buttonListener = new SettingsOpener(this);
         }
-        settings.setOnClickListener(ocl);
+        settings.setOnClickListener(buttonListener);
 
         // A post passed in whole shows this button only to its owner.
         if (hasFullMessage) {
@@ -266,9 +267,9 @@ public class ActivityViewPost extends Activity implements StateListener {
 
         updateTabColors(AppSettings.getInstance().getGender() == 2);
         getActionBar().getCustomView().findViewById(R.id.newFeedClick)
-                .setOnClickListener(new ShowLikeClickListener(this));
+                .setOnClickListener(new PostFemaleFeedClickListener(this));
         getActionBar().getCustomView().findViewById(R.id.topFeedClick)
-                .setOnClickListener(new HideLikeClickListener(this));
+                .setOnClickListener(new PostMaleFeedClickListener(this));
 
         if (hasFullMessage) {
             getActionBar().getCustomView().findViewById(R.id.newTop).setVisibility(View.GONE);
@@ -491,7 +492,7 @@ public class ActivityViewPost extends Activity implements StateListener {
         // getText().toString() does not return null, so in practice this rejects only empty text.
         // Whitespace-only text still gets posted.
         if (text == null || text.length() <= 0) {
-            AppUtils.showToast(R.string.error_post_notext, 0);
+            AppUtils.showToast(R.string.error_post_notext, Toast.LENGTH_SHORT);
             return;
         }
 
@@ -524,7 +525,7 @@ public class ActivityViewPost extends Activity implements StateListener {
         commentEditText = (EditText) findViewById(R.id.postCommentEditText);
 
         // Setup Listeners
-        submitButton.setOnClickListener(new PostActionListener(this));
+        submitButton.setOnClickListener(new PostCommentClickListener(this));
 
         commentEditText.addTextChangedListener(new PostTextWatcher(this));
 
@@ -543,34 +544,34 @@ public class ActivityViewPost extends Activity implements StateListener {
 
     private void initScoreButtons() {
         HelTextView s = (HelTextView) findViewById(R.id.scoreTextView1);
-        s.setOnClickListener(new PositionClickListener(this, 1));
+        s.setOnClickListener(new VoteClickListener(this, 1));
 
         s = (HelTextView) findViewById(R.id.scoreTextView2);
-        s.setOnClickListener(new PositionClickListener(this, 2));
+        s.setOnClickListener(new VoteClickListener(this, 2));
 
         s = (HelTextView) findViewById(R.id.scoreTextView3);
-        s.setOnClickListener(new PositionClickListener(this, 3));
+        s.setOnClickListener(new VoteClickListener(this, 3));
 
         s = (HelTextView) findViewById(R.id.scoreTextView4);
-        s.setOnClickListener(new PositionClickListener(this, 4));
+        s.setOnClickListener(new VoteClickListener(this, 4));
 
         s = (HelTextView) findViewById(R.id.scoreTextView5);
-        s.setOnClickListener(new PositionClickListener(this, 5));
+        s.setOnClickListener(new VoteClickListener(this, 5));
 
         s = (HelTextView) findViewById(R.id.scoreTextView6);
-        s.setOnClickListener(new PositionClickListener(this, 6));
+        s.setOnClickListener(new VoteClickListener(this, 6));
 
         s = (HelTextView) findViewById(R.id.scoreTextView7);
-        s.setOnClickListener(new PositionClickListener(this, 7));
+        s.setOnClickListener(new VoteClickListener(this, 7));
 
         s = (HelTextView) findViewById(R.id.scoreTextView8);
-        s.setOnClickListener(new PositionClickListener(this, 8));
+        s.setOnClickListener(new VoteClickListener(this, 8));
 
         s = (HelTextView) findViewById(R.id.scoreTextView9);
-        s.setOnClickListener(new PositionClickListener(this, 9));
+        s.setOnClickListener(new VoteClickListener(this, 9));
 
         s = (HelTextView) findViewById(R.id.scoreTextView10);
-        s.setOnClickListener(new PositionClickListener(this, 10));
+        s.setOnClickListener(new VoteClickListener(this, 10));
     }
 
     @Override
@@ -596,8 +597,8 @@ public class ActivityViewPost extends Activity implements StateListener {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle(R.string.flag);
         dialog.setMessage(R.string.prompt_flag);
-        dialog.setPositiveButton(R.string.flag, new PostDeleteConfirmListener(this));
-        dialog.setNegativeButton(R.string.no, new DialogCancelListener(this));
+        dialog.setPositiveButton(R.string.flag, new PostFlagConfirmListener(this));
+        dialog.setNegativeButton(R.string.no, new PostDialogCancelListener(this));
         dialog.show();
     }
 
@@ -610,7 +611,7 @@ public class ActivityViewPost extends Activity implements StateListener {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle(R.string.delete);
         dialog.setMessage(R.string.prompt_delete);
-        dialog.setPositiveButton(R.string.delete, new PostFlagConfirmListener(this, messageId,
+        dialog.setPositiveButton(R.string.delete, new PostDeleteConfirmListener(this, messageId,
                 token));
         dialog.setNegativeButton(R.string.no, new PostDialogCancelListener(this));
         dialog.show();
@@ -658,11 +659,11 @@ public class ActivityViewPost extends Activity implements StateListener {
         scoreView = (TextView) headerView.findViewById(R.id.hotScoreText);
 
         // Update hot/not header, else update next action
-        int vh = LocalPostStore.getInstance().getVote(message.id);
+        int storedVote = LocalPostStore.getInstance().getVote(message.id);
         if (LocalPostStore.getInstance().isOwnPost(message.id)) {
             bottomBar.setVisibility(View.INVISIBLE);
             next.setVisibility(View.VISIBLE);
-        } else if (vh == -1 && !LocalPostStore.getInstance().isOwnPost(message.id)) {
+        } else if (storedVote == -1 && !LocalPostStore.getInstance().isOwnPost(message.id)) {
             bottomBar.setVisibility(View.VISIBLE);
             next.setVisibility(View.GONE);
         } else {
@@ -685,7 +686,7 @@ public class ActivityViewPost extends Activity implements StateListener {
             BitmapCache.getInstance().load(previewImage, message.firstFrame);
         }
 
-        previewImage.setOnClickListener(new PostEmptyClickListener(this));
+        previewImage.setOnClickListener(new PostNoOpClickListener(this));
 
         initScoreButtons();
     }
@@ -694,7 +695,7 @@ public class ActivityViewPost extends Activity implements StateListener {
         this.vote = vote;
     }
 
-    final void scheduleRefresh(boolean show) {
+    final void setLoadingVisible(boolean show) {
         // Posting to the view's queue defers the visibility change to the UI thread, so this can
         // be called from another thread.
         loadingView.post(new PostProgressVisibilityRunnable(this, show));
@@ -736,7 +737,7 @@ public class ActivityViewPost extends Activity implements StateListener {
             Message m = MessageParser.parseParent(response);
             if (m == null || this.message == null) {
                 stopListening();
-                AppUtils.showToast(R.string.error_null_message, 0);
+                AppUtils.showToast(R.string.error_null_message, Toast.LENGTH_SHORT);
                 return;
             }
             this.message = m;
@@ -770,13 +771,13 @@ public class ActivityViewPost extends Activity implements StateListener {
                     5);
         }
 
-        Uri phototUri = Uri.fromFile(shareImageFile);
+        Uri photoUri = Uri.fromFile(shareImageFile);
 
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension("jpg");
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
         shareIntent.setType(mimeType);
-        shareIntent.putExtra(Intent.EXTRA_STREAM, phototUri);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, photoUri);
         shareIntent.putExtra(Intent.EXTRA_TEXT, text);
         shareIntent.putExtra(Intent.EXTRA_TITLE, text);
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, text);
@@ -831,7 +832,7 @@ public class ActivityViewPost extends Activity implements StateListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Re-init location once it is enabled
-        if (requestCode == 0x3) {
+        if (requestCode == 3) {
             if (isLocationEnabled(this)) {
                 dialog.dismiss();
                 dialog = null;

@@ -18,14 +18,14 @@ class FeedEventHandler implements EventListener {
     public boolean onEvent(long event, Packet packet) {
         if (event == EventFlags.FLAG_KARMA_CHANGED) {
             // Posted to the view so the karma text is set on the UI thread.
-            this.owner.karmaText.post(new FeedCountUpdater(this));
+            this.owner.karmaText.post(new ForeignKarmaTextUpdater(this));
         } else if (event == EventFlags.FLAG_CATEGORIES_LOADED) {
-            this.owner.setFragmentMode(3);
+            this.owner.notifyFragment(3);
         } else if (event == EventFlags.FLAG_MESSAGES_RECEIVED) {
-            // The packet is passed on unchanged to fragment 4 here and to fragment 5 below.
-            this.owner.refreshFragment(4, packet);
+            // The packet is passed on unchanged with action 4.
+            this.owner.notifyFragment(4, packet);
         } else if (event == EventFlags.FLAG_CACHED_MESSAGES_LOADED) {
-            this.owner.setFragmentMode(5);
+            this.owner.notifyFragment(5);
         } else if (event == EventFlags.FLAG_LOGON_DIALOG) {
             AppSettings.getInstance().handleLogonResponse(this.owner, packet);
         }

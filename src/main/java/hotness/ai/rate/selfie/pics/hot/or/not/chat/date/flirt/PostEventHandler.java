@@ -1,6 +1,8 @@
 package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.Toast;
 
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.analytics.Analytics;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.events.EventFlags;
@@ -44,12 +46,12 @@ class PostEventHandler implements EventListener {
             }
 
         } else if (event == EventFlags.FLAG_MESSAGES_RECEIVED) {
-            this.owner.runOnUiThread(new PostStateResetter(this));
+            this.owner.runOnUiThread(new PostRefreshRunnable(this));
         } else if (event == EventFlags.FLAG_MESSAGE_FLAGGED) {
             Analytics.getInstance().trackPostFlagged();
-            AppUtils.showToast(R.string.flag_worked, 0);
+            AppUtils.showToast(R.string.flag_worked, Toast.LENGTH_SHORT);
         } else if (event == EventFlags.FLAG_MESSAGE_FLAG_FAILED) {
-            AppUtils.showToast(R.string.flag_failed, 0);
+            AppUtils.showToast(R.string.flag_failed, Toast.LENGTH_SHORT);
         } else if (event == EventFlags.FLAG_DELETE_SUCCEEDED) {
             // A delete for another id only reloads the comments. A matching id, a missing id or a
             // failed read all count as the open post being deleted.
@@ -62,33 +64,32 @@ class PostEventHandler implements EventListener {
                 } catch (Exception e2) {
                 }
             }
-            AppUtils.showToast(R.string.delete_worked, 0);
+            AppUtils.showToast(R.string.delete_worked, Toast.LENGTH_SHORT);
             Analytics.getInstance().trackPostDeleted();
             Intent data = new Intent();
             data.putExtra("messageId", this.owner.message.id);
             data.putExtra("type", 1);
-            // -1 is RESULT_OK. The caller gets the deleted message id with type 1 and this screen
-            // closes.
-            this.owner.setResult(-1, data);
+            // The caller gets the deleted message id with type 1 and this screen closes.
+            this.owner.setResult(Activity.RESULT_OK, data);
             this.owner.finish();
         } else if (event == EventFlags.FLAG_DELETE_FAILED) {
-            AppUtils.showToast(R.string.delete_failed, 0);
+            AppUtils.showToast(R.string.delete_failed, Toast.LENGTH_SHORT);
         } else if (event == EventFlags.FLAG_POST_ACCEPTED) {
             ArrayList<Message> messages = MessageParser.parseMessages(packet);
             // Only the first parsed message is inserted. Null, empty or null-first results are
             // ignored.
             if (messages != null && messages.size() > 0 && messages.get(0) != null) {
-                this.owner.commentsList.post(new CommentInserter(this, (Message) messages.get(0)));
+                this.owner.commentsList.post(new CommentInserter(this, messages.get(0)));
             }
         } else if (event == EventFlags.FLAG_SHARE_CREATED) {
             Analytics.getInstance().trackPostShared();
-            // Both share success and share failure call scheduleRefresh(false) before their own
+            // Both share success and share failure call setLoadingVisible(false) before their own
             // handling.
-            this.owner.scheduleRefresh(false);
+            this.owner.setLoadingVisible(false);
             this.owner.shareMessage("www.photorater.example");
         } else if (event == EventFlags.FLAG_SHARE_FAILED) {
-            this.owner.scheduleRefresh(false);
-            AppUtils.showToast(R.string.share_failed, 0);
+            this.owner.setLoadingVisible(false);
+            AppUtils.showToast(R.string.share_failed, Toast.LENGTH_SHORT);
         } else if (event == EventFlags.FLAG_LOGON_DIALOG) {
             AppSettings.getInstance().handleLogonResponse(this.owner, packet);
         } else if (event == EventFlags.FLAG_POST_REJECTED) {
@@ -96,9 +97,9 @@ class PostEventHandler implements EventListener {
             // Server error text is shown when present. Null or empty text falls back to the
             // generic post-failed string.
             if (errorText == null || errorText.length() <= 0) {
-                AppUtils.showToast(R.string.post_failed, 1);
+                AppUtils.showToast(R.string.post_failed, Toast.LENGTH_LONG);
             } else {
-                AppUtils.showToast(errorText, 1);
+                AppUtils.showToast(errorText, Toast.LENGTH_LONG);
             }
 
         } else if (event == EventFlags.FLAG_VOTE_SUCCEEDED) {
@@ -116,7 +117,7 @@ class PostEventHandler implements EventListener {
             }
         } else {
             if (event == EventFlags.FLAG_LOCATION_UNAVAILABLE) {
-                owner.runOnUiThread(new PostRefreshTask(this));
+                owner.runOnUiThread(new PostLoadingDialogRunnable(this));
             }
         }
         return false;

@@ -21,8 +21,8 @@ class WelcomeEventListener implements EventListener
 		// Flags are compared by equality, so a value with several bits set matches no branch.
 		if(eventFlag == EventFlags.FLAG_KARMA_CHANGED)
 		{
-			// karmaView.post runs the text update on the UI thread.
-			welcome.karmaText.post(new HotScoreTextUpdater(this));
+			// karmaText.post runs the text update on the UI thread.
+			welcome.karmaText.post(new KarmaTextUpdater(this));
 		}
 		else if(eventFlag == EventFlags.FLAG_CATEGORIES_LOADED)
 		{
@@ -41,7 +41,7 @@ class WelcomeEventListener implements EventListener
 		}
 		else if(eventFlag == EventFlags.FLAG_LOCATION_UNAVAILABLE)
 		{
-			welcome.karmaText.post(new WelcomeRefreshTask(this));
+			welcome.karmaText.post(new WelcomeLoadingDialogRunnable(this));
 		}
 		else if(eventFlag == EventFlags.FLAG_SESSION_TOKEN_RECEIVED)
 		{
@@ -76,7 +76,7 @@ class WelcomeEventListener implements EventListener
 		}
 		else if(eventFlag == EventFlags.FLAG_SPLASH_DELAY_ELAPSED)
 		{
-			welcome.runOnUiThread(new WelcomeBannerLoader(this));
+			welcome.runOnUiThread(new PictureUploadStarter(this));
 		}
 		// Always returns false, whatever the flag.
 		return false;
