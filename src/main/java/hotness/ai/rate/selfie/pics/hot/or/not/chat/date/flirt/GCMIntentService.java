@@ -75,12 +75,12 @@ public class GCMIntentService extends GCMBaseIntentService {
             recentMessages.insertElementAt(new IntPair(messageId, defaultFlags), 0);
         }
 
-        android.support.v4.app.ai notification = new android.support.v4.app.ai(this)
-                .a(R.drawable.notification_icon)
-                .a(((BitmapDrawable) context.getResources().getDrawable(R.drawable.ic_launcher)).getBitmap())
-                .a(getString(R.string.app_name))
-                .b(text)
-                .b(notificationFlags);
+        Notification.Builder notification = new Notification.Builder(this)
+                .setSmallIcon(R.drawable.notification_icon)
+                .setLargeIcon(((BitmapDrawable) context.getResources().getDrawable(R.drawable.ic_launcher)).getBitmap())
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(text)
+                .setDefaults(notificationFlags);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         Intent openApp = new Intent(this, ActivityViewPost.class);
         openApp.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -96,12 +96,12 @@ public class GCMIntentService extends GCMBaseIntentService {
         Analytics.getInstance().trackPushReceived();
         // FLAG_ONE_SHOT lets this PendingIntent be sent only once; FLAG_UPDATE_CURRENT gives it
         // this push's extras, not those of an earlier push under the same request code.
-        notification.a(PendingIntent.getActivity(context, 0, openApp,
+        notification.setContentIntent(PendingIntent.getActivity(context, 0, openApp,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT));
 
-        notification.a(true);
-        notification.c(text);
-        notificationManager.notify(defaultFlags, notification.a());
+        notification.setAutoCancel(true);
+        notification.setTicker(text);
+        notificationManager.notify(defaultFlags, notification.build());
     }
 
     private static boolean isHotPushType(int pushType) {
