@@ -1,6 +1,6 @@
 package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.bitmapcache;
 
-import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.util.RequestState;
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.util.DownloadPipe;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.util.ThreadPool;
 
 import java.io.File;
@@ -106,7 +106,7 @@ public class ProxyManager
             try
             {
                 ProxyRequest request = new ProxyRequest(this);
-                request.state = new RequestState();
+                request.state = new DownloadPipe();
 
                 ThreadPool.getInstance().execute(new DownloadTask(this, externalUrl, request));
 

@@ -1,6 +1,6 @@
 package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.bitmapcache;
 
-import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.util.RequestState;
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.util.DownloadPipe;
 
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -14,7 +14,7 @@ class ProxyRequest
 
     final ProxyManager owner;
 
-    public RequestState state;
+    public DownloadPipe state;
     public Map headers;
 
     /**

@@ -4,13 +4,13 @@ import java.io.IOException;
 import java.io.PipedOutputStream;
 
 /**
- * The write end of a RequestState. Each chunk written is handed to the reader at once, and
+ * The write end of a DownloadPipe. Each chunk written is handed to the reader at once, and
  * close() ends the stream the reader sees.
  */
 public class ChunkWriter extends PipedOutputStream {
 
-    public ChunkWriter(RequestState state) throws IOException {
-        super(state);
+    public ChunkWriter(DownloadPipe pipe) throws IOException {
+        super(pipe);
     }
 
     @Override

@@ -5,5 +5,5 @@ import java.io.PipedInputStream;
 /**
  * The read end of a proxied download: a response streams it while a ChunkWriter fills it.
  */
-public class RequestState extends PipedInputStream {
+public class DownloadPipe extends PipedInputStream {
 }
