@@ -26,11 +26,11 @@ public class GenderPreference {
         return label;
     }
 
-    // Labels 0-2 and 3-5 form two groups; returns 1, 2 or 3 depending on which groups occur, 0 if none.
+    // Labels 0-2 (women) and 3-5 (men) form two groups; returns 1, 2 or 3 depending on which groups occur, 0 if none.
     public static int getPreferenceFromResults(Face[] faces) {
         int preference = 0;
-        boolean matchesChild = false;
-        boolean matchesAdult = false;
+        boolean matchesWoman = false;
+        boolean matchesMan = false;
         for (int i = 0; i < faces.length; ++i) {
             Face face = faces[i];
             final Object result = face.prediction.topScores(1)[0].getFirst();
@@ -40,27 +40,27 @@ public class GenderPreference {
                 case 0:
                 case 1:
                 case 2:
-                    matchesChild = true;
+                    matchesWoman = true;
                     break;
                 case 3:
                 case 4:
                 case 5:
-                    matchesAdult = true;
+                    matchesMan = true;
                     break;
                 default:
                     break;
             }
             // Once both groups have been seen, later faces cannot change the result, so the loop
             // stops early.
-            if (matchesChild && matchesAdult) {
+            if (matchesWoman && matchesMan) {
                 break;
             }
         }
-        if (matchesAdult && matchesChild) {
+        if (matchesMan && matchesWoman) {
             preference = 3;
-        } else if (matchesAdult && !matchesChild) {
+        } else if (matchesMan && !matchesWoman) {
             preference = 1;
-        } else if (matchesChild && !matchesAdult) {
+        } else if (matchesWoman && !matchesMan) {
             preference = 2;
         }
         return preference;
