@@ -26,14 +26,14 @@ public abstract class HttpServer {
     public abstract Response respond(String uri, Method method, Map parms,
             Map headers, Map files);
 
-    public HttpServer(int port2) {
+    public HttpServer(int port) {
         // A null hostname binds the port on every local interface.
-        this(null, port2);
+        this(null, port);
     }
 
-    public HttpServer(String hostname2, int port2) {
-        hostname = hostname2;
-        port = port2;
+    public HttpServer(String hostname, int port) {
+        this.hostname = hostname;
+        this.port = port;
         setTempFileManagerFactory(new TempFileManagerFactory(this));
         setAsyncRunner(new DefaultAsyncRunner());
     }
@@ -86,8 +86,8 @@ public abstract class HttpServer {
         return decoded;
     }
 
-    public void setAsyncRunner(AsyncRunner asyncRunner2) {
-        asyncRunner = asyncRunner2;
+    public void setAsyncRunner(AsyncRunner asyncRunner) {
+        this.asyncRunner = asyncRunner;
     }
 
     public void setTempFileManagerFactory(TempFileManagerProvider tempFileManagerFactory) {

@@ -14,9 +14,9 @@ class LocationUpdateListener implements LocationListener {
     private final LocationManager locationManager;
     final LocationRequester requester;
 
-    LocationUpdateListener(LocationRequester requester2, LocationManager locationManager2) {
-        requester = requester2;
-        locationManager = locationManager2;
+    LocationUpdateListener(LocationRequester requester, LocationManager locationManager) {
+        this.requester = requester;
+        this.locationManager = locationManager;
     }
 
     /**

@@ -11,11 +11,10 @@ class SessionRunnable implements Runnable {
     private final InputStream inputStream;
     private final Socket socket;
 
-    SessionRunnable(ListenerRunnable listenerRunnable, InputStream inputStream2,
-            Socket socket2) {
-        parent = listenerRunnable;
-        inputStream = inputStream2;
-        socket = socket2;
+    SessionRunnable(ListenerRunnable parent, InputStream inputStream, Socket socket) {
+        this.parent = parent;
+        this.inputStream = inputStream;
+        this.socket = socket;
     }
 
     public void run() {
