@@ -34,7 +34,7 @@ public abstract class HttpServer {
     public HttpServer(String hostname, int port) {
         this.hostname = hostname;
         this.port = port;
-        setTempFileManagerFactory(new TempFileManagerFactory(this));
+        setTempFileManagerFactory(new TempFileManagerFactory());
         setAsyncRunner(new DefaultAsyncRunner());
     }
 

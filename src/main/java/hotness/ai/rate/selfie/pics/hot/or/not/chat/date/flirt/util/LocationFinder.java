@@ -24,8 +24,8 @@ public class LocationFinder {
     private LocationFinder() {
         requesting = false;
         handler = new Handler(AppContext.getContext().getMainLooper());
-        slowNotifyRunnable = new SlowLocationNotifier(this);
-        timeoutRunnable = new NoOpRunnable(this);
+        slowNotifyRunnable = new SlowLocationNotifier();
+        timeoutRunnable = new NoOpRunnable();
     }
 
     public static LocationFinder getInstance() {

@@ -5,12 +5,6 @@ package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.util;
  */
 class NoOpRunnable implements Runnable {
 
-    final LocationFinder locator;
-
-    NoOpRunnable(LocationFinder locationFinder) {
-        locator = locationFinder;
-    }
-
     public void run() {
     }
 }

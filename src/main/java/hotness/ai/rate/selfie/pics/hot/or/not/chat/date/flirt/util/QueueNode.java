@@ -4,12 +4,10 @@ class QueueNode {
 	QueueNode left;
 	QueueNode right;
 	
-	final TaskQueue owner;
 	Object value;
 	int priority;
 	
-	public QueueNode(TaskQueue owner, Object value, int priority) {
-		this.owner = owner;
+	public QueueNode(Object value, int priority) {
 		this.value = value;
 		this.priority = priority;
 	}

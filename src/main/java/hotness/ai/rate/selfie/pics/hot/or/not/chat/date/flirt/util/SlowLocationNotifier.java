@@ -7,12 +7,6 @@ import android.widget.Toast;
  */
 class SlowLocationNotifier implements Runnable {
 
-    final LocationFinder locator;
-
-    SlowLocationNotifier(LocationFinder locationFinder) {
-        locator = locationFinder;
-    }
-
     public void run() {
         AppUtils.showToast("It is taking a while to find your location...",
                 Toast.LENGTH_LONG);

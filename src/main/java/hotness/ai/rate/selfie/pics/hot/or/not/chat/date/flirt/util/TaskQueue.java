@@ -11,7 +11,7 @@ public class TaskQueue {
 	// Push a new task into the queue
 	// 
 	public synchronized void push(Object value, int priority) {
-		QueueNode node = new QueueNode(this, value, priority);
+		QueueNode node = new QueueNode(value, priority);
 		if (head == null) {
 			head = node;
 		} else {
