@@ -26,14 +26,13 @@ public class FlashUtils {
      */
     public static int getFlashIconRes() {
         int mode = AppSettings.getInstance().getFlash();
-        int flash = R.drawable.flashauto;
         switch (mode) {
             case 0:
                 return R.drawable.flashoff;
             case 1:
                 return R.drawable.flashon;
             default:
-                return flash;
+                return R.drawable.flashauto;
         }
     }
 }

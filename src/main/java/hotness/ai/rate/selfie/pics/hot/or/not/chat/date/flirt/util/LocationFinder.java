@@ -49,7 +49,7 @@ public class LocationFinder {
     }
 
     final synchronized boolean finishLocating() {
-        boolean onceOnly = true;
+        boolean accepted = true;
         // Calls within 2 s of the last completion return false and do nothing. So several
         // provider-disabled callbacks report failure only once. lastFixTime starts at 0, so the
         // first call always passes.
@@ -62,9 +62,9 @@ public class LocationFinder {
             AppSettings.getInstance().onStart();
             Analytics.getInstance().trackLocationUnavailable();
         } else {
-            onceOnly = false;
+            accepted = false;
         }
-        return onceOnly;
+        return accepted;
     }
 
     final void cancelTimeouts() {

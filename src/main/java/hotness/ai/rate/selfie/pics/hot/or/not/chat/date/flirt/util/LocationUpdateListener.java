@@ -26,8 +26,6 @@ class LocationUpdateListener implements LocationListener {
     public void onLocationChanged(Location location) {
         requester.locator.requesting = false;
         requester.locator.cancelTimeouts();
-        double lat = location.getLatitude();
-        double lon = location.getLongitude();
         Packet updateLocationPacket = new Packet();
         updateLocationPacket.putString("latitude", Double.toString(location.getLatitude()));
         updateLocationPacket.putString("longitude", Double.toString(location.getLongitude()));

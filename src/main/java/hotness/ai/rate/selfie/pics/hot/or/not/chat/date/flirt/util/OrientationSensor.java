@@ -44,8 +44,7 @@ public class OrientationSensor implements SensorEventListener {
 
     private void copySensorValues(SensorEvent event) {
         // Only x, y and z are copied, because a gravity event carries these three values.
-        final int n = 3;
-        System.arraycopy(event.values, 0, sensorValues, 0, n);
+        System.arraycopy(event.values, 0, sensorValues, 0, 3);
     }
 
     public Orientation getOrientation() {
