@@ -3,6 +3,7 @@ package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.util;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -13,6 +14,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.format.DateUtils;
 import android.widget.Toast;
 
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.R;
@@ -45,7 +47,7 @@ public class AppUtils {
         paint.setAntiAlias(true);
         canvas.drawARGB(0, 0, 0, 0);
         paint.setColor(0xff424242);
-        canvas.drawRoundRect(rectF, (float) radius, (float) radius, paint);
+        canvas.drawRoundRect(rectF, radius, radius, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmap, rect, rect, paint);
         return output;
@@ -60,7 +62,7 @@ public class AppUtils {
     }
 
     public static Bitmap cropCircleToSize(Bitmap bitmap, int sizeDp) {
-        return cropCircleScaled(bitmap, dpToPx((float) sizeDp), 1.0f);
+        return cropCircleScaled(bitmap, dpToPx(sizeDp), 1.0f);
     }
 
     public static Bitmap cropCircleToPixels(Bitmap bitmap, int sizePx) {
@@ -75,21 +77,21 @@ public class AppUtils {
     public static Bitmap cropCircleScaled(Bitmap bitmap, int target, float scale) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        float radius = ((float) target) / 2.0f;
+        float radius = target / 2.0f;
         Bitmap output = Bitmap.createBitmap(target, target, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setColor(0xff000000);
-        canvas.drawColor(0);
+        paint.setColor(Color.BLACK);
+        canvas.drawColor(Color.TRANSPARENT);
         canvas.drawCircle(radius, radius, radius, paint);
         Paint paintR = new Paint();
         paintR.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         Rect rect1 = new Rect(0, 0, width, height);
-        int half = (int) (((float) target) * scale - target);
+        int half = (int) (target * scale - target);
         half /= 2;
         Rect rect2 = new Rect(-half, -half, target + half, target + half);
-        canvas.drawColor(0xffffffff, PorterDuff.Mode.SRC_IN);
+        canvas.drawColor(Color.WHITE, PorterDuff.Mode.SRC_IN);
         canvas.drawBitmap(bitmap, rect1, rect2, paintR);
         return output;
     }
@@ -155,16 +157,16 @@ public class AppUtils {
      */
     public static String timeAgo(long timestamp) {
         long diff = System.currentTimeMillis() - timestamp;
-        if (diff > 604800000) {
-            return new StringBuilder(String.valueOf(diff / 604800000)).append("w").toString();
-        } else if (diff > 86400000) {
-            return new StringBuilder(String.valueOf(diff / 86400000)).append("d").toString();
-        } else if (diff > 3600000) {
-            return new StringBuilder(String.valueOf(diff / 3600000)).append("h").toString();
-        } else if (diff > 60000) {
-            return new StringBuilder(String.valueOf(diff / 60000)).append("m").toString();
+        if (diff > DateUtils.WEEK_IN_MILLIS) {
+            return diff / DateUtils.WEEK_IN_MILLIS + "w";
+        } else if (diff > DateUtils.DAY_IN_MILLIS) {
+            return diff / DateUtils.DAY_IN_MILLIS + "d";
+        } else if (diff > DateUtils.HOUR_IN_MILLIS) {
+            return diff / DateUtils.HOUR_IN_MILLIS + "h";
+        } else if (diff > DateUtils.MINUTE_IN_MILLIS) {
+            return diff / DateUtils.MINUTE_IN_MILLIS + "m";
         } else {
-            return new StringBuilder(String.valueOf(Math.max(1, diff / 1000))).append("s").toString();
+            return Math.max(1, diff / DateUtils.SECOND_IN_MILLIS) + "s";
         }
     }
 
@@ -173,10 +175,7 @@ public class AppUtils {
     }
 
     public static boolean isIcsOrLater() {
-        if (Build.VERSION.SDK_INT >= 14) {
-            return true;
-        }
-        return false;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 
     /**
@@ -210,7 +209,7 @@ public class AppUtils {
         Pair[] scores = p.getScores();
         int[] weights = new int[]{6, 8, 10, 6, 8, 10};
         for (int i = 0; i < scores.length; i++) {
-            score += ((float) weights[Integer.parseInt(scores[i].getFirst().toString())]) * Float.parseFloat(scores[i].getSecond().toString());
+            score += weights[Integer.parseInt(scores[i].getFirst().toString())] * Float.parseFloat(scores[i].getSecond().toString());
         }
         return score;
     }
@@ -225,33 +224,33 @@ public class AppUtils {
             score += recognitionScore(faces[i].prediction);
             i++;
         }
-        return score / ((float) faces.length);
+        return score / faces.length;
     }
 
     /**
      * Returns the integer midpoint of the box around all face bounds, truncating halves: x from 10
      * to 21 gives 21 - 5 = 16.
      */
-    public static Pair groupCenter(Face[] args) {
+    public static Pair groupCenter(Face[] faces) {
         int maxX = Integer.MIN_VALUE;
         int minX = Integer.MAX_VALUE;
         int maxY = Integer.MIN_VALUE;
         int minY = Integer.MAX_VALUE;
-        for (int i = 0; i < args.length; i++) {
-            if (args[i].bounds.left < minX) {
-                minX = args[i].bounds.left;
+        for (int i = 0; i < faces.length; i++) {
+            if (faces[i].bounds.left < minX) {
+                minX = faces[i].bounds.left;
             }
-            if (args[i].bounds.right > maxX) {
-                maxX = args[i].bounds.right;
+            if (faces[i].bounds.right > maxX) {
+                maxX = faces[i].bounds.right;
             }
-            if (args[i].bounds.top < minY) {
-                minY = args[i].bounds.top;
+            if (faces[i].bounds.top < minY) {
+                minY = faces[i].bounds.top;
             }
-            if (args[i].bounds.bottom > maxY) {
-                maxY = args[i].bounds.bottom;
+            if (faces[i].bounds.bottom > maxY) {
+                maxY = faces[i].bounds.bottom;
             }
         }
-        return new Pair(Integer.valueOf(maxX - (Math.abs(maxX - minX) / 2)), Integer.valueOf(maxY - (Math.abs(maxY - minY) / 2)));
+        return new Pair(maxX - (Math.abs(maxX - minX) / 2), maxY - (Math.abs(maxY - minY) / 2));
     }
 
     /**
@@ -272,7 +271,7 @@ public class AppUtils {
                 } finally {
                     fos.close();
                 }
-                Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 intent.setData(Uri.fromFile(file));
                 AppContext.getContext().sendBroadcast(intent);
                 return file;

@@ -61,10 +61,10 @@ public class ImageOrientation {
     // Reads the EXIF orientation through reflection; 1 (normal) when unavailable
     private static int readExifOrientation(String path) {
         try {
-            if (Build.VERSION.SDK_INT >= 5) {
-                Class<?> ExifInterface = Class.forName("android.media.ExifInterface");
-                Object intf = ExifInterface.getConstructor(new Class[]{String.class}).newInstance(new Object[]{path});
-                return ((Integer) ExifInterface.getMethod("getAttributeInt", new Class[]{String.class, Integer.TYPE}).invoke(intf, new Object[]{(String) ExifInterface.getField("TAG_ORIENTATION").get(null), Integer.valueOf(1)})).intValue();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
+                Class<?> exifClass = Class.forName("android.media.ExifInterface");
+                Object exif = exifClass.getConstructor(String.class).newInstance(path);
+                return (Integer) exifClass.getMethod("getAttributeInt", String.class, Integer.TYPE).invoke(exif, exifClass.getField("TAG_ORIENTATION").get(null), 1);
             }
             return 1;
         } catch (ClassNotFoundException e) {

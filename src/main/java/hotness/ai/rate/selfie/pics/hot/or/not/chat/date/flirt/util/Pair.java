@@ -28,6 +28,6 @@ public class Pair {
     }
 
     public String toString() {
-        return String.format("(%s, %s)", new Object[]{this.first, this.second});
+        return String.format("(%s, %s)", first, second);
     }
 }
