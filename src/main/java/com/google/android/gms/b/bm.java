@@ -23,16 +23,11 @@ class bm implements Runnable
     @Override
     public void run()
     {
-        label0:
-        {
-            b.d(a);
-            // A non-empty "&cid" already in the map is kept; only a missing or empty one is filled
-            // in.
-            if(!TextUtils.isEmpty((CharSequence)a.get("&cid")))
-                break label0;
+        b.d(a);
+        // A non-empty "&cid" already in the map is kept; only a missing or empty one is filled
+        // in.
+        if(TextUtils.isEmpty((CharSequence)a.get("&cid")))
             a.put("&cid", an.a().a("&cid"));
-            
-        }
         if(!c.a(b.h).c() && !b.c(a))
         {
             if(!TextUtils.isEmpty(b.e))

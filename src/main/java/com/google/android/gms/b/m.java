@@ -6,7 +6,6 @@ class m implements d
 	private long d;
 	private boolean b;
 	private ap f;
-	private int c_3;
 	private boolean e;
 	final l a;
 
@@ -14,7 +13,6 @@ class m implements d
 	{
 		a = l1;
 		b = false;
-		c_3 = 0;
 		d = -1L;
 		e = false;
 		f = new n(this, l1);
