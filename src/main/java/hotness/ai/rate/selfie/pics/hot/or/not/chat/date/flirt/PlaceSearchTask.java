@@ -1,7 +1,5 @@
 package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt;
 
-import app.util.io.StreamUtils;
-
 import android.os.AsyncTask;
 import android.widget.Toast;
 
@@ -14,7 +12,9 @@ import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.util.AppUtils;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 
+import org.apache.commons.io.IOUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -58,7 +58,7 @@ class PlaceSearchTask extends AsyncTask<Void, Void, JSONArray> {
             url += "&radius=16093";
 
             InputStream stream = new URL(url).openStream();
-            String result = StreamUtils.readToString(stream);
+            String result = IOUtils.toString(stream, Charset.defaultCharset());
             JSONObject response = new JSONObject(result);
             // Any status other than OK, and any failure to fetch or parse, leaves the result null.
             if (response.getString("status").equals("OK")) {
