@@ -51,7 +51,7 @@ import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.util.Logger;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.util.Orientation;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.util.OrientationSensor;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.util.Pair;
-import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.util.PictureUploader;
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.util.PendingShare;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -782,7 +782,7 @@ public class ActivityTakePicture extends Activity {
 
     public void uploadPicture() {
         // The captioned file is written before uploading so submitPicture can hand savedFile to
-        // PictureUploader afterwards.
+        // PendingShare afterwards.
         savePicture(false);
 
         // The uploading flag makes repeated taps send only one post.
@@ -1033,7 +1033,7 @@ public class ActivityTakePicture extends Activity {
                 } else if (submitCaption == null) {
                     submitCaption = "";
                 }
-                PictureUploader.getInstance().upload(photoId, capturedPhoto.image, savedFile, submitCaption, getActionBar().getHeight());
+                PendingShare.getInstance().hold(photoId, capturedPhoto.image, savedFile, submitCaption, getActionBar().getHeight());
             }
         } catch (Exception ex) {
             System.out.println("Nope");

@@ -1,6 +1,6 @@
 package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt;
 
-import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.util.PictureUploader;
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.util.PendingShare;
 
 class WelcomeBannerLoader implements Runnable
 {
@@ -14,7 +14,7 @@ class WelcomeBannerLoader implements Runnable
 	@Override
 	public void run()
 	{
-		// Reached through runOnUiThread, so PictureUploader starts on the UI thread.
-		PictureUploader.getInstance().start(owner.welcome);
+		// Reached through runOnUiThread, so PendingShare offers its picture on the UI thread.
+		PendingShare.getInstance().offer(owner.welcome);
 	}
 }

@@ -30,7 +30,7 @@ import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.prefetch.PrefetchQ
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.store.DatabaseQueue;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.util.AppUtils;
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.util.LocationFinder;
-import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.util.PictureUploader;
+import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.util.PendingShare;
 
 import java.io.ByteArrayOutputStream;
 import java.util.function.BooleanSupplier;
@@ -57,7 +57,7 @@ public final class TestSupport {
     public static BackendServer reset() {
         Class<?>[] singletons = {AppSettings.class, ApiClient.class, LocalPostStore.class, EventBus.class,
                 PrefetchQueue.class, LocationFinder.class, DatabaseQueue.class, BitmapCache.class,
-                Analytics.class, IncomingHandler.class, PictureUploader.class, ImageViewRequestPool.class};
+                Analytics.class, IncomingHandler.class, PendingShare.class, ImageViewRequestPool.class};
         for (Class<?> c : singletons) {
             ReflectionHelpers.setStaticField(c, "instance", null);
         }

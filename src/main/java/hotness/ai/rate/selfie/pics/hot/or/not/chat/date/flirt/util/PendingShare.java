@@ -14,28 +14,28 @@ import java.io.File;
  * Keeps the rated picture of the last post and its caption until the welcome screen is back, then
  * offers it once to the apps that take a shared picture.
  */
-public class PictureUploader {
-    private static PictureUploader instance;
+public class PendingShare {
+    private static PendingShare instance;
     Bitmap ratedImage;
     File savedFile;
     String caption;
     int actionBarHeight;
 
-    public static PictureUploader getInstance() {
+    public static PendingShare getInstance() {
         if (instance == null) {
-            instance = new PictureUploader();
+            instance = new PendingShare();
         }
         return instance;
     }
 
-    public void upload(int photoId, Bitmap ratedImage, File savedFile, String caption, int actionBarHeight) {
+    public void hold(int photoId, Bitmap ratedImage, File savedFile, String caption, int actionBarHeight) {
         this.ratedImage = ratedImage;
         this.savedFile = savedFile;
         this.caption = caption;
         this.actionBarHeight = actionBarHeight;
     }
 
-    public void start(ActivityWelcome welcome) {
+    public void offer(ActivityWelcome welcome) {
         if (ratedImage == null) {
             return;
         }
