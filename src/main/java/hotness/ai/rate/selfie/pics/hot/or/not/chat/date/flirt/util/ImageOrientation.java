@@ -69,20 +69,20 @@ public class ImageOrientation {
             return 1;
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
-        } catch (SecurityException e2) {
-            e2.printStackTrace();
-        } catch (NoSuchMethodException e3) {
-            e3.printStackTrace();
-        } catch (IllegalArgumentException e4) {
-            e4.printStackTrace();
-        } catch (InstantiationException e5) {
-            e5.printStackTrace();
-        } catch (IllegalAccessException e6) {
-            e6.printStackTrace();
-        } catch (InvocationTargetException e7) {
-            e7.printStackTrace();
-        } catch (NoSuchFieldException e8) {
-            e8.printStackTrace();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        } catch (NoSuchMethodException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (InstantiationException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        } catch (InvocationTargetException e) {
+            e.printStackTrace();
+        } catch (NoSuchFieldException e) {
+            e.printStackTrace();
         }
         return 1;
     }
