@@ -19,7 +19,7 @@ import java.util.Map;
 public class HttpRequest {
 
     private final HttpServer server;
-    private final TempFileFactory tempFileManager;
+    private final TempFileManager tempFileManager;
     private final InputStream inputStream;
     private final OutputStream outputStream;
 
@@ -33,7 +33,7 @@ public class HttpRequest {
      */
     private boolean bodyRead;
 
-    public HttpRequest(HttpServer server, TempFileFactory tempFileManager, InputStream inputStream,
+    public HttpRequest(HttpServer server, TempFileManager tempFileManager, InputStream inputStream,
             OutputStream outputStream) {
         this.server = server;
         this.tempFileManager = tempFileManager;
@@ -136,7 +136,7 @@ public class HttpRequest {
                 copyBody(body, size);
                 decodeParms(new String(body.toByteArray(), StandardCharsets.UTF_8), parms);
             } else {
-                TempFileHandle tempFile = tempFileManager.createTempFile();
+                TempFile tempFile = tempFileManager.createTempFile();
                 OutputStream out = new FileOutputStream(tempFile.getPath());
                 try {
                     copyBody(out, size);

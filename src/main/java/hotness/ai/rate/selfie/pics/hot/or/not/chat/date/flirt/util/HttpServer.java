@@ -20,7 +20,7 @@ public abstract class HttpServer {
     private final int port;
     private Thread listenThread;
     AsyncRunner asyncRunner;
-    TempFileManagerProvider tempFileManagerFactory;
+    TempFileManagerFactory tempFileManagerFactory;
     ServerSocket serverSocket;
 
     public abstract Response respond(String uri, Method method, Map parms,
@@ -34,7 +34,7 @@ public abstract class HttpServer {
     public HttpServer(String hostname, int port) {
         this.hostname = hostname;
         this.port = port;
-        setTempFileManagerFactory(new TempFileManagerFactory());
+        setTempFileManagerFactory(new DefaultTempFileManagerFactory());
         setAsyncRunner(new DefaultAsyncRunner());
     }
 
@@ -90,7 +90,7 @@ public abstract class HttpServer {
         this.asyncRunner = asyncRunner;
     }
 
-    public void setTempFileManagerFactory(TempFileManagerProvider tempFileManagerFactory) {
+    public void setTempFileManagerFactory(TempFileManagerFactory tempFileManagerFactory) {
         this.tempFileManagerFactory = tempFileManagerFactory;
     }
 

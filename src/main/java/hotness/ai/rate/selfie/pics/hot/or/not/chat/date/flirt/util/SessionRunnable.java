@@ -22,7 +22,7 @@ class SessionRunnable implements Runnable {
         try {
             outputStream = socket.getOutputStream();
             // Each connection gets its own temp-file manager.
-            TempFileFactory tempFileManager = parent.server.tempFileManagerFactory.create();
+            TempFileManager tempFileManager = parent.server.tempFileManagerFactory.create();
             HttpRequest session = new HttpRequest(parent.server, tempFileManager, inputStream,
                     outputStream);
             // Requests are handled one after another on the same connection until the socket

@@ -1,33 +1,11 @@
 package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.util;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
+/**
+ * A temporary file holding part of a request, such as an uploaded body.
+ */
+public interface TempFile {
 
-public class TempFile implements TempFileHandle {
+    void delete();
 
-    private File file;
-    private OutputStream outputStream;
-
-    /**
-     * The file is created in tmpdir and its stream opened at once, so it exists on disk until
-     * delete().
-     */
-    public TempFile(String tmpdir) throws IOException {
-        file = File.createTempFile("NanoHTTPD-", "", new File(tmpdir));
-        outputStream = new FileOutputStream(file);
-    }
-
-    @Override
-    public void delete() {
-        // The stream is closed before the file is deleted.
-        HttpServer.closeQuietly(outputStream);
-        file.delete();
-    }
-
-    @Override
-    public String getPath() {
-        return file.getAbsolutePath();
-    }
+    String getPath();
 }

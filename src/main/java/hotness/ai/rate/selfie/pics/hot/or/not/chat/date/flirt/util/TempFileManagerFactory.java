@@ -1,9 +1,9 @@
 package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.util;
 
-class TempFileManagerFactory implements TempFileManagerProvider {
+/**
+ * Gives each connection its own TempFileManager.
+ */
+public interface TempFileManagerFactory {
 
-    @Override
-    public TempFileFactory create() {
-        return new TempFileManager();
-    }
+    TempFileManager create();
 }

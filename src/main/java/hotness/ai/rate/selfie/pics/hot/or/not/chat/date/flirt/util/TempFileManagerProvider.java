@@ -1,9 +1,0 @@
-package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.util;
-
-/**
- * Gives each connection its own TempFileFactory.
- */
-public interface TempFileManagerProvider {
-
-    TempFileFactory create();
-}
