@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class DefaultTempFileManager implements TempFileManager {
 
-    private final List files = new ArrayList<TempFile>();
+    private final List<TempFile> files = new ArrayList<TempFile>();
     /**
      * Read once, when the manager is constructed.
      */
@@ -25,7 +25,7 @@ public class DefaultTempFileManager implements TempFileManager {
 
     @Override
     public void clear() {
-        for (TempFile file : (List<TempFile>) files) {
+        for (TempFile file : files) {
             try {
                 file.delete();
             } catch (Exception e) {
