@@ -5,7 +5,7 @@ public final class Equality {
     /**
      * Two nulls count as equal, while a null and a non-null never do.
      */
-    static boolean equal(Object object, Object object2) {
-        return object == object2 || (object != null && object.equals(object2));
+    static boolean equal(Object a, Object b) {
+        return a == b || (a != null && a.equals(b));
     }
 }
