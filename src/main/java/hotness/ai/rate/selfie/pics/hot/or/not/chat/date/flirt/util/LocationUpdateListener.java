@@ -14,9 +14,9 @@ class LocationUpdateListener implements LocationListener {
     private final LocationManager locationManager;
     final LocationRequester requester;
 
-    LocationUpdateListener(LocationRequester requester2, LocationManager locationManager2) {
-        requester = requester2;
-        locationManager = locationManager2;
+    LocationUpdateListener(LocationRequester requester, LocationManager locationManager) {
+        this.requester = requester;
+        this.locationManager = locationManager;
     }
 
     /**
@@ -26,8 +26,6 @@ class LocationUpdateListener implements LocationListener {
     public void onLocationChanged(Location location) {
         requester.locator.requesting = false;
         requester.locator.cancelTimeouts();
-        double lat = location.getLatitude();
-        double lon = location.getLongitude();
         Packet updateLocationPacket = new Packet();
         updateLocationPacket.putString("latitude", Double.toString(location.getLatitude()));
         updateLocationPacket.putString("longitude", Double.toString(location.getLongitude()));

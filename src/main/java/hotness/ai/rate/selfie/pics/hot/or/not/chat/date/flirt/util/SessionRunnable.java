@@ -11,11 +11,10 @@ class SessionRunnable implements Runnable {
     private final InputStream inputStream;
     private final Socket socket;
 
-    SessionRunnable(ListenerRunnable listenerRunnable, InputStream inputStream2,
-            Socket socket2) {
-        parent = listenerRunnable;
-        inputStream = inputStream2;
-        socket = socket2;
+    SessionRunnable(ListenerRunnable parent, InputStream inputStream, Socket socket) {
+        this.parent = parent;
+        this.inputStream = inputStream;
+        this.socket = socket;
     }
 
     public void run() {
@@ -23,7 +22,7 @@ class SessionRunnable implements Runnable {
         try {
             outputStream = socket.getOutputStream();
             // Each connection gets its own temp-file manager.
-            TempFileFactory tempFileManager = parent.server.tempFileManagerFactory.create();
+            TempFileManager tempFileManager = parent.server.tempFileManagerFactory.create();
             HttpRequest session = new HttpRequest(parent.server, tempFileManager, inputStream,
                     outputStream);
             // Requests are handled one after another on the same connection until the socket

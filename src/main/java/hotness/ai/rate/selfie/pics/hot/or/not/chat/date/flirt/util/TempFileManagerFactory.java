@@ -1,15 +1,9 @@
 package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.util;
 
-class TempFileManagerFactory implements TempFileManagerProvider {
+/**
+ * Gives each connection its own TempFileManager.
+ */
+public interface TempFileManagerFactory {
 
-    final HttpServer server;
-
-    TempFileManagerFactory(HttpServer httpServer) {
-        server = httpServer;
-    }
-
-    @Override
-    public TempFileFactory create() {
-        return new TempFileManager();
-    }
+    TempFileManager create();
 }
