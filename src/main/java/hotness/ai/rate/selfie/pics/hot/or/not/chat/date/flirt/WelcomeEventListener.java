@@ -76,7 +76,7 @@ class WelcomeEventListener implements EventListener
 		}
 		else if(eventFlag == EventFlags.FLAG_SPLASH_DELAY_ELAPSED)
 		{
-			welcome.runOnUiThread(new PictureUploadStarter(this));
+			welcome.runOnUiThread(new ShareOfferRunnable(this));
 		}
 		// Always returns false, whatever the flag.
 		return false;

@@ -2,11 +2,11 @@ package hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt;
 
 import hotness.ai.rate.selfie.pics.hot.or.not.chat.date.flirt.util.PendingShare;
 
-class PictureUploadStarter implements Runnable
+class ShareOfferRunnable implements Runnable
 {
 	final WelcomeEventListener owner;
 	
-	PictureUploadStarter(WelcomeEventListener p)
+	ShareOfferRunnable(WelcomeEventListener p)
 	{
 		owner = p;
 	}
