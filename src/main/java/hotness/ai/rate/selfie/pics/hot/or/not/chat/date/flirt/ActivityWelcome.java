@@ -248,7 +248,7 @@ public class ActivityWelcome extends Activity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request 0 reapplies AppSettings color2 to the action bar, but only when the "color"
+        // Request 0 reapplies the AppSettings colour to the action bar, but only when the "color"
         // extra is present.
         if(requestCode == 0) {
             if (resultCode == RESULT_OK) {
