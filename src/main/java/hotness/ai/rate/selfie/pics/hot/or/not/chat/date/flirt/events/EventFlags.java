@@ -43,8 +43,8 @@ public class EventFlags
 	public static long FLAG_DELETE_EVENTS = FLAG_DELETE_SUCCEEDED | FLAG_DELETE_FAILED;
 
 	public static long FLAG_CATEGORIES_LOADED = 0x10000;
-	public static long FLAG_131072 = 0x20000;
-	public static long FLAG_196608 = FLAG_CATEGORIES_LOADED | FLAG_131072;
+	public static long FLAG_CATEGORIES_FAILED = 0x20000;
+	public static long FLAG_CATEGORIES_EVENTS = FLAG_CATEGORIES_LOADED | FLAG_CATEGORIES_FAILED;
 
 	public static long FLAG_SHARE_CREATED = 0x40000;
 	public static long FLAG_SHARE_FAILED = 0x80000;

@@ -29,7 +29,7 @@ class LocationCallback implements ResponseListener
 			EventBus.getInstance().post(response, EventFlags.FLAG_CATEGORIES_LOADED);
 		} else {
 			EventBus.getInstance()
-					.post(response, EventFlags.FLAG_131072);
+					.post(response, EventFlags.FLAG_CATEGORIES_FAILED);
 			client.handleError(request, response, method,
 					client.locationListener);
 		}
